@@ -1,0 +1,13 @@
+package com.WelreNex.ad.format;
+
+import com.WelreNex.postitial.core.DefaultLogger;
+
+public abstract class BaseAdFormat implements AdTracker {
+
+    private static final logging.api.Logger logger = new DefaultLogger();
+
+    /**
+     * Mutable static flag shared by every format; starts false.
+     */
+    public static boolean enabled = false;
+}

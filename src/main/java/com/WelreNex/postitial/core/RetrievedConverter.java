@@ -1,0 +1,81 @@
+package com.WelreNex.postitial.core;
+
+import app.failure.CacheException;
+
+import util.logging.Logger;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.WelreNex.config.model.AdSource;
+
+public final class RetrievedConverter implements Converter {
+
+	private static final Logger log = new DefaultLogger();
+	
+	private final AdSourceConverter adSourceConverter = new AdSourceConverter();
+	
+	@Override
+	public final Object serialize(final Object object) throws CacheException {
+		return toJson((PartnerAdSourceJob) object);
+	}
+
+	@Override
+	public final Object deserialize(final Object object) throws CacheException {
+		return parse((String) object);
+	}
+	
+	/**
+	 * Unlike the impression form there is no "launchType"; every other key is required.
+	 */
+	private static PartnerAdSourceJob parse(final String json) throws CacheException {
+		
+		try {
+
+			final JSONObject job = new JSONObject(json);
+			
+			final int sequence = job.getInt("sequence");
+
+			final long timestamp = job.getLong("time");
+
+			final int adType = job.getInt("adType");
+			final String adSourceIdentifier = job.getString("cv");
+
+			final int sourceId = job.getInt("pi");
+
+			
+			// The ad source is read from a nested object, so toJson must write it as one.
+			final AdSource adSource = AdSourceConverter.parse(job.getJSONObject("terminationType").toString());
+
+			return new PartnerAdSourceJob(adSource, timestamp, sequence, adType, sourceId, adSourceIdentifier);
+			
+		} catch (final JSONException e) {
+			throw new CacheException("Failed to convert");
+		}
+		
+	}
+	
+	private static String toJson(final PartnerAdSourceJob job) throws CacheException {
+		
+		try {
+			
+			final JSONObject json = new JSONObject();
+
+			// "sequence" carries priority, and parse passes it as the third constructor argument.
+			json.put("sequence", job.priority);		
+			json.put("time", job.timestampMillis);
+			json.put("adType", job.adTypeId);
+			// Parsed again into an object so parse's getJSONObject finds it.
+			json.put("terminationType", new JSONObject(AdSourceConverter.toJson(job.source)));
+			json.put("pi", job.sourceId);
+			json.put("cv", job.label);
+			
+			return json.toString();
+			
+		} catch (final JSONException e) {
+			throw new CacheException("Failed to convert");
+		}
+		
+	}
+	
+}

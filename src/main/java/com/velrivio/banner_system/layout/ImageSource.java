@@ -1,0 +1,5 @@
+package com.velrivio.banner_system.layout;
+
+public enum ImageSource {
+    LOCAL, REMOTE
+}

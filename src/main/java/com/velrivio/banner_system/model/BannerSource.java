@@ -1,0 +1,5 @@
+package com.velrivio.banner_system.model;
+
+public enum BannerSource {
+    LOCAL, REMOTE
+}

@@ -1,0 +1,7 @@
+package mobi.quarador.music.resource;
+
+/**
+ * Has no members besides the implicit public no-argument constructor.
+ */
+public final class Marker {
+}

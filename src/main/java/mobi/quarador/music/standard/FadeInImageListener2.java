@@ -1,0 +1,33 @@
+package mobi.quarador.music.standard;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+
+import java.util.Collections;
+import java.util.LinkedList;
+import java.util.List;
+
+final class FadeInImageListener2 extends com.b.a.b.f.c_2 {
+
+	/**
+	 * Static, so each URI fades in once per process rather than once per view. Entries are never
+	 * removed here.
+	 */
+	static final List<String> loadedUris = Collections
+			.synchronizedList(new LinkedList<String>());
+	
+	@Override
+	public final void a(String imageUri, View view, Bitmap loadedImage) {
+		// A null bitmap is ignored and nothing is recorded.
+		if (loadedImage != null) {
+			ImageView imageView = (ImageView) view;
+			// fade in only the first time an image is shown
+			boolean firstDisplay = !loadedUris.contains(imageUri);
+			if (firstDisplay) {
+				com.b.a.b.c.b_2.a(imageView, 500);
+				loadedUris.add(imageUri);
+			}
+		}
+	}
+}

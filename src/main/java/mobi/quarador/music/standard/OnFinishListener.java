@@ -1,0 +1,10 @@
+package mobi.quarador.music.standard;
+
+/**
+ * Single-method callback signalled when an operation finishes.
+ */
+interface OnFinishListener {
+
+	void onFinish();
+	
+}

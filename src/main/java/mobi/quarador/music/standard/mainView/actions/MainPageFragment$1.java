@@ -1,0 +1,20 @@
+package mobi.quarador.music.standard.mainView.actions;
+
+import android.view.View;
+
+final class MainPageFragment$1 implements View.OnClickListener {
+
+    final MainPageFragment fragment;
+
+    MainPageFragment$1(final MainPageFragment paramMainPageFragment) {
+        fragment = paramMainPageFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Record page 1 as selected before swapping in the social list; the gallery handler does
+        // the same with 2.
+        SharingPagerManager.selectedPage = 1;
+        fragment.getFragmentManager().a().a(new SocialListFragment()).a();
+    }
+}

@@ -1,0 +1,40 @@
+package mobi.quarador.music.standard.mainView.actions;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import mobi.quarador.music.standard.util.ScrollViewExt;
+
+final class MainPageFragment$14 implements View.OnTouchListener {
+
+    final ScrollViewExt scrollView;
+    final MainPageFragment fragment;
+
+    MainPageFragment$14(final MainPageFragment paramMainPageFragment, final ScrollViewExt paramScrollViewExt) {
+        fragment = paramMainPageFragment;
+        scrollView = paramScrollViewExt;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        // Action 1 is ACTION_UP, so the check runs once per finished gesture. Returning false lets
+        // the scroll view still handle the touch.
+        switch (motionEvent.getAction()) {
+            default:
+                break;
+            case 1:
+                // Once the user has scrolled down, hide the scroll hint for good
+                if (scrollView.getScrollY() > 0) {
+                    if (SharingPagerManager.thirdImageView.getVisibility() == 0)
+                        SharingPagerManager.thirdImageView.setVisibility(8);
+                    // Both keys are set together and saved with apply(), which writes
+                    // asynchronously; visibility 8 is GONE.
+                    SharingPagerManager.settingsEditor.putBoolean("image_demo_down_gone", true);
+                    SharingPagerManager.settingsEditor.putBoolean("temp_image_demo_down_gone", true);
+                    SharingPagerManager.settingsEditor.apply();
+                }
+                break;
+        }
+        return false;
+    }
+}

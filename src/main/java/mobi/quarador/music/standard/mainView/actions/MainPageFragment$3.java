@@ -1,0 +1,27 @@
+package mobi.quarador.music.standard.mainView.actions;
+
+import android.widget.ImageButton;
+import android.widget.PopupWindow;
+
+/**
+ * Whenever the popup closes, both choice buttons become INVISIBLE (4), keeping their layout space,
+ * whatever mode was active.
+ */
+final class MainPageFragment$3 implements PopupWindow.OnDismissListener {
+
+    final ImageButton textButton;
+    final ImageButton imageButton;
+    final MainPageFragment fragment;
+
+    MainPageFragment$3(final MainPageFragment paramMainPageFragment, final ImageButton paramImageButton1, final ImageButton paramImageButton2) {
+        fragment = paramMainPageFragment;
+        textButton = paramImageButton1;
+        imageButton = paramImageButton2;
+    }
+
+    @Override
+    public final void onDismiss() {
+        textButton.setVisibility(4);
+        imageButton.setVisibility(4);
+    }
+}

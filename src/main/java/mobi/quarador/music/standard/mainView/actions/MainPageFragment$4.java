@@ -1,0 +1,30 @@
+package mobi.quarador.music.standard.mainView.actions;
+
+import android.view.View;
+
+import mobi.quarador.music.standard.util.SharePopupWindow;
+
+final class MainPageFragment$4 implements View.OnClickListener {
+
+    final SharePopupWindow textPopup;
+    final SharePopupWindow imagePopup;
+    final MainPageFragment fragment;
+
+    MainPageFragment$4(final MainPageFragment paramMainPageFragment, final SharePopupWindow paramSharePopupWindow1, final SharePopupWindow paramSharePopupWindow2) {
+        fragment = paramMainPageFragment;
+        textPopup = paramSharePopupWindow1;
+        imagePopup = paramSharePopupWindow2;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int ai[] = new int[2];
+        view.getLocationOnScreen(ai);
+        // Offset 5% of screen width and a tenth of screen height from the top-left. For example,
+        // 1080x1920 gives (54, 192). Any other mode shows no popup.
+        if (SharingPagerManager.sharePrefs.getString("chooseWhich", "").equals("text"))
+            textPopup.showAtLocation(view, 0, (int) ((double) SharingPagerManager.screenWidth * 0.050000000000000003D), SharingPagerManager.screenHeight / 10);
+        else if (SharingPagerManager.sharePrefs.getString("chooseWhich", "").equals("image"))
+            imagePopup.showAtLocation(view, 0, (int) ((double) SharingPagerManager.screenWidth * 0.050000000000000003D), SharingPagerManager.screenHeight / 10);
+    }
+}

@@ -1,0 +1,85 @@
+package mobi.quarador.music.standard.mainView.actions;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.View;
+
+import quarador.android.a032brycevine.R;
+
+import java.io.File;
+import java.util.Timer;
+
+import mobi.quarador.music.aggregate.playlist.PlaylistManager;
+import mobi.quarador.music.standard.util.AppConfig;
+import mobi.quarador.music.standard.util.task.BadgeUpdateTask;
+import mobi.quarador.music.standard.util.usage.ReportTask7;
+import mobi.quarador.music.standard.util.usage.UsageTracker;
+
+final class MainPageFragment$6 implements View.OnClickListener {
+
+    final File file;
+    final MainPageFragment fragment;
+
+    MainPageFragment$6(final MainPageFragment paramMainPageFragment, final File paramFile) {
+        fragment = paramMainPageFragment;
+        file = paramFile;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Saved first so that the image branch can attach this same file as the stream.
+        fragment.saveShareFile(file);
+        Intent intent = new Intent("android.intent.action.SEND");
+        // 0x10008000 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, so the share target
+        // opens in a fresh task.
+        intent.setFlags(0x10008000);
+        if (SharingPagerManager.sharePrefs.getString("chooseWhich", "").equals("text")) {
+            intent.setType("text/plain");
+            String s = PlaylistManager.getInstance().getLyricsHtml();
+            // Lyrics order: HTML lyrics first, then a resource id stored in settings, then plain
+            // lyrics, else the header alone. <br> becomes a newline and <strong> tags are dropped.
+            if (!TextUtils.isEmpty(s))
+                intent.putExtra("android.intent.extra.TEXT", (fragment.getString(R.string.downloadTitle)).replace("#ArtistName#", fragment.getString(R.string.app_name)) + "\n" + fragment.getString(R.string.share_content) + "\n\n" + s.replace("<br>", "\n").replace("<strong>", "").replace("</strong>", ""));
+            else {
+                s = PlaylistManager.getInstance().getLyrics();
+                // A stored value above 0 is used as a string resource id.
+                if (SharingPagerManager.settings.getInt("lyrics", 0) > 0)
+                    intent.putExtra("android.intent.extra.TEXT", (fragment.getString(R.string.downloadTitle)).replace("#ArtistName#", fragment.getString(R.string.app_name)) + "\n" + fragment.getString(R.string.share_content) + "\n\n" + fragment.getString(SharingPagerManager.settings.getInt("lyrics", 0)).replace("<br>", "\n").replace("<strong>", "").replace("</strong>", ""));
+                else if (s != null)
+                    intent.putExtra("android.intent.extra.TEXT", (fragment.getString(R.string.downloadTitle)).replace("#ArtistName#", fragment.getString(R.string.app_name)) + "\n" + fragment.getString(R.string.share_content) + "\n\n" + s.replace("<br>", "\n").replace("<strong>", "").replace("</strong>", ""));
+                else
+                    intent.putExtra("android.intent.extra.TEXT", (fragment.getString(R.string.downloadTitle)).replace("#ArtistName#", fragment.getString(R.string.app_name)) + "\n" + fragment.getString(R.string.share_content) + "\n\n");
+            }
+            // The intent goes straight to the saved package and activity pair instead of through a
+            // chooser.
+            intent.setComponent(new ComponentName(SharingPagerManager.sharePrefs.getString("textSharing", ""), SharingPagerManager.sharePrefs.getString("textSharingActiveName", "")));
+            fragment.recordSharing(SharingPagerManager.textShareTargets, SharingPagerManager.sharePrefs.getString("textSharing", ""));
+        } else if (SharingPagerManager.sharePrefs.getString("chooseWhich", "").equals("image")) {
+            intent.setType("image/*");
+            intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
+            intent.putExtra("android.intent.extra.TEXT", (fragment.getString(R.string.downloadTitle)).replace("#ArtistName#", fragment.getString(R.string.app_name)) + "\n" + fragment.getString(R.string.share_content));
+            intent.setComponent(new ComponentName(SharingPagerManager.sharePrefs.getString("imageSharing", ""), SharingPagerManager.sharePrefs.getString("imageSharingActiveName", "")));
+            fragment.recordSharing(SharingPagerManager.imageShareTargets, SharingPagerManager.sharePrefs.getString("imageSharing", ""));
+        }
+        // While share bonuses remain, award hearts and use one up
+        int i = SharingPagerManager.serverApi.getShareTimesToday(SharingPagerManager.settings);
+        if (i > 0) {
+            SharingPagerManager.settingsEditor.putString("Hearts", SharingPagerManager.serverApi.addBonusOnePointFive(SharingPagerManager.settings, "Hearts"));
+            SharingPagerManager.settingsEditor.putString("syncHearts", SharingPagerManager.serverApi.addBonusOnePointFive(SharingPagerManager.settings, "syncHearts"));
+            // The count drops by one per rewarded share. At 0, shares still go out but earn
+            // nothing.
+            SharingPagerManager.settingsEditor.putInt("shareTimes", i - 1);
+            SharingPagerManager.settingsEditor.apply();
+            // Reports only while at least 3 remained before this share: with counts 5, 4 and 3 it
+            // reports, with 2 and 1 it does not. It also needs the tracker online.
+            if (i >= 3 && UsageTracker.getInstance(null, "").isOnline()) {
+                ReportTask7 reporttask7 = new ReportTask7();
+                (new Timer()).schedule(new BadgeUpdateTask(AppConfig.getAccount(), AppConfig.getPackageName(), "15", reporttask7), 0L);
+            }
+        }
+        SharingPagerManager.instance.deleteFile(new File(SharingPagerManager.imagePath));
+        fragment.startActivity(intent);
+    }
+}

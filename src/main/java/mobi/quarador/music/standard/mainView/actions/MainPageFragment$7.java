@@ -1,0 +1,20 @@
+package mobi.quarador.music.standard.mainView.actions;
+
+import android.view.View;
+
+final class MainPageFragment$7 implements View.OnClickListener{
+
+    final MainPageFragment fragment;
+
+    MainPageFragment$7(final MainPageFragment paramMainPageFragment) {
+        fragment = paramMainPageFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Mark page 2 as selected before swapping in the gallery, as the social handler does with
+        // 1.
+        SharingPagerManager.selectedPage = 2;
+        fragment.getFragmentManager().a().a(new GalleryFragment()).a();
+    }
+}

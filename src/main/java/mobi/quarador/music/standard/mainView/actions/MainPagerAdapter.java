@@ -1,0 +1,24 @@
+package mobi.quarador.music.standard.mainView.actions;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.r;
+
+public final class MainPagerAdapter extends r {
+	final SharingPagerManager owner;
+
+	public MainPagerAdapter(SharingPagerManager sharingPagerManager, FragmentManager fm) {
+		super(fm);
+		owner = sharingPagerManager;
+	}
+
+	@Override
+	public final Fragment getItem(int position) {
+		return MainPageFragment.newInstance(position);
+	}
+	
+	@Override
+	public final int getCount() {
+		return SharingPagerManager.songImageList.size();
+	}
+}

@@ -1,0 +1,259 @@
+package mobi.quarador.music.standard.mainView.actions;
+
+import android.support.v4.view.bm;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AutoCompleteTextView;
+import android.widget.ImageButton;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import quarador.android.a032brycevine.R;
+
+import mobi.quarador.music.standard.MainActivity;
+import mobi.quarador.music.standard.ads.BannerAd;
+import mobi.quarador.music.standard.application.SysApplication;
+import mobi.quarador.music.standard.browser.BrowserNavigator;
+import mobi.quarador.music.standard.BrowserConfig;
+import mobi.quarador.music.standard.util.CallerLogger;
+
+/**
+ * Reconfigures the shared activity UI when the shown page changes. All state it touches lives in
+ * SharingPagerManager statics.
+ */
+final class MainPagerAdapter2 extends bm
+{
+    private MainPagerAdapter2(SharingPagerManager sharingpagermanager)
+    {
+        super();
+        owner = sharingpagermanager;
+    }
+
+    /**
+     * The byte argument is ignored; it only separates this package-visible constructor from the
+     * private one.
+     */
+    MainPagerAdapter2(SharingPagerManager sharingpagermanager, byte byte0)
+    {
+        this(sharingpagermanager);
+    }
+
+    /**
+     * Runs for page index i after the base class handling. Ad pages only get the navigation reset,
+     * and everything below is skipped for them.
+     */
+    public final void a(int i)
+    {
+        super.a(i);
+        CallerLogger.logCallerName();
+        if(SharingPagerManager.pages.get(i).get("PagerAds") != null)
+            setupNavigation(false, null);
+        else
+        {
+            // 0 is SCREEN_ORIENTATION_LANDSCAPE. Only landscape is changed, back to portrait (1);
+            // other requested orientations are left alone.
+            if(SharingPagerManager.activity.getRequestedOrientation() == 0)
+                SharingPagerManager.activity.setRequestedOrientation(1);
+            BrowserConfig browserconfig = (BrowserConfig)SharingPagerManager.pages.get(i).get("socialMedia");
+            if(browserconfig == null)
+                setupNavigation(false, null);
+            else
+                setupNavigation(true, browserconfig);
+            // Presence of the key matters, not its value.
+            if(SharingPagerManager.pages.get(i).containsKey("whiteLabelSocialMedia"))
+            {
+                ((MainActivity)SharingPagerManager.activity).footerVisibleFlag = true;
+                SharingPagerManager.activity.findViewById(R.id.btnMore).setVisibility(View.VISIBLE);
+                SharingPagerManager.activity.findViewById(R.id.footer_layout).setVisibility(View.GONE);
+                MainActivity.adsLayout.setVisibility(View.GONE);
+                // With the ad layout hidden, its height is added to the offset.
+                SharingPagerManager.setPagerOffset(MainActivity.drawerHeight + MainActivity.adsLayoutHeight);
+                ImageButton imagebutton = (ImageButton)SharingPagerManager.activity.findViewById(R.id.btnBrowserHome);
+                imagebutton.setVisibility(View.VISIBLE);
+                imagebutton.setOnClickListener(new android.view.View.OnClickListener() {
+
+                    public final void onClick(View view)
+                    {
+                        SharingPagerManager.refreshPages();
+                    }
+
+                });
+            } else
+            {
+                ((MainActivity)SharingPagerManager.activity).footerVisibleFlag = false;
+                // Playback is paused on any page without the white-label key. Each link of the
+                // chain may be null.
+                if(SharingPagerManager.musicPlayer != null && SharingPagerManager.musicPlayer.mediaPlayer != null && SharingPagerManager.musicPlayer.mediaPlayer.isPlaying())
+                    SharingPagerManager.musicPlayer.pause();
+            }
+            // Undoes the fling handling of the list fragments: auto refresh comes back on when a
+            // page is selected. The flag is only reset when a banner exists.
+            if(!SharingPagerManager.appPrefs.prefs.getBoolean("isAutorefreshEnabled", true))
+            {
+                String s = SharingPagerManager.currentUrl;
+                BannerAd bannerAd = SharingPagerManager.app.bannerAd;
+                if(bannerAd != null)
+                {
+                    bannerAd.setAutoRefresh(true);
+                    SharingPagerManager.appPrefs.prefs.edit().putBoolean("isAutorefreshEnabled", true).commit();
+                }
+            }
+            // Order matters: the previous web view is paused before the holder is replaced, then
+            // the new one is resumed. Selecting the same config again pauses and then resumes it.
+            // A page without a config leaves the holder null.
+            BrowserConfig browserconfig2 = ((MainActivity)SharingPagerManager.activity).webViewHolder;
+            if(browserconfig2 != null)
+                browserconfig2.webView.onPause();
+            ((MainActivity)SharingPagerManager.activity).webViewHolder = browserconfig;
+            if(browserconfig != null)
+            {
+                if(browserconfig.webView.getProgress() < 100)
+                {
+                    // Requires the web view to sit two levels below a RelativeLayout that holds
+                    // webView_pb. The bar is shown only while loading is below 100.
+                    RelativeLayout relativelayout = (RelativeLayout)browserconfig.webView.getParent().getParent();
+                    if(relativelayout != null)
+                    {
+                        ProgressBar progressbar = (ProgressBar)relativelayout.findViewById(R.id.webView_pb);
+                        if(progressbar != null)
+                            progressbar.setVisibility(View.VISIBLE);
+                    }
+                }
+                browserconfig.webView.onResume();
+            }
+            // On the first selection after a first open, the flag is cleared and the demo images
+            // stay. On a later selection they are hidden once, and the temp flag stops that from
+            // repeating.
+            if(SharingPagerManager.prefs.getBoolean("first_time_open", false))
+            {
+                SharingPagerManager.prefsEditor.putBoolean("first_time_open", false);
+                SharingPagerManager.prefsEditor.apply();
+            } else
+            if(!SharingPagerManager.prefs.getBoolean("temp_image_demo_right_gone", false))
+            {
+                SharingPagerManager.firstImageView.setVisibility(View.GONE);
+                SharingPagerManager.secondImageView.setVisibility(View.GONE);
+                SharingPagerManager.prefsEditor.putBoolean("image_demo_right_gone", true);
+                SharingPagerManager.prefsEditor.putBoolean("temp_image_demo_right_gone", true);
+                SharingPagerManager.prefsEditor.apply();
+            }
+            // Wrap around when the first or last page is reached
+            int j = -1 + SharingPagerManager.pagerAdapter.c();
+            // With c() at 6, j is 5: index 0 jumps to 4 and index 5 jumps to 1, without animation.
+            if(i == 0)
+                SharingPagerManager.pager.a(j - 1, false);
+            else
+            if(i == j)
+                SharingPagerManager.pager.a(1, false);
+            int k = SharingPagerManager.pages.size();
+            // The keyboard is hidden for every page's search field, not only the current one, so
+            // none stays open from a page swiped away.
+            for(int l = 0; l < k; l++)
+            {
+                BrowserConfig browserconfig1 = (BrowserConfig)SharingPagerManager.pages.get(l).get("socialMedia");
+                if(browserconfig1 != null && browserconfig1.rootView != null)
+                {
+                    AutoCompleteTextView autocompletetextview = (AutoCompleteTextView)browserconfig1.rootView.findViewById(R.id.webView_search);
+                    if(autocompletetextview != null)
+                    {
+                        ((InputMethodManager)SharingPagerManager.activity.getSystemService("input_method")).hideSoftInputFromWindow(autocompletetextview.getWindowToken(), 0);
+                        autocompletetextview.clearFocus();
+                    }
+                }
+            }
+
+        }
+    }
+
+    /**
+     * flag true sets up a browser page: footer hidden, Home shown, and Back, Forward and Home
+     * bound to config. With flag false no listeners are set, and earlier ones stay attached.
+     */
+    private void setupNavigation(boolean flag, final BrowserConfig config)
+    {
+        SharingPagerManager.activity.findViewById(R.id.btnMore).setVisibility(View.VISIBLE);
+        View view = SharingPagerManager.activity.findViewById(R.id.footer_layout);
+        int j;
+        // 8 is View.GONE and 0 is View.VISIBLE.
+        if(flag)
+            j = 8;
+        else
+            j = 0;
+        view.setVisibility(j);
+        ImageButton imagebutton = (ImageButton)SharingPagerManager.activity.findViewById(R.id.btnBrowserBack);
+        ImageButton imagebutton1 = (ImageButton)SharingPagerManager.activity.findViewById(R.id.btnBrowserForward);
+        ImageButton imagebutton2 = (ImageButton)SharingPagerManager.activity.findViewById(R.id.btnBrowserHome);
+        int i;
+        if(flag)
+            i = 0;
+        else
+            i = 8;
+        imagebutton2.setVisibility(i);
+        // config.link must be non-null here. YouTube pages hide the ads and take their space;
+        // other pages show ads and use only the drawer height.
+        if(config != null && (config.link.equals(SharingPagerManager.activity.getString(R.string.youtube_link)) || config.link.equals(SharingPagerManager.activity.getString(R.string.local_youtube_link))))
+        {
+            String s = SharingPagerManager.currentUrl;
+            MainActivity.adsLayout.setVisibility(View.GONE);
+            SharingPagerManager.setPagerOffset(MainActivity.adsLayoutHeight + MainActivity.drawerHeight);
+        } else
+        {
+            String s = SharingPagerManager.currentUrl;
+            MainActivity.adsLayout.setVisibility(View.VISIBLE);
+            SharingPagerManager.setPagerOffset(MainActivity.drawerHeight);
+        }
+        if(config != null && config.navigator != null)
+        {
+            config.navigator.updateButtons();
+            // Home stays hidden for the local YouTube link, but only when a navigator exists.
+            if(config.link.equals(SharingPagerManager.activity.getString(R.string.local_youtube_link)))
+                imagebutton2.setVisibility(View.GONE);
+        }
+        if(flag)
+        {
+            // Listeners are replaced on every selection so they act on the page now shown.
+            imagebutton.setOnClickListener(new android.view.View.OnClickListener() {
+
+                public final void onClick(View view)
+                {
+                    if(config != null && config.navigator != null)
+                        config.navigator.goBack();
+                }
+
+            });
+            imagebutton1.setOnClickListener(new android.view.View.OnClickListener() {
+
+                public final void onClick(View view)
+                {
+                    if(config != null && config.navigator != null)
+                    {
+                        BrowserNavigator navigator = config.navigator;
+                        (new StringBuilder("goForward - CurrentUrl: ")).append(navigator.webView.getUrl());
+                        if(navigator.webView.canGoForward())
+                            navigator.webView.goForward();
+                    }
+                }
+
+            });
+            imagebutton2.setOnClickListener(new android.view.View.OnClickListener() {
+
+                public final void onClick(View view)
+                {
+                    SysApplication.incrementTrackingCount("R11");
+                    if(config != null && config.navigator != null)
+                    {
+                        BrowserNavigator navigator = config.navigator;
+                        (new StringBuilder("goHome - CurrentUrl: ")).append(navigator.webView.getUrl());
+                        // History is cleared after loading home so the earlier pages drop out of
+                        // the back history.
+                        navigator.webView.loadUrl(navigator.homeUrl);
+                        navigator.webView.clearHistory();
+                    }
+                }
+
+            });
+        }
+    }
+
+    final SharingPagerManager owner;
+}

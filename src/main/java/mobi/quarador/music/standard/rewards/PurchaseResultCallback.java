@@ -1,0 +1,40 @@
+package mobi.quarador.music.standard.rewards;
+
+import java.util.List;
+
+import mobi.quarador.music.standard.util.ResultCallback;
+
+import json.parser.JsonParseException;
+import json.parser.JsonParser;
+
+/**
+ * Parses a purchase response into the fragment's row list. The body is the same as the redeem
+ * callback.
+ */
+final class PurchaseResultCallback
+    implements ResultCallback
+{
+
+    final HistoryLoadTask task;
+
+    PurchaseResultCallback(HistoryLoadTask historyloadtask)
+    {
+        super();
+        task = historyloadtask;
+    }
+
+    public final void onResult(String s)
+    {
+        JsonParser jsonparser = new JsonParser();
+        try
+        {
+            // On a parse error, rows keeps its previous value and success stays false.
+            task.fragment.rows = (List)jsonparser.parse(s);
+            task.success = true;
+        }
+        catch(JsonParseException jsonparseexception)
+        {
+            jsonparseexception.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,97 @@
+package mobi.quarador.music.standard.soundcloud;
+
+import android.content.Context;
+import android.net.Uri;
+import android.util.Log;
+
+import com.a.b.a.l;
+import com.a.b.a.o;
+import com.a.b.a.q;
+import com.a.b.n;
+import com.a.b.p;
+
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Turns a SoundCloud URL into a stream URL carrying client_id. resolvedUrl stays null when
+ * resolution fails.
+ */
+public final class SoundCloudResolver {
+
+    private static final String SOUNDCLOUD_API_SERVER = "https://api.soundcloud.com";
+    private static final String SOUNDCLOUD_CLIENTID = "YOUR_SOUNDCLOUD_CLIENT_ID";
+
+    public p requestQueue;
+    private String streamUrl;
+    public String resolvedUrl;
+
+    /**
+     * Blocks the calling thread for up to 5 seconds while resolving.
+     */
+    public SoundCloudResolver(Context context, String url) {
+        this.requestQueue = q.a(context.getApplicationContext());
+        // URLs already on the API host are used unchanged. Any other URL is sent through
+        // resolve.json.
+        if (!(url.startsWith("https://api.soundcloud.com") ||
+              url.startsWith("http://api.soundcloud.com"))) {
+            Uri.Builder builder = Uri.parse(SOUNDCLOUD_API_SERVER).buildUpon();
+            builder.appendPath("resolve.json")
+                   .appendQueryParameter("url", url)
+                   .appendQueryParameter("client_id", SOUNDCLOUD_CLIENTID);
+            url = builder.build().toString();
+
+            o<JSONObject> future = o.a();
+            n rqst = new l(url, future, future, (byte) 0);
+            rqst.l = "VolleyResolveTag";
+            this.requestQueue.a(rqst);
+            try {
+                // Waits at most 5 seconds. An interrupt, a failure or a timeout is logged and
+                // leaves resolvedUrl null.
+                JSONObject rsp = future.get(5, TimeUnit.SECONDS);
+                new StringBuilder("resolveLink - Response: ").append(rsp);
+                this.resolvedUrl = parseStreamUrl(rsp);
+            } catch (InterruptedException e) {
+                Log.e("SoundCloudMusic", "resolveLink - InterruptedException: " + e.getMessage());
+            } catch (ExecutionException e) {
+                Log.e("SoundCloudMusic", "resolveLink - ExecutionException: " + e.getMessage());
+            } catch (TimeoutException e) {
+                Log.e("SoundCloudMusic", "resolveLink - TimeoutException: " + e.getMessage());
+            }
+        } else {
+            this.resolvedUrl = url;
+        }
+    }
+
+    /**
+     * Returns null for null data or a missing stream_url.
+     */
+    private String parseStreamUrl(JSONObject data) {
+        String resolvedUrl = null;
+
+        if (data != null) {
+            try {
+                streamUrl = data.getString("stream_url");
+                new StringBuilder("streamUrl: ").append(streamUrl);
+            } catch (JSONException e) {
+                Log.e("SoundCloudMusic", "parseLinkData - JSONException");
+            }
+
+            if (streamUrl != null) {
+                // Appends client_id with "&" when a query string already exists, otherwise with
+                // "?".
+                if (streamUrl.contains("?")) {
+                    resolvedUrl = streamUrl + "&client_id=" + SOUNDCLOUD_CLIENTID;
+                } else {
+                    resolvedUrl = streamUrl + "?client_id=" + SOUNDCLOUD_CLIENTID;
+                }
+            }
+        }
+
+        return resolvedUrl;
+    }
+}

@@ -1,0 +1,19 @@
+package mobi.quarador.music.standard.util;
+
+final class SyncAddRequestCallback implements ResultCallback {
+	final PlayTimeSyncTask owner;
+	
+	SyncAddRequestCallback(PlayTimeSyncTask task) {
+		owner = task;
+	}
+	
+	@Override
+	public final void onResult(String jsonString) {
+		new StringBuilder("snycAddReq callBack==").append(ServerApi.sub_String(jsonString)[1]);
+		if (!ServerApi.sub_String(jsonString)[1].isEmpty()) {
+			owner.params.put("sn", ServerApi.sub_String(jsonString)[1]);
+			owner.params.put("add", ServerApi.getAmount(owner.prefs, "syncHearts"));
+			owner.dataStore.postSyncAdd(owner.params, new SyncHeartsCallback(this));
+		}
+	}
+}

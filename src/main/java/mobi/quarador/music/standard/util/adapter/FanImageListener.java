@@ -1,0 +1,30 @@
+package mobi.quarador.music.standard.util.adapter;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+
+import java.util.Collections;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Fades in a loaded avatar for 500 ms only the first time its URI is seen. The static list is
+ * shared by all fan lists.
+ */
+final class FanImageListener extends com.b.a.b.f.c_2 {
+	
+	static final List<String> shownUris = Collections.synchronizedList(new LinkedList<String>());
+
+	@Override
+	public void a(String imageUri, View view, Bitmap loadedImage) {
+		if(loadedImage != null) {
+			ImageView imageView = (ImageView) view;
+			boolean imageAnimation = !shownUris.contains(imageUri);
+			if(imageAnimation) {
+				com.b.a.b.c.b_2.a(imageView, 500);
+				shownUris.add(imageUri);
+			}
+		}
+	}
+}

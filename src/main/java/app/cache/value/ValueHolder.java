@@ -7,6 +7,13 @@ public class ValueHolder<Value> implements MutableValue<Value> {
 
     private Value value;
 
+    public ValueHolder() {
+    }
+
+    public ValueHolder(final Value value) {
+        this.value = value;
+    }
+
     @Override
     public Value getValue() {
         return this.value;

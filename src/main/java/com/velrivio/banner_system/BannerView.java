@@ -244,8 +244,8 @@ public final class BannerView extends RelativeLayout {
 		if(BannerConfig.loader != null){
 			BannerLoader loader = BannerConfig.loader;
 			int stage = Tracker.stage;
-			RemoteBannerLoader remoteLoader = loader.remoteLoader;
-			int slot = StorageUtil.getCurrentSlot(remoteLoader.context);
+			RemoteBannerLoader remoteLoader = loader.remoteStore;
+			int slot = StorageUtil.getBannerSlot(remoteLoader.context);
 			// remote banners are used only once the data of the current slot has been parsed
 			boolean isReady;
 			// A slot of -1, or any ParseStatus other than 1, leaves isReady false.
@@ -269,7 +269,7 @@ public final class BannerView extends RelativeLayout {
 				pageBuilder.append(stage);
 				pageBuilder.append(", orientation: ");
 				pageBuilder.append(orientation);
-				BannerList remotePage = remoteLoader.database.getBannerPage(BannerLocation.REMOTE, stage, orientation);
+				BannerList remotePage = remoteLoader.bannerDatabase.findPage(BannerSource.REMOTE, stage, orientation);
 				if(remotePage == null){
 					Log.e("BannerSystem", "Remote - getBannerPage - orientation: " + orientation + ", page" + stage + " is null");
 					currentPage = null;
@@ -277,25 +277,25 @@ public final class BannerView extends RelativeLayout {
 					// The previous remote page is cleared and replaced before the banner count is
 					// checked. An empty remote page therefore still replaces
 					// remoteLoader.currentPage, while this view falls back to local data.
-					remoteLoader.clearCurrentPage();
+					remoteLoader.recycleBanners();
 					remoteLoader.currentPage = new BannerGroup(remoteLoader.context, orientation);
 					List<Banner> remoteBanners = remotePage.banners;
 					if(remoteBanners.size() == 0){
 						currentPage = null;
 					}else{
-						// A columnType of 0 gives one column. Any other value splits banners by
-						// banner.column: 1 goes left and every other value goes right. Banners
-						// whose source is not REMOTE are dropped in both cases.
-						if(remotePage.columnType == 0){
+						// An order of 0 gives one column. Any other value splits banners by
+						// banner.leftSide: 1 goes left and every other value goes right. Banners
+						// whose location is not REMOTE are dropped in both cases.
+						if(remotePage.order == 0){
 							List<BannerItem> items = new ArrayList<BannerItem>();
 							for(Banner banner : remoteBanners){
-								if(banner.source == BannerSource.REMOTE){
+								if(banner.location == BannerLocation.REMOTE){
 									StringBuilder builder = new StringBuilder();
 									builder.append("Remote - getBannerPage - ");
 									builder.append(stage);
 									builder.append(":");
 									builder.append(banner.toString());
-									items.add(remoteLoader.toBannerItem(banner));
+									items.add(remoteLoader.convertBanner(banner));
 								}
 							}
 							remoteLoader.currentPage.banners = items;
@@ -304,14 +304,14 @@ public final class BannerView extends RelativeLayout {
 							List<BannerItem> leftColumn = new ArrayList<BannerItem>();
 							List<BannerItem> rightColumn = new ArrayList<BannerItem>();
 							for(Banner banner : remoteBanners){
-								if(banner.source == BannerSource.REMOTE){
-									if(banner.column == 1){
+								if(banner.location == BannerLocation.REMOTE){
+									if(banner.leftSide == 1){
 										StringBuilder builder = new StringBuilder();
 										builder.append("Remote - [left] getBannerPage - ");
 										builder.append(stage);
 										builder.append(":");
 										builder.append(banner.toString());
-										leftColumn.add(remoteLoader.toBannerItem(banner));
+										leftColumn.add(remoteLoader.convertBanner(banner));
 										continue;
 									}
 									StringBuilder builder = new StringBuilder();
@@ -319,7 +319,7 @@ public final class BannerView extends RelativeLayout {
 									builder.append(stage);
 									builder.append(":");
 									builder.append(banner.toString());
-									rightColumn.add(remoteLoader.toBannerItem(banner));
+									rightColumn.add(remoteLoader.convertBanner(banner));
 								}
 							}
 							remoteLoader.currentPage.pairsByColumn = new Pair<List<BannerItem>, List<BannerItem>>(leftColumn, rightColumn);
@@ -380,16 +380,16 @@ public final class BannerView extends RelativeLayout {
 				builder.append(stage);
 				urlPath = builder.toString();
 				
-				// Each call replaces loader.requestTask. Nothing below waits on this request; the
+				// Each call replaces loader.fetchTask. Nothing below waits on this request; the
 				// page is picked from data already stored.
-				loader.requestTask = new BannerRequestTask(loader, (byte) 0);
-				loader.requestTask.execute(new String[]{urlPath});
+				loader.fetchTask = new BannerRequestTask(loader, (byte) 0);
+				loader.fetchTask.execute(new String[]{urlPath});
 	    	}
 	    	
 			// fall back to the locally stored page when no remote page is available
 			if(currentPage == null){
 				// currentPage is dereferenced right below, so the local loader must return a page.
-				currentPage = loader.localLoader.loadBannerFromLocalDatabase(stage, orientation);
+				currentPage = loader.localStore.getBannerPage(stage, orientation);
 			}
 			
 			format = currentPage.format;

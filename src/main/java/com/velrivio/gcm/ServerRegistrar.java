@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import com.velrivio.dev.DeviceInfo;
+import com.velrivio.dev.DeviceIdUtil;
 import com.velrivio.dev.Tracker;
 
 import java.io.BufferedReader;
@@ -127,7 +127,7 @@ public final class ServerRegistrar {
         String fa2mServerUrl = "http://push.example:8080/EM";
         String[] packageParts = fa2mContext.getPackageName().split("\\.");
         String appTag = "Game_" + packageParts[packageParts.length-1];
-        String deviceId = DeviceInfo.getDeviceId(fa2mContext);
+        String deviceId = DeviceIdUtil.getDeviceId(fa2mContext);
         String platform = "Android";
         String gameTitle = GcmManager.gameName;
 

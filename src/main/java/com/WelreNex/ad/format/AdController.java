@@ -35,6 +35,9 @@ public interface AdController {
 
     void release();
 
+    /** Loads the ad and gives its state. */
+    AdState load();
+
 	Set<RequestHandler<?>> getFallbackLoaders();
 
 	Set<CacheLoader<Activity, ? extends ProxyService>> getFallbackHandlers();

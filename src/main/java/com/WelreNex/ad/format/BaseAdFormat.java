@@ -10,4 +10,6 @@ public abstract class BaseAdFormat implements AdTracker {
      * Mutable static flag shared by every format; starts false.
      */
     public static boolean enabled = false;
+
+    public static final boolean SHOW_DEBUG_TOASTS = false;
 }

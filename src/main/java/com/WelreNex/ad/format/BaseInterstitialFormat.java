@@ -8,4 +8,6 @@ import com.WelreNex.postitial.core.DefaultLogger;
 public abstract class BaseInterstitialFormat extends InterstitialAdFormat {
 
     private static final logging.api.Logger logger = new DefaultLogger();
+
+    public static final boolean STRICT_MODE = false;
 }

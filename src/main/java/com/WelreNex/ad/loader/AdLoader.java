@@ -6,7 +6,7 @@ import app.threading.WrappingExecutor;
 
 import com.WelreNex.ad.format.AdController;
 import com.WelreNex.postitial.core.AdRequest;
-import com.WelreNex.postitial.core.ConditionalSetRunnable;
+import com.WelreNex.postitial.core.ArticonLoadTask;
 import com.WelreNex.postitial.core.DefaultLogger;
 import com.WelreNex.postitial.core.LoadTask;
 import com.WelreNex.postitial.core.StateCheckTask;
@@ -54,7 +54,7 @@ public final class AdLoader extends RequestHandler<AdRequest> {
     public final void registerCallback(final AdController callback) {
 
         // Registration is queued like load and handle, so it runs in submission order with them.
-        executor2.execute(new ConditionalSetRunnable(this, callback));
+        executor2.execute(new ArticonLoadTask(this, callback));
     }
 
     public final void load() {

@@ -3,7 +3,7 @@ package com.WelreNex.postitial.core;
 import android.app.Activity;
 
 import app.threading.Converter;
-import common.logging.Logger;
+import logging.api.Logger;
 
 /**
  * Passes anything thrown by the wrapped lifecycle to the error handler instead of propagating it.

@@ -1,6 +1,6 @@
 package com.WelreNex.postitial.core;
 
-import com.WelreNex.partner.source.PartnerAdSource;
+import com.WelreNex.config.model.AdSource;
 
 import java.io.Serializable;
 
@@ -21,7 +21,7 @@ public class AdRequestJob extends EventJob implements Serializable {
     /**
      * For this job to be stored by Java serialization, source must be serializable as well.
      */
-    final PartnerAdSource source;
+    final AdSource source;
     
     final long timestampMillis;
     
@@ -36,7 +36,7 @@ public class AdRequestJob extends EventJob implements Serializable {
      */
     @SuppressWarnings("unchecked")
     public AdRequestJob(
-            final PartnerAdSource source, 
+            final AdSource source, 
             final int priority,
             final long timestampMillis,
             final int triggerEventId, 

@@ -2,7 +2,7 @@ package com.WelreNex.postitial.core;
 
 import app.failure.CacheException;
 
-import util.logging.Logger;
+import logging.api.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,7 +88,7 @@ public final class AdSourceConverter implements Converter {
 			json.put("priority", config.getPriority());
 			json.put("refreshInterval", config.getRefreshInterval());
 			// Joined with commas to match the split in parse.
-			json.put("adTypePriority", StringUtils.join(config.getAdTypePriority(), ","));
+			json.put("adTypePriority", ListJoiner.join(config.getAdTypePriority(), ","));
 			json.put("triggerID", config.getTriggerId());	
 			// Always written, so JSON produced here never relies on the defaults in parse.
 			json.put("firstPercentage", config.getFirstPercentage());

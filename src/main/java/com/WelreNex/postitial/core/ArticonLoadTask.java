@@ -1,7 +1,7 @@
 package com.WelreNex.postitial.core;
 
-import com.WelreNex.format.controller.AdController;
-import com.WelreNex.loading.loader.AdLoader;
+import com.WelreNex.ad.format.AdController;
+import com.WelreNex.ad.loader.AdLoader;
 
 /**
  * Task that sets the callback on the loader.

@@ -9,7 +9,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import com.WelreNex.ad.format.BaseAdFormat;
-import common.logging.Logger;
+import logging.api.Logger;
 
 public final class CacheSizeCalculator {
 	private static final Logger logger = new DefaultLogger();
@@ -54,7 +54,7 @@ public final class CacheSizeCalculator {
 
 		for(final String s: subDirs) {
 			
-			final File f = CacheFiles.resolve(s, context);
+			final File f = FileLocator.locate(s, context);
 			
 			final long cand = computeFileSize(f);
 			

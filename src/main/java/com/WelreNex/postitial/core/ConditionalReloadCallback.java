@@ -4,7 +4,7 @@ import android.os.Looper;
 
 import app.threading.Converter;
 import app.threading.SafeHandler;
-import common.logging.Logger;
+import logging.api.Logger;
 
 final class ConditionalReloadCallback implements Converter<Void,Boolean> {
 	final LaunchRunnable owner;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import app.support.threading.Converter;
+import app.threading.Converter;
 
 import java.util.Queue;
 import java.util.concurrent.Executor;

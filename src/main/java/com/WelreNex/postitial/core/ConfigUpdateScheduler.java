@@ -2,9 +2,10 @@ package com.WelreNex.postitial.core;
 
 import android.content.Context;
 
-import app.support.threading.Converter;
+import app.cache.value.ValueHolder;
+import app.threading.Converter;
 
-import com.WelreNex.partner.source.PartnerAdSource;
+import com.WelreNex.config.model.AdSource;
 
 import java.io.File;
 import java.util.Set;
@@ -43,7 +44,7 @@ public final class ConfigUpdateScheduler {
 	        final HttpClient client, 
 	        final PlatformValues platformValues, 
 	        final Config config,
-	        final Converter<Void,Set<PartnerAdSource>> store) {
+	        final Converter<Void,Set<AdSource>> store) {
 		
 		// A different file from the log event cache, so config jobs and log jobs never share
 		// storage.

@@ -2,7 +2,7 @@ package com.WelreNex.postitial.core;
 
 import android.content.Context;
 
-import common.logging.Logger;
+import logging.api.Logger;
 
 public final class CrashReporter {
 

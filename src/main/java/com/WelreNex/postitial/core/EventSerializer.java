@@ -2,7 +2,7 @@ package com.WelreNex.postitial.core;
 
 import app.failure.CacheException;
 
-import util.logging.Logger;
+import logging.api.Logger;
 
 import java.util.HashMap;
 import java.util.Map;

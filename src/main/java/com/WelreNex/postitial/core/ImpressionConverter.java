@@ -2,7 +2,7 @@ package com.WelreNex.postitial.core;
 
 import app.failure.CacheException;
 
-import util.logging.Logger;
+import logging.api.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;

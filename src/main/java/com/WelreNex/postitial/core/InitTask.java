@@ -3,7 +3,7 @@ package com.WelreNex.postitial.core;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import common.logging.Logger;
+import logging.api.Logger;
 
 final class InitTask implements Runnable {
 

@@ -3,7 +3,7 @@ package com.WelreNex.postitial.core;
 import java.util.HashMap;
 import java.util.Map;
 
-import common.logging.Logger;
+import logging.api.Logger;
 
 /**
  * LauncherFactoryRegistry holds the Launcher registered for each LaunchEvent.
@@ -47,5 +47,14 @@ public final class LauncherFactoryRegistry {
 		
 		// Registering the same event again replaces the earlier launcher.
 		factories.put(eventType, theFactory);
+	}
+
+	/**
+	 * Reloads: lets every registered Launcher preload the ad for its event.
+	 */
+	public final void reload() {
+		for (final Map.Entry<LaunchEvent, Launcher> entry : factories.entrySet()) {
+			entry.getValue().preload(entry.getKey());
+		}
 	}
 }

@@ -2,6 +2,8 @@ package com.WelreNex.postitial.core;
 
 import android.content.Context;
 
+import app.cache.value.ValueHolder;
+
 import java.io.File;
 import java.util.concurrent.Executor;
 

@@ -1,6 +1,6 @@
 package com.WelreNex.postitial.core;
 
-import com.WelreNex.module.api.AdMarker;
+import com.WelreNex.ad.format.AdMarker;
 import com.WelreNex.config.model.AdSource;
 
 /**

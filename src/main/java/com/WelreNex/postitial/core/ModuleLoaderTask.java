@@ -2,8 +2,8 @@ package com.WelreNex.postitial.core;
 
 import android.content.Context;
 
-import com.WelreNex.module.api.AdController;
-import com.WelreNex.module.api.AdMarker;
+import com.WelreNex.ad.format.AdController;
+import com.WelreNex.ad.format.AdMarker;
 import com.WelreNex.config.model.AdSource;
 
 import java.lang.reflect.Constructor;

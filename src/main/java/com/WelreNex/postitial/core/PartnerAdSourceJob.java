@@ -1,6 +1,6 @@
 package com.WelreNex.postitial.core;
 
-import com.WelreNex.partner.source.PartnerAdSource;
+import com.WelreNex.config.model.AdSource;
 
 import java.io.Serializable;
 
@@ -22,7 +22,7 @@ public class PartnerAdSourceJob extends EventJob implements Serializable {
     /**
      * Must be non-null when converted, and serializable for the job to be persisted.
      */
-    final PartnerAdSource source;
+    final AdSource source;
     
     final long timestampMillis;
 
@@ -40,7 +40,7 @@ public class PartnerAdSourceJob extends EventJob implements Serializable {
      */
     @SuppressWarnings("unchecked")
     public PartnerAdSourceJob(
-            final PartnerAdSource source, 
+            final AdSource source, 
             final long timestampMillis, 
             final int priority, 
             final int adTypeId, 

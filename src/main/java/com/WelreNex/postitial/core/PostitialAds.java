@@ -12,7 +12,7 @@ import com.WelreNex.postitial.Postitial;
 import com.WelreNex.postitial.events.AdEvent;
 import com.WelreNex.postitial.events.BannerEvent;
 import com.WelreNex.postitial.events.ThirdPartyEvent;
-import common.logging.Logger;
+import logging.api.Logger;
 
 /**
  * PostitialAds forwards all calls to the implementation created on its single background thread. Until that

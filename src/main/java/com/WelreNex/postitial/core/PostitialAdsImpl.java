@@ -7,7 +7,7 @@ import com.WelreNex.postitial.Postitial;
 import com.WelreNex.postitial.events.AdEvent;
 import com.WelreNex.postitial.events.BannerEvent;
 import com.WelreNex.postitial.events.ThirdPartyEvent;
-import common.logging.Logger;
+import logging.api.Logger;
 
 /**
  * PostitialAdsImpl forwards calls to the provider created by the given factory. If creating it fails, the error is

@@ -9,7 +9,7 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.logging.Logger;
+import logging.api.Logger;
 
 /**
  * Reads the app token and environment from manifest meta-data, or from the wizard preferences when

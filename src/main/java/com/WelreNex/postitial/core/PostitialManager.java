@@ -8,16 +8,16 @@ import com.WelreNex.ad.loader.AdLoader;
 import com.WelreNex.config.model.AdSource;
 import com.WelreNex.postitial.activity.backing.OverlayClosingActivityImpl;
 
-import app.base.ad.proxy.Proxy;
+import app.proxy.ProxyService;
 import app.request.RequestHandler;
 import app.cache.loader.CacheLoader;
 import app.cache.value.ValueHolder;
 import app.collect.IdentitySet;
-import app.base.threading.Mapper;
+import app.threading.Converter;
 import app.threading.SafeExecutorService;
 import app.threading.SafeHandler;
 
-import util.logging.Logger;
+import logging.api.Logger;
 
 import java.io.File;
 import java.util.Collection;
@@ -39,9 +39,9 @@ public abstract class PostitialManager implements PostitialApi {
 
 	CachedValue<List<AdSource>> pendingConfigs;
 	
-	private final Map<Integer, Set<CacheLoader<Activity, ? extends Proxy>>> activityCallbacks = new HashMap<Integer, Set<CacheLoader<Activity, ? extends Proxy>>>();
+	private final Map<Integer, Set<CacheLoader<Activity, ? extends ProxyService>>> activityCallbacks = new HashMap<Integer, Set<CacheLoader<Activity, ? extends ProxyService>>>();
 	private final Map<Integer, Set<RequestHandler<?>>> viewCallbacks = new HashMap<Integer, Set<RequestHandler<?>>>();
-	private final Map<Integer, Set<CacheLoader<Activity, ? extends Proxy>>> pendingActivityCallbacks = new HashMap<Integer, Set<CacheLoader<Activity, ? extends Proxy>>>();
+	private final Map<Integer, Set<CacheLoader<Activity, ? extends ProxyService>>> pendingActivityCallbacks = new HashMap<Integer, Set<CacheLoader<Activity, ? extends ProxyService>>>();
 	private final Map<Integer, Set<RequestHandler<?>>> pendingViewCallbacks = new HashMap<Integer, Set<RequestHandler<?>>>();
 	/**
 	 * Created once, so getPermissions always returns this same instance.
@@ -51,7 +51,7 @@ public abstract class PostitialManager implements PostitialApi {
 
 	protected final BackingImpl backing;
 	
-	public PostitialManager(final Context context, final Mapper<Void, Throwable> uncaughtExceptionConverter) {
+	public PostitialManager(final Context context, final Converter<Void, Throwable> uncaughtExceptionConverter) {
 
 		// getDir creates the private directory if needed; the configuration is loaded from it
 		// once, here.
@@ -99,12 +99,12 @@ public abstract class PostitialManager implements PostitialApi {
 	}
 	
 	@Override
-	public final synchronized Set<CacheLoader<Activity, ? extends Proxy>> getActivityCallbacks() {
+	public final synchronized Set<CacheLoader<Activity, ? extends ProxyService>> getActivityCallbacks() {
 		// Merges every priority into a new identity set, so a callback listed under two priorities
 		// appears once and the caller gets a copy.
-		final Collection<Set<CacheLoader<Activity, ? extends Proxy>>> ret = activityCallbacks.values();
-		final Set<CacheLoader<Activity, ? extends Proxy>> ac = new IdentitySet<CacheLoader<Activity, ? extends Proxy>>();
-		for (final Set<CacheLoader<Activity, ? extends Proxy>> i : ret) {
+		final Collection<Set<CacheLoader<Activity, ? extends ProxyService>>> ret = activityCallbacks.values();
+		final Set<CacheLoader<Activity, ? extends ProxyService>> ac = new IdentitySet<CacheLoader<Activity, ? extends ProxyService>>();
+		for (final Set<CacheLoader<Activity, ? extends ProxyService>> i : ret) {
 			ac.addAll(i);
 		}
 
@@ -123,9 +123,9 @@ public abstract class PostitialManager implements PostitialApi {
 	}
 
 	@Override
-	public final synchronized void putActivityCallbacks(final int priority, final Set<CacheLoader<Activity, ? extends Proxy>> callbacks) {
+	public final synchronized void putActivityCallbacks(final int priority, final Set<CacheLoader<Activity, ? extends ProxyService>> callbacks) {
 		// Copies the given set and replaces any set stored earlier for this priority.
-		activityCallbacks.put(priority, new IdentitySet<CacheLoader<Activity, ? extends Proxy>>(callbacks));
+		activityCallbacks.put(priority, new IdentitySet<CacheLoader<Activity, ? extends ProxyService>>(callbacks));
 	}
 
 	@Override
@@ -134,7 +134,7 @@ public abstract class PostitialManager implements PostitialApi {
 	}
 
 	@Override
-	public final void putPendingActivityCallbacks(final int priority, final Set<CacheLoader<Activity, ? extends Proxy>> callbacks) {
+	public final void putPendingActivityCallbacks(final int priority, final Set<CacheLoader<Activity, ? extends ProxyService>> callbacks) {
 		// Stores the caller's set itself, without copying, and replaces any earlier one for this
 		// priority.
 		pendingActivityCallbacks.put(priority, callbacks);

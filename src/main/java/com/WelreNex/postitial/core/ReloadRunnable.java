@@ -1,6 +1,6 @@
 package com.WelreNex.postitial.core;
 
-import common.logging.Logger;
+import logging.api.Logger;
 
 /**
  * Main-thread half of ReloadCallback that reloads the loader reached through the callback's owner.

@@ -1,6 +1,6 @@
 package com.WelreNex.postitial.core;
 
-import common.logging.Logger;
+import logging.api.Logger;
 
 /**
  * Calls reload on the loader reached through the owner chain, on whichever thread runs it.

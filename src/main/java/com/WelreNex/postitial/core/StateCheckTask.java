@@ -21,9 +21,9 @@ public final class StateCheckTask implements Runnable {
 		// Release happens on both branches; when not loaded, the callback fires before release.
 		if (!AdLoader.getCallback(loader).load().isLoaded()) {
 			callback.onNotLoaded();
-			AdLoader.release();
+			AdLoader.getCallback(loader).release();
 		} else {
-			AdLoader.release();
+			AdLoader.getCallback(loader).release();
 		}
 		
 	}

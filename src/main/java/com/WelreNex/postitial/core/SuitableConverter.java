@@ -2,7 +2,7 @@ package com.WelreNex.postitial.core;
 
 import app.failure.CacheException;
 
-import util.logging.Logger;
+import logging.api.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +69,7 @@ public final class SuitableConverter implements Converter {
 			json.put("time", job.timestampMillis);
 			json.put("launchType", job.triggerEventId);
 			// Written comma-joined so parse can split it back into the list.
-			json.put("adTypePriority", StringUtils.join(job.adTypePriorityList, ","));
+			json.put("adTypePriority", ListJoiner.join(job.adTypePriorityList, ","));
 			
 			return json.toString();
 		} catch (final JSONException e) {

@@ -3,11 +3,11 @@ package com.WelreNex.postitial.core;
 import com.WelreNex.postitial.request.ModuleRequest;
 
 import app.cache.value.MutableValue;
-import app.base.threading.Mapper;
+import app.threading.Converter;
 
 import java.util.concurrent.Executor;
 
-final class TaskDispatcher implements Mapper<ModuleRequest, Void> {
+final class TaskDispatcher implements Converter<Void, ModuleRequest> {
 
 	final PostitialManager manager;
 	final MutableValue<LaunchEvent> checkRequestStateAfterResume;

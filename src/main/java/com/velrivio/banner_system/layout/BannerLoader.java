@@ -34,15 +34,15 @@ public final class BannerLoader {
 
             // Work on the slot that is not currently in use
             if (StorageUtil.getBannerSlot(store.context) == 0) {
-                store.workingSlot = 1;
+                store.bannerSlot = 1;
             } else {
-                store.workingSlot = 0;
+                store.bannerSlot = 0;
             }
 
             String json = store.context.getSharedPreferences("banner_pref", Context.MODE_PRIVATE)
-                    .getString("BannerList_" + store.workingSlot, "");
+                    .getString("BannerList_" + store.bannerSlot, "");
             if (!TextUtils.isEmpty(json)) {
-                store.parseBannerList(json);
+                store.parseRemoteBannerList(json);
             } else {
                 // Pick the setting folder matching the screen density
                 String densityName = "ldpi";

@@ -91,7 +91,7 @@ final class DownloadImageTask extends AsyncTask<String, Integer, Integer>
         }
         else if (r == 1)
         {
-            loader.notifyBannerListLoaded();
+            RemoteBannerLoader.saveDownloadedPages(loader);
         }
     }
 

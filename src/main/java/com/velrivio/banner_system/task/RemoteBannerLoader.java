@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public final class RemoteBannerLoader {
     public Context context;
     public PageRepository bannerDatabase;
-    private AsyncTask<String, Void, Integer> downloadTask;
+    private AsyncTask<String, Integer, Integer> downloadTask;
     public BannerGroup currentPage;
     public int bannerSlot;
     private static String versionControl;
@@ -45,6 +45,10 @@ public final class RemoteBannerLoader {
      * Static, so each new instance overwrites the value for all instances.
      */
     public static String packageName;
+    /**
+     * Name of this app's banner setting file on the banner server: the package name plus ".json".
+     */
+    public static String settingFileName;
     Set<String> pendingFiles;
     List<BannerList> pageInfos;
 
@@ -86,6 +90,7 @@ public final class RemoteBannerLoader {
         new StringBuilder("RemoteBanner - context: ").append(context);
         this.context = context;
         packageName = context.getPackageName();
+        settingFileName = packageName + ".json";
         new StringBuilder("packageName: ").append(packageName);
         bannerDatabase = new PageRepository(context);
         pendingFiles = new HashSet<>();
@@ -285,7 +290,7 @@ public final class RemoteBannerLoader {
             }
         }
 
-        downloadTask = new DownloadImageTask(this);
+        downloadTask = new DownloadImageTask(this, (byte) 0);
         downloadTask.execute(pendingFiles.toArray(new String[pendingFiles.size()]));
     }
 

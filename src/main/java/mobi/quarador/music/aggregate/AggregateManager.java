@@ -100,31 +100,38 @@ public final class AggregateManager {
 
         HistoryCache historyCache = HistoryCache.getInstance();
         historyCache.context = context;
-        historyCache.items = new ArrayList<>();
-        historyCache.modified = false;
+        historyCache.recentUrls = new ArrayList<>();
+        historyCache.usingDefaults = false;
         // Without mounted external storage the history paths stay unset, no history database is
         // opened, and items stays empty.
         if (!"mounted".equals(Environment.getExternalStorageState())) {
             Log.e("HistoryUrl", "SDCard not mounted");
         } else {
             String storagePath = Environment.getExternalStorageDirectory().getPath() + "/";
-            historyCache.dbPath = storagePath + ".velrivio/quarador_history_url.db";
+            historyCache.dbName = storagePath + ".velrivio/quarador_history_url.db";
             historyCache.backupDbPath = storagePath + ".velrivio/quarador_history_url_backup.db";
             historyCache.lockPath = storagePath + ".velrivio/history_db.lock";
             // On the first run the database is created and prepared. Later runs open the existing
             // file and load the stored entries.
-            if (!historyCache.context.getDatabasePath(historyCache.dbPath).exists()) {
+            if (!historyCache.context.getDatabasePath(historyCache.dbName).exists()) {
                 historyCache.createDatabase();
-                historyCache.setupDatabase();
+                historyCache.loadDefaultHistory();
             } else {
-                historyCache.database = historyCache.context.openOrCreateDatabase(historyCache.dbPath, 2, null);
-                historyCache.loadHistory();
+                historyCache.database = historyCache.context.openOrCreateDatabase(historyCache.dbName, 2, null);
+                historyCache.loadHistoryFromDb();
             }
         }
 
         // Each init call replaces the executor and clears the busy flag.
         executor = Executors.newCachedThreadPool();
         busy = false;
+    }
+
+    /**
+     * Called when the main screen is left for good: the executor that init made is shut down.
+     */
+    public static void destroy() {
+        instance.executor.shutdown();
     }
 
     public final void startMusicService() {
@@ -139,24 +146,24 @@ public final class AggregateManager {
      */
     public static void savePlaylistData() {
         PlaylistManager playlistManager = PlaylistManager.getInstance();
-        if (playlistManager.dirty && playlistManager.acquireLock()) {
-            new StringBuilder("saveNewDBData - packageName: ").append(playlistManager.packageName);
+        if (playlistManager.dirty && playlistManager.acquireDbLock()) {
+            new StringBuilder("saveNewDBData - packageName: ").append(playlistManager.ownPackageName);
             try {
                 // recreate the playlist databases before writing the current entries
-                playlistManager.database.close();
-                playlistManager.userDatabase.close();
-                playlistManager.context.deleteDatabase(playlistManager.databasePath);
-                playlistManager.context.deleteDatabase(playlistManager.userDatabasePath);
-                playlistManager.createDatabase();
-                playlistManager.createUserDatabase();
-                playlistManager.openServerDatabase();
+                playlistManager.playlistDb.close();
+                playlistManager.userAddDb.close();
+                playlistManager.context.deleteDatabase(playlistManager.playlistDbPath);
+                playlistManager.context.deleteDatabase(playlistManager.userAddDbPath);
+                playlistManager.createPlaylistDb();
+                playlistManager.createUserAddDb();
+                playlistManager.openServerAddDb();
                 // Only rows for this package are removed, and rows belonging to other packages are
                 // kept.
-                playlistManager.serverDatabase.delete("playlist_server_add_table", "playlist_package=?",
-                        new String[]{playlistManager.packageName});
-                int size = playlistManager.playlistEntries.size();
+                playlistManager.serverAddDb.delete("playlist_server_add_table", "playlist_package=?",
+                        new String[]{playlistManager.ownPackageName});
+                int size = playlistManager.entries.size();
                 for (int i = 0; i < size; i++) {
-                    PlaylistEntry entry = playlistManager.playlistEntries.get(i);
+                    PlaylistEntry entry = playlistManager.entries.get(i);
                     String songUri;
                     if (entry.songUri != null) {
                         // The lowercased copy is only for the scheme check below, and the stored
@@ -173,27 +180,27 @@ public final class AggregateManager {
                         values.put("playlist_title", entry.title);
                         values.put("playlist_song", entry.song);
                         values.put("playlist_select", Integer.valueOf(entry.selected ? 1 : 0));
-                        values.put("playlist_like", Integer.valueOf(entry.liked ? 1 : 0));
-                        values.put("playlist_like_counter", Integer.valueOf(entry.likeCount));
+                        values.put("playlist_like", Integer.valueOf(entry.favorite ? 1 : 0));
+                        values.put("playlist_like_counter", Integer.valueOf(entry.index));
                         values.put("playlist_song_uri", entry.songUri);
-                        values.put("playlist_artwork_uri", entry.artworkUri);
-                        values.put("playlist_store_uri", entry.storeUri);
-                        playlistManager.userDatabase.insert("playlist_user_add_table", null, values);
+                        values.put("playlist_artwork_uri", entry.thumbnailUrl);
+                        values.put("playlist_store_uri", entry.album);
+                        playlistManager.userAddDb.insert("playlist_user_add_table", null, values);
                         addToPlaylist = false;
                     } else {
                         // online songs of this app are also kept in the server table
-                        if (entry.packageName.equals(playlistManager.packageName)
+                        if (entry.packageName.equals(playlistManager.ownPackageName)
                                 && (songUri.startsWith("http://") || songUri.startsWith("https://"))) {
                             ContentValues values = new ContentValues();
                             values.put("playlist_package", entry.packageName);
                             values.put("playlist_title", entry.title);
                             values.put("playlist_song", entry.song);
                             values.put("playlist_select", Integer.valueOf(entry.selected ? 1 : 0));
-                            values.put("playlist_like", Integer.valueOf(entry.liked ? 1 : 0));
-                            values.put("playlist_like_counter", Integer.valueOf(entry.likeCount));
+                            values.put("playlist_like", Integer.valueOf(entry.favorite ? 1 : 0));
+                            values.put("playlist_like_counter", Integer.valueOf(entry.index));
                             values.put("playlist_song_uri", entry.songUri);
-                            values.put("playlist_artwork_uri", entry.artworkUri);
-                            values.put("playlist_store_uri", entry.storeUri);
+                            values.put("playlist_artwork_uri", entry.thumbnailUrl);
+                            values.put("playlist_store_uri", entry.album);
                             // The server columns reuse PlaylistEntry fields: genre holds the
                             // app_song_id, coverUrl the file path, duration the server song id and
                             // extra the lyric path.
@@ -201,7 +208,7 @@ public final class AggregateManager {
                             values.put("playlist_file_path", entry.coverUrl);
                             values.put("playlist_song_id", Integer.valueOf(entry.duration));
                             values.put("playlist_lyric_path", entry.extra);
-                            playlistManager.serverDatabase.insert("playlist_server_add_table", null, values);
+                            playlistManager.serverAddDb.insert("playlist_server_add_table", null, values);
                         }
                         // Every entry that is not user-added goes into the main table, whether or
                         // not it also got a server row.
@@ -209,21 +216,21 @@ public final class AggregateManager {
                     }
                     if (addToPlaylist) {
                         playlistManager.insertEntry(entry.packageName, entry.title, entry.song, entry.selected ? 1 : 0,
-                                entry.liked ? 1 : 0, entry.likeCount, entry.songUri);
+                                entry.favorite ? 1 : 0, entry.index, entry.songUri);
                     }
                 }
             } catch (Exception e) {
                 Log.e("Playlist", "saveNewDBData - Exception: " + e);
             } finally {
                 // These close calls and the lock release happen even when the loop above threw.
-                playlistManager.database.close();
-                playlistManager.userDatabase.close();
-                playlistManager.serverDatabase.close();
-                playlistManager.releaseLock();
+                playlistManager.playlistDb.close();
+                playlistManager.userAddDb.close();
+                playlistManager.serverAddDb.close();
+                playlistManager.releaseDbLock();
             }
             // This reopens and reloads only after the lock is released, so playlistEntries matches
             // what was written.
-            playlistManager.openDatabases();
+            playlistManager.openPlaylistDb(); playlistManager.openUserAddDb();
             playlistManager.loadPlaylist();
             playlistManager.dirty = false;
         }
@@ -233,25 +240,25 @@ public final class AggregateManager {
         HistoryCache historyCache = HistoryCache.getInstance();
         // modified is cleared before the lock is taken, so if acquireLock fails these changes wait
         // for the next modification.
-        if (historyCache.modified) {
-            historyCache.modified = false;
-            if (historyCache.acquireLock()) {
+        if (historyCache.usingDefaults) {
+            historyCache.usingDefaults = false;
+            if (historyCache.acquireDBLock()) {
                 try {
                     // recreate the history database and keep only the newest entries
                     historyCache.database.close();
-                    historyCache.context.deleteDatabase(historyCache.dbPath);
+                    historyCache.context.deleteDatabase(historyCache.dbName);
                     historyCache.createDatabase();
-                    int size = historyCache.items.size();
+                    int size = historyCache.recentUrls.size();
                     for (int i = 0; i < size; i++) {
                         // Only the last six items in list order are written. For example, with 10
                         // items, indices 4 to 9 are kept.
                         if (i >= size - 6) {
-                            HistoryItem item = historyCache.items.get(i);
+                            HistoryItem item = historyCache.recentUrls.get(i);
                             ContentValues values = new ContentValues();
-                            values.put("historyurl_index", Integer.valueOf(HistoryItem.index));
+                            values.put("historyurl_index", Integer.valueOf(HistoryItem.shotCounter));
                             values.put("historyurl_domain", item.domain);
                             values.put("historyurl_url", item.url);
-                            values.put("historyurl_shotpath", item.shotPath);
+                            values.put("historyurl_shotpath", item.shotName);
                             historyCache.database.insert("historyurl_table", null, values);
                         }
                     }
@@ -259,7 +266,7 @@ public final class AggregateManager {
                     Log.e("HistoryUrl", "saveNewDBData - Exception");
                 } finally {
                     // The lock is released on both success and failure.
-                    historyCache.releaseLock();
+                    historyCache.releaseDBLock();
                 }
             }
         }

@@ -59,7 +59,7 @@ public final class ServerContentManager {
         for (int i = 0; i < count; i++) {
             boolean isServerSong;
             PlaylistEntry onlineSong = songs.get(i);
-            List<PlaylistEntry> playlistSongs = PlaylistManager.getInstance().playlistEntries;
+            List<PlaylistEntry> playlistSongs = PlaylistManager.getInstance().entries;
             String onlineSongUri = onlineSong.songUri;
             String onlineSongName = onlineSong.song;
 
@@ -222,11 +222,11 @@ public final class ServerContentManager {
      */
     private static void updatePlaylistForServer(PlaylistEntry entry) {
         new StringBuilder("updatePlaylistForServer - item: ").append(entry);
-        PlaylistManager.getInstance().updateEntry(entry);
+        PlaylistManager.getInstance().insertAfterOwnEntries(entry);
         PlaylistAdapter listAdapter = AggregateManager.getInstance().listAdapter;
         if (listAdapter != null) {
-            listAdapter.setItems(PlaylistManager.getInstance().playlistEntries);
-            PlaylistManager.getInstance().refreshView();
+            listAdapter.setItems(PlaylistManager.getInstance().entries);
+            PlaylistManager.getInstance().updatePlayIndicator();
             PlaylistManager.getInstance().dirty = true;
         }
     }

@@ -223,7 +223,7 @@ public final class ServerResponseCallback implements i {
                                     // This runs after the try, so it also runs when parsing
                                     // stopped partway.
                                     if (manager.songs.size() > 0) {
-                                            PlaylistManager.getInstance().flushChanges();
+                                            PlaylistManager.getInstance().removeOwnEntries();
                                     }
                                     // syncSongs stores serverVersion as the client version only
                                     // after a pass that starts no download.

@@ -349,7 +349,7 @@ public class ArticonActivity extends HeaderActivity implements bj, ArticonSelect
 	 */
 	private void selectInitialTab(List<String> stickerPaths){
 		
-		String stickerCacheString = FileUtils.getStickerCache(); 
+		String stickerCacheString = FileUtils.readRecentArticons(); 
 		
 		if(!TextUtils.isEmpty(pendingStickerPath)){
 			int len = stickerPaths.size();
@@ -384,7 +384,7 @@ public class ArticonActivity extends HeaderActivity implements bj, ArticonSelect
 		
 		selectInitialTab(sets);
 		// Pager and tab widget are both moved to currentIndex so they start in step.
-		articonPager.a(currentIndex, false);
+		articonPager.setCurrentItem(currentIndex, false);
 		tabWidget.setCurrentTab(currentIndex);
 	}
 	
@@ -510,7 +510,7 @@ public class ArticonActivity extends HeaderActivity implements bj, ArticonSelect
 					File rootFile = new File(Environment.getExternalStorageDirectory()+stickersPath+"/"+stickerFolderName+"/"+node, filename);
 					Log.d(TAG2, "ARTICON rootFile=="+rootFile.getPath());
 					try{
-						FileUtils.copyStream(this.getAssets().open("sticker_files"+File.separator+articonPIndex), rootFile.getPath());
+						FileUtils.unzip(this.getAssets().open("sticker_files"+File.separator+articonPIndex), rootFile.getPath());
 
 					}catch(IOException e){
 						Log.e(TAG2, "IOException =="+e);
@@ -592,7 +592,7 @@ public class ArticonActivity extends HeaderActivity implements bj, ArticonSelect
 					File rootFile = new File(Environment.getExternalStorageDirectory()+stickersPath+"/generic/"+node, filename);
 					Log.d(TAG2, "ARTICON rootFile=="+rootFile.getPath());
 					try{
-						FileUtils.copyStream(this.getAssets().open("default_articons"+File.separator+articonPIndex), rootFile.getPath());
+						FileUtils.unzip(this.getAssets().open("default_articons"+File.separator+articonPIndex), rootFile.getPath());
 					}catch(IOException e){
 						Log.e(TAG2, "IOException =="+e);
 					}
@@ -651,7 +651,7 @@ public class ArticonActivity extends HeaderActivity implements bj, ArticonSelect
 	ScrollCallbacks scrollCallbacks = new ScrollCallbacks() {
 
 		@Override
-		public void onScrolled(int offset) {
+		public void onScrollChanged(int offset) {
 			scrollEndX = offset;
 		}
 

@@ -30,9 +30,9 @@ final class ArticonDetailTask extends AsyncTask<String, Void, Boolean> {
       map.put("account", PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).getString("userAccount", ""));
       map.put("stickername", requestedName);
       // The handler writes its outcome into this one-element array, which is read right after
-      // getArticonDetail returns.
+      // stickerDetail returns.
       boolean[] result = new boolean[]{false};
-      this.activity.serverApi.getArticonDetail(map, new ArticonDetailHandler(this, result));
+      this.activity.sessionHelper.stickerDetail(map, new ArticonDetailCallback(this, result));
       if (result[0]) {
         return true;
       }

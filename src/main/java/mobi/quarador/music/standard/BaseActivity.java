@@ -44,6 +44,7 @@ public class BaseActivity extends FragmentActivity {
 	
 	protected static final String TAG = BaseActivity.class.getSimpleName();
 	public static String advertisingId = "";
+	static boolean idLoaded = false;
 
 	@Override
 	public void onLowMemory() {
@@ -152,7 +153,7 @@ public class BaseActivity extends FragmentActivity {
 		}
 
 		try {
-			statsObj.put("LastStatus", FileUtils.lastStatus() ? 1 : 0);
+			statsObj.put("LastStatus", FileUtils.isChatHeadEnabled() ? 1 : 0);
 
 			// ClickFrom is left out entirely when there are no numeric labels.
 			if (clickFromObj.length() > 0) {
@@ -174,7 +175,7 @@ public class BaseActivity extends FragmentActivity {
 	 * @return Parameter string
 	 *************************************************************/
 	static String buildParamString(String identifier) {
-		Map<String, Object> dataMap;
+		Map<String, ?> dataMap;
 
 		if (identifier.equalsIgnoreCase("S25")) {
 			dataMap = SysApplication.getS25Counts();
@@ -188,7 +189,7 @@ public class BaseActivity extends FragmentActivity {
 
 		String body = "";
 		int count = 0;
-		for (Map.Entry<String, Object> entry : dataMap.entrySet()) {
+		for (Map.Entry<String, ?> entry : dataMap.entrySet()) {
 			++count;
 			body = body + entry.getKey() + entry.getValue();
 

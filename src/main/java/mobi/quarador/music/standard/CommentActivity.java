@@ -419,7 +419,7 @@ public class CommentActivity extends HeaderActivity {
                 if (isArticon) {
                     new ArticonDetailTask(CommentActivity.this, new ArticonCallback() {
                         @Override
-                        public void onComplete(String rewardToDetail) {
+                        public void onArticonLoaded(String rewardToDetail) {
                             Intent intent = new Intent(CommentActivity.this, DetailActivityNew.class);
                             intent.putExtra("rewardToDetail", rewardToDetail);
                             intent.putExtra("fromActivity", "CommentActivity");

@@ -65,7 +65,7 @@ import mobi.quarador.music.standard.util.audio.FocusMode;
  * hearts, then download, play or apply the purchased file. As a SurfaceHolder.Callback it plays
  * mediaUrl on a surface.
  */
-public class DetailActivityNew extends BaseActivity implements SurfaceHolder.Callback {
+public class DetailActivityNew extends HeaderActivity implements SurfaceHolder.Callback {
 
 	final static String TAG5 = DetailActivityNew.class.getSimpleName();
 
@@ -106,11 +106,11 @@ public class DetailActivityNew extends BaseActivity implements SurfaceHolder.Cal
 
 		// The extra must parse into a map; on failure itemData stays null and the reads below
 		// throw.
-		e.a.a.a.a_2 parser = new e.a.a.a.a_2();
+		org.json.simple.parser.JSONParser parser = new org.json.simple.parser.JSONParser();
 		try {
-			itemData = (Map<String, Object>) parser.a(getIntent()
+			itemData = (Map<String, Object>) parser.parse(getIntent()
 					.getStringExtra("rewardToDetail"));
-		} catch (e.a.a.a.b_2 e) {
+		} catch (org.json.simple.parser.ParseException e) {
 			Log.e(TAG5, "error=" + e);
 		}
 
@@ -145,14 +145,14 @@ public class DetailActivityNew extends BaseActivity implements SurfaceHolder.Cal
 	protected void onResume() {
 		super.onResume();
 		// Progress dialogs in this class are shown only while this flag is false.
-		AppState.isActivityVisible = false;
+		app.isActivityVisible = false;
 		updateUi();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		AppState.isActivityVisible = true;
+		app.isActivityVisible = true;
 		if (progressDialog != null) {
 			progressDialog.dismiss();
 			progressDialog = null;
@@ -364,7 +364,7 @@ public class DetailActivityNew extends BaseActivity implements SurfaceHolder.Cal
 							@Override
 							protected void onPreExecute() {
 								super.onPreExecute();
-								if (!AppState.isActivityVisible) {
+								if (!app.isActivityVisible) {
 									progressDialog = ProgressDialog.show(
 											DetailActivityNew.this,
 											getString(R.string.please_wait),
@@ -499,10 +499,10 @@ public class DetailActivityNew extends BaseActivity implements SurfaceHolder.Cal
 
 																									if (!callBack
 																											.isEmpty()) {
-																										e.a.a.a.a_2 parser = new e.a.a.a.a_2();
+																										org.json.simple.parser.JSONParser parser = new org.json.simple.parser.JSONParser();
 																										try {
 																											List<Map<String, Object>> media_list = (List<Map<String, Object>>) parser
-																													.a(callBack);
+																													.parse(callBack);
 																											for (int i = 0; i < media_list
 																													.size(); i++) {
 																												if (media_list
@@ -534,7 +534,7 @@ public class DetailActivityNew extends BaseActivity implements SurfaceHolder.Cal
 																												}
 																											}
 
-																										} catch (e.a.a.a.b_2 e) {
+																										} catch (org.json.simple.parser.ParseException e) {
 																											Log.e(TAG5,
 																													"error:"
 																															+ e);
@@ -1215,7 +1215,7 @@ public class DetailActivityNew extends BaseActivity implements SurfaceHolder.Cal
 		request.setDestinationInExternalPublicDir(destinationPath, file_name);
 		downloadId = downloadManager.enqueue(request);
 
-		if (!AppState.isActivityVisible) {
+		if (!app.isActivityVisible) {
 			progressDialog = ProgressDialog.show(DetailActivityNew.this,
 					getString(R.string.please_wait),
 					getString(R.string.loading_content), false);

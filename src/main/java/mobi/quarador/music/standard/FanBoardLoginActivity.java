@@ -7,7 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.aa;
+import android.support.v4.app.LoaderManager;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
@@ -197,7 +197,7 @@ public class FanBoardLoginActivity extends HeaderActivity implements
             contextFragment.a.put(apiId, connectionRequest);
             if (contextFragment.getActivity() != null)
 			{
-                aa.a = false;
+                LoaderManager.enableDebugLogging(false);
 				contextFragment.getLoaderManager().a(apiId, contextFragment);
 			}
         } else {

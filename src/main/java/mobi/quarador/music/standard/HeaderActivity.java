@@ -24,7 +24,7 @@ import mobi.quarador.music.standard.util.ServerApi;
  * Base activity that registers with SysApplication, sizes the shared header from the screen
  * dimensions and keeps the hearts counter current.
  */
-public class HeaderActivity extends android.support.v4.app.l {
+public class HeaderActivity extends android.support.v4.app.FragmentActivity {
 
 	private static final String TAG = HeaderActivity.class.getSimpleName();
 
@@ -54,9 +54,9 @@ public class HeaderActivity extends android.support.v4.app.l {
 
 		activity = this;
 
-		settings = app.displayConfig;
-		sessionHelper = settings.serverApi;
-		prefs = settings.prefs;
+		settings = app.appSettings;
+		sessionHelper = settings.settings;
+		prefs = settings.preferences;
 		prefsEditor = prefs.edit();
 
 		DisplayMetrics displaymetrics = new DisplayMetrics();
@@ -92,7 +92,7 @@ public class HeaderActivity extends android.support.v4.app.l {
 
 		// heartsCounter is only assigned in setupHeader, so subclasses must call it before the
 		// first onResume or this throws NullPointerException.
-		heartsCounter.setText(ServerApi.getHeartsText(prefs));
+		heartsCounter.setText(ServerApi.getHearts(prefs));
 	}
 
 	@Override
@@ -112,7 +112,7 @@ public class HeaderActivity extends android.support.v4.app.l {
 		headerLayout = (RelativeLayout) findViewById(R.id.header_layout);
 		headerLayout.setBackgroundColor(Color.parseColor("#00FFFFFF"));
 		// The header is 9% of the screen height, which is 172 pixels on a 1920-pixel screen.
-		DisplayConfig.setViewSize(headerLayout, 0, (int) (screenHeight * 0.09));
+		DisplayConfig.applySize(headerLayout, 0, (int) (screenHeight * 0.09));
 
 		final Button backButton = (Button) findViewById(R.id.backpress_image_btn);
 		TextView pagenameTV = (TextView) findViewById(R.id.backpress_pagename);

@@ -22,6 +22,6 @@ final class HeartsCounterUpdater implements Runnable {
 	@Override
 	public final void run() {
 		this.heartsView.setText(ServerApi
-				.getHeartsText(activity.socialMediaList));
+				.getHearts(activity.prefs2));
 	}
 }

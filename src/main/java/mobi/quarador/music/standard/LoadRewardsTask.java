@@ -67,13 +67,13 @@ final class LoadRewardsTask extends AsyncTask<Object, Object, Object> {
         if (connected && !activity.prefs.getString("userAccount", "").isEmpty()) {
         	ServerApi serverApi = activity.sessionHelper;
         	LoadRewardsCallback callback = new LoadRewardsCallback(this);
-        	Map<String, Object> request = new HashMap<String, Object>();
-        	request.put("account", params.get("account"));
+        	Map<String, String> request = new HashMap<String, String>();
+        	request.put("account", (String) params.get("account"));
         	request.put("packagename", serverApi.context.getPackageName());
         	request.put("version", "append_generic_articon");
         	// On this path only LoadRewardsCallback sets loaded, and onPostExecute rebuilds the
         	// list only if it is true by then.
-        	ServerApi.sendRequest(ServerApi.serverUrl + "/EMS/ilist", request, callback);
+        	ServerApi.sendPostEncrypt(ServerApi.serverUrl + "/EMS/ilist", request, callback);
         }
         else {
         	activity.rewards = activity.rewardStore.getDownloaded();

@@ -15,14 +15,14 @@ public final class MainActivity$1 implements HeartsSyncListener {
     }
 
     @Override
-    public final void onRewardGranted() {
+    public final void onAdLoaded() {
         activity.prefsEditor2.putString("Hearts", this.activity.netUtil.addBonusPointOne(activity.prefs2, "Hearts"));
         activity.prefsEditor2.putString("syncHearts", this.activity.netUtil.addBonusPointOne(activity.prefs2, "syncHearts"));
         activity.prefsEditor2.apply();
     }
 
     @Override
-    public final void onRewardDeclined() {
+    public final void onAdFailed() {
     }
 
 }

@@ -62,10 +62,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 import mobi.quarador.music.aggregate.AggregateManager;
-import mobi.quarador.music.aggregate.AggregateManager$1;
-import mobi.quarador.music.aggregate.AggregateManager$2;
+import mobi.quarador.music.aggregate.PlaylistGroupClickListener;
+import mobi.quarador.music.aggregate.PlaylistGroupExpandListener;
 import mobi.quarador.music.aggregate.ServerContentManager;
-import mobi.quarador.music.aggregate.ServerContentManager$1;
+import mobi.quarador.music.aggregate.ServerResponseCallback;
 import mobi.quarador.music.aggregate.playlist.PlaylistManager;
 import mobi.quarador.music.aggregate.listview.ExpandablePlaylist;
 import mobi.quarador.music.aggregate.listview.PlaylistAdapter;
@@ -271,7 +271,7 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
         sm.packageName = sm.context.getPackageName();
         sm.songs = new ArrayList<>();
 
-        b.a.a.c_2.a().a(sm);
+        de.greenrobot.event.EventBus.getDefault().register(sm);
 
         musicDatabase = AlertingManager.getInstance(getApplicationContext());
         downloadDatabase = GooglePlayManager.getInstance(getApplicationContext());
@@ -295,7 +295,7 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
         new StringBuilder("onCreate - assignedSongName: ").append(assignedSongName);
 
         if (assignedSongName != null) {
-            PlaylistManager.getInstance().setAssignedSong(assignedSongName);
+            PlaylistManager.getInstance().selectSong(assignedSongName);
         }
 
         musicServiceIntent = new Intent(getApplicationContext(), MusicService.class);
@@ -357,7 +357,7 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
 
                     @Override
                     protected Object doInBackground(Object[] objects) {
-                        netUtil.requestReward(map, new ResultCallback() {
+                        netUtil.stickerDetail(map, new ResultCallback() {
                             @Override
                             public void onResult(String response) {
                                 title = response;
@@ -436,11 +436,11 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
         headerLeft.setOnClickListener(new HeaderLayout$1(header));
         slidingButton.setOnClickListener(new HeaderLayout$2(header));
         header.playlistButton = (ImageButton) header.findViewById(R.id.img_playlist_sliding_btn);
-        HeaderLayout.songTitleView = (TextView) header.findViewById(R.id.text_songtitle);
+        HeaderLayout.titleView = (TextView) header.findViewById(R.id.text_songtitle);
         // Size unit 0 is pixels, and integer division applies: width 1080 gives 54 px.
-        HeaderLayout.songTitleView.setTextSize(0, headerWidth / 20);
-        header.titleView = (TextView) header.findViewById(R.id.text_title);
-        header.titleView.setTextSize(0, headerWidth / 20);
+        HeaderLayout.titleView.setTextSize(0, headerWidth / 20);
+        header.headerView = (TextView) header.findViewById(R.id.text_title);
+        header.headerView.setTextSize(0, headerWidth / 20);
         header.heartButton = (ImageButton) header.findViewById(R.id.btnHeart);
         header.heartButton.setOnClickListener(new HeaderLayout$3(header));
         HeaderLayout.subtitleView = (TextView) header.findViewById(R.id.hearts_counter);
@@ -549,7 +549,7 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
         seekBarLayout = (SeekBarLayout) findViewById(R.id.footer_layout_pb);
         SeekBarLayout seekBarView = seekBarLayout;
         SeekBarLayout.seekBar = (SeekBar) seekBarView.findViewById(R.id.musicPB);
-        SeekBarLayout.timeView = (TextView) seekBarView.findViewById(R.id.music_time);
+        SeekBarLayout.elapsedTimeView = (TextView) seekBarView.findViewById(R.id.music_time);
         SeekBarLayout.totalTimeView = (TextView) seekBarView.findViewById(R.id.music_time_total);
 
         SlidingDrawLayout drawer = (SlidingDrawLayout) findViewById(R.id.slidingdraw);
@@ -565,15 +565,15 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
         SlidingDrawLayout.searchIcon.setVisibility(View.INVISIBLE);
         SlidingDrawLayout.playlistView = (ExpandablePlaylist) drawer.findViewById(R.id.content);
         SlidingDrawLayout.playlistView.setDivider(null);
-        drawer.searchField = (EditText) drawer.findViewById(R.id.drawer_search);
-        Drawable searchDrawable = android.support.v4.a.a_2.a(drawer.context, R.drawable.cover_playlist_mag);
+        drawer.searchEditText = (EditText) drawer.findViewById(R.id.drawer_search);
+        Drawable searchDrawable = android.support.v4.content.ContextCompat.getDrawable(drawer.context, R.drawable.cover_playlist_mag);
         // The search icon is drawn at a fixed 64 by 64 pixels.
         searchDrawable.setBounds(0, 0, 64, 64);
-        drawer.searchField.setCompoundDrawables(searchDrawable, null, null, null);
-        drawer.searchField.getBackground().setColorFilter(drawer.getResources().getColor(R.color.main_color),
+        drawer.searchEditText.setCompoundDrawables(searchDrawable, null, null, null);
+        drawer.searchEditText.getBackground().setColorFilter(drawer.getResources().getColor(R.color.main_color),
                 PorterDuff.Mode.SRC_ATOP);
-        drawer.searchField.setTypeface(SysApplication.typeface);
-        drawer.searchField.setOnEditorActionListener(new SlidingDrawLayout$1(drawer));
+        drawer.searchEditText.setTypeface(SysApplication.fontTypeface);
+        drawer.searchEditText.setOnEditorActionListener(new SlidingDrawLayout$1(drawer));
         drawer.setOnDrawerOpenListener(new SlidingDrawLayout$2(drawer));
         drawer.setOnDrawerCloseListener(new SlidingDrawLayout$3(drawer));
         SlidingDrawLayout.playlistView.setOnTouchListener(new SlidingDrawLayout$4(drawer, drawer.context));
@@ -738,7 +738,7 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
         }
 
         ServerContentManager sm = ServerContentManager.getInstance();
-        b.a.a.c_2.a().b(sm);
+        de.greenrobot.event.EventBus.getDefault().unregister(sm);
 
         unregisterReceiver(connectivityReceiver);
         final SysApplication app = (SysApplication) getApplication();
@@ -761,8 +761,8 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
     final void shutdownApp() {
         if (!appDestroyed) {
 
-            PlaylistManager.getInstance().groupCursor.close();
-            PlaylistManager.getInstance().listCursor.close();
+            PlaylistManager.getInstance().playlistDb.close();
+            PlaylistManager.getInstance().userAddDb.close();
             PlaylistManager.getInstance().releaseResources();
             HistoryCache.getInstance().database.close();
 
@@ -819,13 +819,13 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
                 }
 
                 SysApplication application = app2;
-                PlaybackTracker tracker = SysApplication.getPlaybackTracker();
+                PlaybackTracker tracker = SysApplication.getPlayerState();
                 tracker.session.end();
                 tracker.endPlaySession();
                 tracker.endStaySession();
                 tracker.commit();
-                application.logPlaybackSession();
-                Tracker.setUserAccount(PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("userAccount", ""));
+                application.logPlaybackTimer();
+                Tracker.setEventLabel(PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("userAccount", ""));
                 new StringBuilder("trackingData ===").append(trackingData).append(" ,pictureSharing ===").append(pictureSharing)
                         .append(" ,textSharing==").append(textSharing).append(" ,getS25trackingString ==").append(s25trackingString)
                         .append(" ,getS26trackingString ==").append(s26trackingString);
@@ -863,9 +863,9 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
                 if (webViewHolder != null) {
                     // WebView has forcus -> check history or close visibility
                     if (webViewHolder.url.equals(getString(R.string.youtube_link)) && webViewHolder.customView != null) {
-                        this.webViewHolder.customViewCallback.onHideCustomView();
-                    } else if (webViewHolder.webWrapper.webView.canGoBack()) {
-                        this.webViewHolder.webWrapper.goBack();
+                        this.webViewHolder.chromeClient.onHideCustomView();
+                    } else if (webViewHolder.navigator.webView.canGoBack()) {
+                        this.webViewHolder.navigator.goBack();
                     } else {
                         if (fromMenu) {
                             // Side menu open
@@ -954,7 +954,7 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
         new StringBuilder("onNewIntent - assignedSongName: ").append(assignedSongName);
 
         if (assignedSongName != null) {
-            PlaylistManager.getInstance().setAssignedSong(assignedSongName);
+            PlaylistManager.getInstance().selectSong(assignedSongName);
         }
 
         // Cleared so shutdownApp can run again for this instance.
@@ -987,18 +987,18 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
         }
 
         if (this.webViewHolder != null) {
-            this.webViewHolder.controller.onResume();
+            this.webViewHolder.webView.onResume();
         }
 
         // Init Playlist
         AggregateManager aggregateManager = AggregateManager.getInstance();
         aggregateManager.playlistView = (ExpandablePlaylist) aggregateManager.activity.findViewById(R.id.content);
-        aggregateManager.listAdapter = new PlaylistAdapter(aggregateManager.activity, PlaylistManager.getInstance().playlistGroups);
+        aggregateManager.listAdapter = new PlaylistAdapter(aggregateManager.activity, PlaylistManager.getInstance().entries);
         aggregateManager.playlistView.setAdapter(aggregateManager.listAdapter);
         aggregateManager.playlistView.expandGroup(0);
-        aggregateManager.playlistView.setOnGroupClickListener(new AggregateManager$1(aggregateManager));
-        aggregateManager.playlistView.setOnGroupExpandListener(new AggregateManager$2(aggregateManager));
-        PlaylistManager.getInstance().refreshPlaylist();
+        aggregateManager.playlistView.setOnGroupClickListener(new PlaylistGroupClickListener(aggregateManager));
+        aggregateManager.playlistView.setOnGroupExpandListener(new PlaylistGroupExpandListener(aggregateManager));
+        PlaylistManager.getInstance().updatePlayIndicator();
 
         ShakeController.unregister();
 
@@ -1025,7 +1025,7 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
         }
 
         cancelNotification();
-        android.support.v4.a.e_2.a(this).a(notifyWaitReceiver, new IntentFilter("notify_enable_wait"));
+        android.support.v4.content.LocalBroadcastManager.getInstance(this).registerReceiver(notifyWaitReceiver, new IntentFilter("notify_enable_wait"));
     }
 
     @Override
@@ -1093,9 +1093,9 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
             ae senderRequest = senderBuilder.a(httpUrl).a("POST", body).a();
             ac senderClient = new ac();
             f call = new f(senderClient, senderRequest);
-            ServerContentManager$1 callback = new ServerContentManager$1(sm);
+            ServerResponseCallback callback = new ServerResponseCallback(sm);
             // call.b is flipped under the call's lock, so executing the same call a second time
-            // throws instead of sending twice. The result goes to ServerContentManager$1.
+            // throws instead of sending twice. The result goes to ServerResponseCallback.
             synchronized (call) {
                 if (call.b) {
                     throw new IllegalStateException("Already Executed");
@@ -1123,7 +1123,7 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
         }
 
         if (this.webViewHolder != null) {
-            this.webViewHolder.controller.onPause();
+            this.webViewHolder.webView.onPause();
         }
 
         // startActivity sets returningFromActivity, so opening a child screen keeps
@@ -1174,7 +1174,7 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
             prefsEditor2.putBoolean("isAutorefreshEnabled", false).apply();
         }
         //刪掉Notify Receiver
-        android.support.v4.a.e_2.a(this).a(notifyWaitReceiver);
+        android.support.v4.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(notifyWaitReceiver);
     }
 
     @Override

@@ -112,17 +112,17 @@ final class MenuAdapter extends BaseAdapter {
 					intent = new Intent(activity,
 							mobi.quarador.music.standard.MainActivity.class);
 					intent.putExtra("menuToMain", -1);
-					SysApplication.trackEvent("R40");
+					SysApplication.incrementTrackingCount("R40");
 					break;
 				case 1:
 					intent = new Intent(activity,
 							mobi.quarador.music.standard.PurchaseActivityNew.class);
-					SysApplication.trackEvent("R41");
+					SysApplication.incrementTrackingCount("R41");
 					break;
 				case 2:
 					intent = new Intent(activity,
 							mobi.quarador.music.standard.RewardActivity.class);
-					SysApplication.trackEvent("R42");
+					SysApplication.incrementTrackingCount("R42");
 					break;
 				case 3:
 					intent = new Intent(activity,
@@ -132,20 +132,20 @@ final class MenuAdapter extends BaseAdapter {
 					for (int i = 0; i < j; i++) {
 						if ((SharingPagerManager.pageItems.get(i).get("socialMedia")) != null
 								&& ((BrowserConfig) SharingPagerManager.pageItems.get(i)
-										.get("socialMedia")).link
+										.get("socialMedia")).url
 										.equals(activity
 												.getString(R.string.local_link))) {
 							intent.putExtra("menuToMain", i);
 						}
 					}
-					SysApplication.trackEvent("R43");
+					SysApplication.incrementTrackingCount("R43");
 					break;
 				case 4:
 					intent = new Intent(activity,
 							mobi.quarador.music.standard.MainActivity.class);
 					intent.putExtra("menuToMain",
 							MainActivity.defaultPageIndex);
-					SysApplication.trackEvent("R44");
+					SysApplication.incrementTrackingCount("R44");
 					break;
 				case 5:
 					intent = new Intent(activity,
@@ -153,16 +153,16 @@ final class MenuAdapter extends BaseAdapter {
 					for (int i = 0; i < j; i++) {
 						if ((SharingPagerManager.pageItems.get(i).get("socialMedia")) != null
 								&& ((BrowserConfig) SharingPagerManager.pageItems.get(i)
-										.get("socialMedia")).link
+										.get("socialMedia")).url
 										.equals(activity
 												.getString(R.string.facebook_link))) {
 							intent.putExtra("menuToMain", i);
 						}
 					}
-					SysApplication.trackEvent("R45");
+					SysApplication.incrementTrackingCount("R45");
 					break;
 				case 6:
-					SysApplication.trackEvent("R46");
+					SysApplication.incrementTrackingCount("R46");
 					// FLAG_ACTIVITY_NEW_TASK is set on this intent, which views temp1 parsed as a
 					// Uri.
 					intent = new Intent(Intent.ACTION_VIEW, Uri.parse(temp1));
@@ -171,18 +171,18 @@ final class MenuAdapter extends BaseAdapter {
 				case 7:
 					intent = new Intent(activity,
 							mobi.quarador.music.standard.HistoryActivity.class);
-					SysApplication.trackEvent("R47");
+					SysApplication.incrementTrackingCount("R47");
 					break;
 				case 8:
 					intent = new Intent(activity,
 							mobi.quarador.music.standard.WebViewActivityNew.class);
 					intent.putExtra("url", temp2);
-					SysApplication.trackEvent("R48");
+					SysApplication.incrementTrackingCount("R48");
 					break;
 				case 9:
 					intent = new Intent(activity,
 							mobi.quarador.music.standard.ArticonActivity.class);
-					SysApplication.trackEvent("R49");
+					SysApplication.incrementTrackingCount("R49");
 					SysApplication.setEntrySource("1");
 					break;
 				case 10:
@@ -195,7 +195,7 @@ final class MenuAdapter extends BaseAdapter {
 							&& userAccount.length() > 5) {
 						// loginState 1 opens the fan board directly; any other value goes to the
 						// login screen.
-						if (AppConfig.loginState == 1)
+						if (AppConfig.loginMode == 1)
 							intent = new Intent(
 									activity,
 									mobi.quarador.music.standard.FanBoardActivity.class);
@@ -207,7 +207,7 @@ final class MenuAdapter extends BaseAdapter {
 						activity.showMessage(activity.getResources().getString(
 								R.string.no_internet));
 					}
-					SysApplication.trackEvent("R50");
+					SysApplication.incrementTrackingCount("R50");
 					break;
 				case 11:
 					intent = new Intent(activity,
@@ -221,7 +221,7 @@ final class MenuAdapter extends BaseAdapter {
 							break;
 						}
 					}
-					SysApplication.trackEvent("R51");
+					SysApplication.incrementTrackingCount("R51");
 					break;
 				default:
 					break;

@@ -42,7 +42,7 @@ import mobi.quarador.music.standard.util.model.CommentBean;
 import mobi.quarador.music.standard.util.model.SocialMediaBean;
 
 @SuppressWarnings("deprecation")
-public class NotzzSinglePageActivity extends BaseActivity {
+public class NotzzSinglePageActivity extends HeaderActivity {
 
     /**
      * State of the double-tap detector on the image; false only during the 250 ms after a first
@@ -225,7 +225,7 @@ public class NotzzSinglePageActivity extends BaseActivity {
                     currentBean.likeCount = likeCount;
                     likeImage.setBackgroundResource(likeIcon);
                     likeCountText.setText(String.valueOf(likeCount));
-                    final boolean loggedIn = app.loggedIn;
+                    final boolean loggedIn = AppConfig.loginMode == 1;
                     final String account = settings.prefs.getString("userAccount", "");
                     // Without a login and a stored account the change stays local in the shared
                     // bean only.
@@ -324,13 +324,13 @@ public class NotzzSinglePageActivity extends BaseActivity {
                     } else {
                         playerImage.setVisibility(View.GONE);
                         musicProgressBar.setVisibility(View.VISIBLE);
-                        if (app.playbackPaused) {
+                        if (app.isAppActive) {
                             PlayPanelLayout.prevButton.performClick();
-                            app.setPlaying(false);
-                            // pendingPlay records that main playback was switched off for this
+                            app.isAppActive = false;
+                            // isPausedBySystem records that main playback was switched off for this
                             // preview. It is cleared and playback switched back on in
                             // onCompletion, stopPlayback, or onPostExecute when no player is left.
-                            app.pendingPlay = true;
+                            app.isPausedBySystem = true;
                         }
                         previewTask = new AsyncTask() {
                             boolean succeeded = false;
@@ -367,11 +367,11 @@ public class NotzzSinglePageActivity extends BaseActivity {
                                             if (view != null) {
                                                 view.setBackgroundResource(R.drawable.notzz_play);
                                             }
-                                            if (app.pendingPlay) {
-                                                app.pendingPlay = false;
-                                                if (!app.playbackPaused) {
+                                            if (app.isPausedBySystem) {
+                                                app.isPausedBySystem = false;
+                                                if (!app.isAppActive) {
                                                     PlayPanelLayout.prevButton.performClick();
-                                                    app.setPlaying(true);
+                                                    app.isAppActive = true;
                                                 }
                                             }
                                             // The player is released and nulled so the next tap
@@ -408,19 +408,19 @@ public class NotzzSinglePageActivity extends BaseActivity {
                                     preparing = false;
                                     // Checked again after preparation because main playback may
                                     // have changed while the stream was loading.
-                                    if (app.playbackPaused) {
+                                    if (app.isAppActive) {
                                         PlayPanelLayout.prevButton.performClick();
-                                        app.setPlaying(false);
-                                        app.pendingPlay = true;
+                                        app.isAppActive = false;
+                                        app.isPausedBySystem = true;
                                     }
                                     if (mediaPlayer != null) {
                                         mediaPlayer.start();
                                         view.setBackgroundResource(R.drawable.notzz_pause);
-                                    } else if (app.pendingPlay) {
-                                        app.pendingPlay = false;
-                                        if (!app.playbackPaused) {
+                                    } else if (app.isPausedBySystem) {
+                                        app.isPausedBySystem = false;
+                                        if (!app.isAppActive) {
                                             PlayPanelLayout.prevButton.performClick();
-                                            app.setPlaying(true);
+                                            app.isAppActive = true;
                                         }
                                     }
                                     musicProgressBar.setVisibility(View.GONE);
@@ -456,7 +456,7 @@ public class NotzzSinglePageActivity extends BaseActivity {
                 currentBean.likeCount = likeCount;
                 likeImage.setBackgroundResource(likeIcon);
                 likeCountText.setText(String.valueOf(likeCount));
-                final boolean loggedIn = app.loggedIn;
+                final boolean loggedIn = AppConfig.loginMode == 1;
                 final String account = settings.prefs.getString("userAccount", "");
                 if (loggedIn && !account.isEmpty()) {
                     AsyncTask asyncTask = new AsyncTask() {
@@ -528,7 +528,7 @@ public class NotzzSinglePageActivity extends BaseActivity {
                     final OnDoneListener onDoneListener = new OnDoneListener() {
                         @Override
                         public void onDone() {
-                            final boolean loggedIn = app.loggedIn;
+                            final boolean loggedIn = AppConfig.loginMode == 1;
                             final String account = settings.prefs.getString("userAccount", "");
                             if (loggedIn && !account.isEmpty()) {
                                 AsyncTask asyncTask = new AsyncTask() {
@@ -720,7 +720,7 @@ public class NotzzSinglePageActivity extends BaseActivity {
                 Intent intent;
                 // A loginState other than 1 sends the user to login first. The extra tells that
                 // screen where it came from.
-                if (AppConfig.loginState == 1) {
+                if (AppConfig.loginMode == 1) {
                     intent = new Intent(activity, CommentActivity.class);
                 } else {
                     intent = new Intent(activity, FanBoardLoginActivity.class);
@@ -741,7 +741,7 @@ public class NotzzSinglePageActivity extends BaseActivity {
 
                 SharingPagerManager.currentBean = SharingPagerManager.currentBean;
                 Intent intent;
-                if (AppConfig.loginState == 1) {
+                if (AppConfig.loginMode == 1) {
                     intent = new Intent(activity, CommentActivity.class);
                 } else {
                     intent = new Intent(activity, FanBoardLoginActivity.class);
@@ -821,11 +821,11 @@ public class NotzzSinglePageActivity extends BaseActivity {
             mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
-            if (app.pendingPlay) {
-                app.pendingPlay = false;
-                if (!app.playbackPaused) {
+            if (app.isPausedBySystem) {
+                app.isPausedBySystem = false;
+                if (!app.isAppActive) {
                     PlayPanelLayout.prevButton.performClick();
-                    app.setPlaying(true);
+                    app.isAppActive = true;
                 }
             }
         }

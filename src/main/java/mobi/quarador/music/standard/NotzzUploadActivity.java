@@ -104,7 +104,7 @@ public class NotzzUploadActivity extends HeaderActivity implements Camera.AutoFo
 	private ContentResolver contentResolver;
 		
     /** Paths of the gallery photos */
-	private String[] photoPaths;
+	String[] photoPaths;
  
     /** Audio for audio list */
     List<Map<String, String>> audioItems = new ArrayList<Map<String, String>>();
@@ -269,24 +269,24 @@ public class NotzzUploadActivity extends HeaderActivity implements Camera.AutoFo
 				        			player.seekTo(0);
 				        			audioPlayButton.setImageResource(R.drawable.notzz_upload_music_play);
 				        			musicPlaying = false;
-			        				if (app.pausedByPreview)
+			        				if (app.isPausedBySystem)
 		        					{
-			        					app.pausedByPreview = false;
-			        					if (!app.playing) {
+			        					app.isPausedBySystem = false;
+			        					if (!app.isAppActive) {
 			        						PlayPanelLayout.prevButton.performClick();
-				        				    app.setPlaying(true);
+				        				    app.isAppActive = true;
 			        					}
 		        					}
 				        		}
 				        	});
 						    	    
 				    		// If app music is playing, it is toggled off through the play panel
-				    		// and pausedByPreview is set. Pause, completion, removal, onPause and
+				    		// and isPausedBySystem is set. Pause, completion, removal, onPause and
 				    		// onDestroy each toggle it back on once and clear the flag.
-				    		if (app.playing) {
+				    		if (app.isAppActive) {
 				    			PlayPanelLayout.prevButton.performClick();
-							    app.setPlaying(false);
-							    app.pausedByPreview = true;
+							    app.isAppActive = false;
+							    app.isPausedBySystem = true;
 							}
 				    		
 				    		player.start();									
@@ -297,12 +297,12 @@ public class NotzzUploadActivity extends HeaderActivity implements Camera.AutoFo
 			        		player.pause();
 				    		musicPlaying = false;
 				    		
-				    		if (app.pausedByPreview)
+				    		if (app.isPausedBySystem)
         					{
-			        			app.pausedByPreview = false;
-	        					if (!app.playing) {
+			        			app.isPausedBySystem = false;
+	        					if (!app.isAppActive) {
 	        						PlayPanelLayout.prevButton.performClick();
-		        				    app.setPlaying(true);
+		        				    app.isAppActive = true;
 	        					}
         					}
 				    	}
@@ -644,12 +644,12 @@ public class NotzzUploadActivity extends HeaderActivity implements Camera.AutoFo
 			audioPlayButton.setImageResource(R.drawable.notzz_upload_music_play);
 			player.pause();
 			musicPlaying = false;
-			if (app.pausedByPreview)
+			if (app.isPausedBySystem)
 			{
-				app.pausedByPreview = false;
-				if (!app.playing) {
+				app.isPausedBySystem = false;
+				if (!app.isAppActive) {
 					PlayPanelLayout.prevButton.performClick();
-				    app.setPlaying(true);
+				    app.isAppActive = true;
 				}
 			}
 		}
@@ -668,12 +668,12 @@ public class NotzzUploadActivity extends HeaderActivity implements Camera.AutoFo
     		player.release();
     	}	
     	
-    	if (app.pausedByPreview)
+    	if (app.isPausedBySystem)
 		{
-    		app.pausedByPreview = false;
-			if (!app.playing) {
+    		app.isPausedBySystem = false;
+			if (!app.isAppActive) {
 				PlayPanelLayout.prevButton.performClick();
-			    app.setPlaying(true);
+			    app.isAppActive = true;
 			}
 		}
     	super.onDestroy();
@@ -830,12 +830,12 @@ public class NotzzUploadActivity extends HeaderActivity implements Camera.AutoFo
 					audioPlayButton.setImageResource(R.drawable.notzz_upload_music_play);
 					player.pause();
 	    			musicPlaying = false;
-	    			if (app.pausedByPreview)
+	    			if (app.isPausedBySystem)
 	    			{
-	    				app.pausedByPreview = false;
-	    				if (!app.playing) {
+	    				app.isPausedBySystem = false;
+	    				if (!app.isAppActive) {
 	    					PlayPanelLayout.prevButton.performClick();
-	    					app.setPlaying(true);
+	    					app.isAppActive = true;
 	    				}
 	    			}
 				}
@@ -1325,7 +1325,7 @@ public class NotzzUploadActivity extends HeaderActivity implements Camera.AutoFo
 		new SendUploadTask(this, new PlayerCallbacks() {
 
 			@Override
-			public void onSuccess() {
+			public void onPlayRequested() {
 				SharingPagerManager.hasMore = true;
 				try {
 					// Holds the progress dialog for 3 s before the success dialog is shown.
@@ -1337,7 +1337,7 @@ public class NotzzUploadActivity extends HeaderActivity implements Camera.AutoFo
 			}
 
 			@Override
-			public void onFailure() {
+			public void onPauseRequested() {
 				showUploadResult(dialog, false);
 			}			
 		}).execute(new String[]{uploadEditText.getText().toString(), uploadedPhotoUrl, uploadedMusicUrl, uploadFileName});

@@ -47,15 +47,15 @@ public class PlaylistSearchResultActivity extends HeaderActivity {
 		playlistData = SearchSession.getInstance();
 		
   	   	// set data
-  	   	List<MediaEntry> appItems = playlistData.appItems;
-  	   	List<MediaEntry> songItems = playlistData.songItems;
+  	   	List<MediaEntry> appItems = playlistData.results;
+  	   	List<MediaEntry> songItems = playlistData.matches;
   	   	
   	   	adapter = new PlaylistSearchAdapter(this);
   	   	adapter.appItems = appItems;
-  	   	adapter.appItemCount = appItems.size();
+  	   	adapter.collapsedCount = appItems.size();
   	   	// More than five app results sets hasMore; exactly five does not.
-  	   	if (adapter.appItemCount > 5) {
-  	   		adapter.hasMore = true;
+  	   	if (adapter.collapsedCount > 5) {
+  	   		adapter.showingLimited = true;
   	   	}
   	   	adapter.songItems = songItems;
   	   	playlistView.setAdapter(adapter);
@@ -133,23 +133,23 @@ public class PlaylistSearchResultActivity extends HeaderActivity {
 	final void addToPlaylistAndFinish() {
 		SearchSession session = playlistData;
 		// copy the check states of the song items back to their playlist entries
-		int songCount = session.songItems.size();
+		int songCount = session.matches.size();
 		for (int i = 0; i < songCount; i++) {
-			MediaEntry entry = session.songItems.get(i);
+			MediaEntry entry = session.matches.get(i);
 			int index = entry.playlistIndex;
 			// Only indexes above zero are written back to playlistEntries.
 			if (index > 0) {
-				session.playlistEntries.get(index).selected = entry.checked;
+				session.playlist.get(index).selected = entry.selected;
 			}
 		}
 		
 		//add any checked items to playlist
-		int appCount = session.appItems.size();
+		int appCount = session.results.size();
 		if (appCount != 0) {
 			List<MediaEntry> selectedItems = new ArrayList<MediaEntry>();
 			for (int i = 0; i < appCount; i++) {
-				MediaEntry entry = session.appItems.get(i);
-				if (entry.checked) {
+				MediaEntry entry = session.results.get(i);
+				if (entry.selected) {
 					// Every type other than TYPE_EMU_APP is labelled with the SoundCloud source.
 					String source = "Type_SoundCloud";
 					if (entry.type == MediaType.TYPE_EMU_APP) {
@@ -159,13 +159,13 @@ public class PlaylistSearchResultActivity extends HeaderActivity {
 					// clearing appItems below does not touch them.
 					MediaEntry copy = new MediaEntry(entry.type, -999, true, source, entry.title, entry.subtitle);
 					copy.mediaId = entry.mediaId;
-					copy.mediaUrl = entry.mediaUrl;
+					copy.url = entry.url;
 					selectedItems.add(copy);
 				}
 			}
 			if (selectedItems.size() != 0) {
 				Toast.makeText(session.context, R.string.added_to_playlist, Toast.LENGTH_LONG).show();
-				PlaylistManager.getInstance().addEntries(selectedItems);
+				PlaylistManager.getInstance().insertMediaEntries(selectedItems);
 				PlaylistAdapter ptrAdapter = AggregateManager.getInstance().listAdapter;
 				// The playlist view is refreshed only when its adapter exists.
 				if(ptrAdapter != null) {
@@ -174,7 +174,7 @@ public class PlaylistSearchResultActivity extends HeaderActivity {
 				}
 				// App results are cleared only after something was added; if none were checked,
 				// they remain in the session.
-				session.appItems.clear();
+				session.results.clear();
 			}
 		}
 		finish();

@@ -18,8 +18,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import json.parser.a_2;
-import json.parser.b_2;
+import org.json.simple.parser.JSONParser;
+import org.json.simple.parser.ParseException;
 
 import quarador.android.a032brycevine.R;
 
@@ -106,7 +106,7 @@ public class PurchaseActivityNew extends HeaderActivity {
 					Handler handler = new Handler();
 					billingHelper.checkNotDisposed();
 					billingHelper.checkSetupDone("queryInventory");
-					billingHelper.startAsyncOperation("refresh inventory");
+					billingHelper.flagStartAsync("refresh inventory");
 					new Thread(new InventoryQueryTask(billingHelper,
 						inventoryListener, handler)).start();
 				} catch (IllegalStateException e) {
@@ -274,7 +274,7 @@ public class PurchaseActivityNew extends HeaderActivity {
 				final Map<String, String> params = new HashMap<String, String>();
 				params.put("account", account);
 				params.put("orderid", purchase.orderId);
-				params.put("productid", purchase.productId);
+				params.put("productid", purchase.sku);
 				// The developer payload is sent wrapped as {"purchase_token": payload}.
 				JSONObject jsondata = PurchaseActivityNew.toJson(
 					"purchase_token", purchase.developerPayload);
@@ -395,9 +395,9 @@ public class PurchaseActivityNew extends HeaderActivity {
 															if (TextUtils.isEmpty(resultContent)) {
 																return;
 															}
-															a_2 parser = new a_2();
+															JSONParser parser = new JSONParser();
 											                try {
-											                	Map<String, Object> map = (Map<String, Object>) parser.a(resultContent);            
+											                	Map<String, Object> map = (Map<String, Object>) parser.parse(resultContent);            
 											                    
 											                    // The casts expect has_order to be a Boolean and
 											                    // current_heart a Double. A missing key fails on
@@ -415,7 +415,7 @@ public class PurchaseActivityNew extends HeaderActivity {
 											                    } else {
 											                    	BillingUi.UiHandler.sendStatus(1);
 											                    }
-											                	} catch (b_2 e) {
+											                	} catch (ParseException e) {
 													              // unparsable response is ignored
 													            }  
 														}
@@ -456,7 +456,7 @@ public class PurchaseActivityNew extends HeaderActivity {
         	billingHelper.disposed = true;
         	billingHelper.context = null;
         	billingHelper.serviceConn = null;
-        	billingHelper.billingService = null;
+        	billingHelper.service = null;
         	billingHelper.purchaseListener = null;
         }
         // Nulling the helper turns every listener above into a no-op.

@@ -101,8 +101,8 @@ final class PurchaseAdapter extends BaseAdapter
                 };
                 // An IllegalStateException from these checks or from flagStartAsync reaches the
                 // outer catch, which asks the user to retry.
-                billingHelper.checkSetupDone();
-                billingHelper.checkNotDisposed("launchPurchaseFlow");
+                billingHelper.checkNotDisposed();
+                billingHelper.checkSetupDone("launchPurchaseFlow");
                 // After the flow is marked as started, every failure path below calls flagEndAsync
                 // before reporting to the listener.
                 billingHelper.flagStartAsync("launchPurchaseFlow");

@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.widget.Button;
 import android.widget.ListView;
 
-import json.parser.a_2;
-import json.parser.b_2;
+import org.json.simple.parser.JSONParser;
+import org.json.simple.parser.ParseException;
 
 import quarador.android.a032brycevine.R;
 
@@ -61,17 +61,17 @@ public class RedeemActivity extends HeaderActivity {
 
 			@Override
 			protected String doInBackground(String... params) {
-				sessionHelper.fetchRedeemItems(map,
+				sessionHelper.uiList(map,
 					new ResultCallback() {
 						@Override
 						public void onResult(String result) {
-							a_2 parser = new a_2();
+							JSONParser parser = new JSONParser();
 							try {
 								// The response is expected to be a JSON array of objects. Anything
 								// else leaves success false.
-								redeemItems = (List<Map<String, Object>>) parser.a(result);
+								redeemItems = (List<Map<String, Object>>) parser.parse(result);
 								success = true;
-							} catch (b_2 e) {
+							} catch (ParseException e) {
 								e.printStackTrace();
 							}
 						}

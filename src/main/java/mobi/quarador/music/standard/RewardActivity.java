@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import quarador.android.a032brycevine.R;
 
-import json.parser.a_2;
-import json.parser.b_2;
+import org.json.simple.parser.JSONParser;
+import org.json.simple.parser.ParseException;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -111,9 +111,9 @@ public class RewardActivity extends HeaderActivity {
 	final boolean loadRewards(final String result) {
 		boolean success = false;
 		
-		a_2 jsonParser = new a_2();
+		JSONParser jsonParser = new JSONParser();
 		try {
-			List<Map<String, Object>> parsed = (List<Map<String, Object>>) jsonParser.a(result);
+			List<Map<String, Object>> parsed = (List<Map<String, Object>>) jsonParser.parse(result);
 			int size = parsed.size();
 			List<Map<String, Object>> orderedList = new ArrayList<Map<String, Object>>();
 			List<Map<String, Object>> newList = new ArrayList<Map<String, Object>>();
@@ -150,7 +150,7 @@ public class RewardActivity extends HeaderActivity {
 			store.database.delete("rewardTable", null, null);
 			rewardStore.insertRewards(items);
 			success = true;
-		} catch (b_2 e) {
+		} catch (ParseException e) {
 			Log.e(TAG, "error ==" + e);
 			success = false;
 		}

@@ -49,7 +49,7 @@ final class SendUploadTask extends AsyncTask
                 upload.put("musiclink", musicLink);
             (new StringBuilder("sendUploadToServer - map: ")).append(upload.toString());
             final boolean[] result = new boolean[1];
-            ServerApi serverApi = activity.serverApi;
+            ServerApi serverApi = activity.sessionHelper;
             // The server answers "fail" when the upload was not accepted.
             ResultCallback callback = new ResultCallback() {
 
@@ -75,7 +75,7 @@ final class SendUploadTask extends AsyncTask
                 request.put("musiclink", upload.get("musiclink"));
             if(upload.containsKey("articon"))
                 request.put("articon", upload.get("articon"));
-            ServerApi.post(ServerApi.baseUrl + "/EMS/notzz_upload", request, callback);
+            ServerApi.sendPostEncrypt(ServerApi.serverUrl + "/EMS/notzz_upload", request, callback);
             (new StringBuilder("sendUploadToServer.result[0] = ")).append(result[0]);
             // This holds whatever the callback stored by the time post returns, and stays false if
             // the callback has not run yet.

@@ -6,6 +6,7 @@ import android.view.View;
 
 import quarador.android.a032brycevine.R;
 
+import mobi.quarador.music.aggregate.AggregateManager;
 import mobi.quarador.music.aggregate.playlist.PlaylistEntry;
 import mobi.quarador.music.aggregate.playlist.PlaylistManager;
 import mobi.quarador.music.standard.application.SysApplication;
@@ -34,7 +35,7 @@ final class ItemLongClickListener implements View.OnLongClickListener {
 					adapter.setItems(adapter.songs);
 					PlaylistManager.getInstance().dirty = true;
 					adapter.notifyDataSetChanged();
-					PlaylistManager.getInstance().saveChanges();
+					AggregateManager.savePlaylistData();
 				}
 			}).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
 				@Override

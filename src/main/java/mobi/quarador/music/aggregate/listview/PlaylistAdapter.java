@@ -180,7 +180,7 @@ public final class PlaylistAdapter extends BaseExpandableListAdapter {
 					}
 
 					entry.selected = !entry.selected;
-					PlaylistManager.getInstance().modified = true;
+					PlaylistManager.getInstance().dirty = true;
 					SearchSession.getInstance().searching = true;
 					notifyDataSetChanged();
 				}
@@ -194,9 +194,9 @@ public final class PlaylistAdapter extends BaseExpandableListAdapter {
 					Intent intent = new Intent();
 					intent.setAction("_com.android.music_PLAY_");
 					intent.putExtra("song_action", "play");
-					intent.putExtra("song_id", entry.id);
+					intent.putExtra("song_id", entry.duration);
 					intent.putExtra("song_title", entry.song);
-					intent.putExtra("song_index", groupedSongs.get(firstItemName).indexOf(entry));
+					intent.putExtra("song_index", groupedSongs.get(groupNames.get(groupPosition)).indexOf(entry));
 					intent.putExtra("song_uri", entry.songUri);
 					intent.putExtra("source", "Playlist");
 					context.sendBroadcast(intent);
@@ -210,9 +210,9 @@ public final class PlaylistAdapter extends BaseExpandableListAdapter {
 				Intent intent = new Intent();
 				intent.setAction("_com.android.music_PLAY_");
 				intent.putExtra("song_action", "play");
-				intent.putExtra("song_id", entry.id);
+				intent.putExtra("song_id", entry.duration);
 				intent.putExtra("song_title", entry.song);
-				intent.putExtra("song_index", groupedSongs.get(firstItemName).indexOf(entry));
+				intent.putExtra("song_index", groupedSongs.get(groupNames.get(groupPosition)).indexOf(entry));
 				intent.putExtra("song_uri", entry.songUri);
 				intent.putExtra("source", "Playlist");
 				context.sendBroadcast(intent);
@@ -223,7 +223,7 @@ public final class PlaylistAdapter extends BaseExpandableListAdapter {
 		holder.heartScore.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				entry.favorite = !entry.favorite;
-				PlaylistManager.getInstance().modified = true;
+				PlaylistManager.getInstance().dirty = true;
 				notifyDataSetChanged();
 			}
 		});
@@ -417,7 +417,7 @@ public final class PlaylistAdapter extends BaseExpandableListAdapter {
 					((PlaylistEntry) getChild(groupPosition, j)).selected = checked;
 				}
 
-				PlaylistManager.getInstance().modified = true;
+				PlaylistManager.getInstance().dirty = true;
 
 				notifyDataSetChanged();
 			}
@@ -441,6 +441,24 @@ public final class PlaylistAdapter extends BaseExpandableListAdapter {
 		});
 
 		return convertView;
+	}
+
+	/**
+	 * Toggles a group's select button and gives every child of that group the new state.
+	 */
+	static void updateButtonState(PlaylistAdapter adapter, ImageButton button, int groupPosition) {
+		button.setSelected(!button.isSelected());
+		boolean checked = button.isSelected();
+		int count = adapter.getChildrenCount(groupPosition);
+		for (int j = 0; j < count; j++) {
+			((PlaylistEntry) adapter.getChild(groupPosition, j)).selected = checked;
+		}
+		PlaylistManager.getInstance().dirty = true;
+		adapter.notifyDataSetChanged();
+	}
+
+	static void scrollToGroup(ExpandablePlaylist playlist, int groupPosition) {
+		playlist.setSelectedGroup(groupPosition);
 	}
 
 	public boolean hasStableIds() {

@@ -25,10 +25,10 @@ final class PlaylistItemClickListener implements View.OnClickListener {
 		PlaylistManager playlist = PlaylistManager.getInstance();
 		PlaylistEntry entry = this.entry;
 
-		int numEntries = playlist.playlistEntries.size();
+		int numEntries = playlist.entries.size();
 
 		for (int i = 0; i < numEntries; i++) {
-			PlaylistEntry songEntry = playlist.playlistEntries.get(i);
+			PlaylistEntry songEntry = playlist.entries.get(i);
 
 			// Matched by identity, so an equal but separate entry never counts. An entry missing
 			// from the list only changes its selected flag.
@@ -38,14 +38,14 @@ final class PlaylistItemClickListener implements View.OnClickListener {
 
 				// Current-source, MyMusic and listAdapter-package rows play through MusicService.
 				// Others open another app and reset currentIndex to 0.
-				if ((packageName.equals(playlist.currentBean)) || (packageName.equals("MyMusic")) || (packageName.equals(PlaylistManager.listAdapter))) {
+				if ((packageName.equals(playlist.ownPackageName)) || (packageName.equals("MyMusic")) || (packageName.equals(PlaylistManager.packageName))) {
 					playlist.currentIndex = i;
 
-					playlist.setCurrentEntry(playlist.playlistEntries.get(i));
+					playlist.setLastPlayed(playlist.entries.get(i));
 
-					Intent service = new Intent(playlist.playlistView, MusicService.class);
+					Intent service = new Intent(playlist.context, MusicService.class);
 					service.setAction(BroadcastActions.assignedPlayAction);
-					playlist.playlistView.startService(service);
+					playlist.context.startService(service);
 				} else {
 					playlist.currentIndex = 0;
 

@@ -56,6 +56,8 @@ public final class PlaylistSearchAdapter extends BaseExpandableListAdapter {
 	 * While true, the app group shows exactly six rows, so appItems needs at least six entries.
 	 */
 	public boolean showingLimited;
+	/** The group the user opened last. */
+	public int m_expandedGroup;
 
 	private f_2 imageLoader;
 	private com.b.a.b.d_2 displayOptions;
@@ -122,7 +124,7 @@ public final class PlaylistSearchAdapter extends BaseExpandableListAdapter {
 					context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(child.url)));
 				} else {
 					child.selected = !child.selected;
-					PlaylistManager.getInstance().modified = true;
+					PlaylistManager.getInstance().dirty = true;
 					SearchSession.getInstance().searching = true;
 					notifyDataSetChanged();
 				}
@@ -136,7 +138,7 @@ public final class PlaylistSearchAdapter extends BaseExpandableListAdapter {
 		}
 
 		String text = child.key;
-		String content = child.text;
+		String content = child.title;
 		holder.title.setTextColor(context.getResources().getColor(R.color.color_playlist_child_title_text));
 		holder.title.setTypeface(SysApplication.fontTypeface, Typeface.NORMAL);
 
@@ -150,7 +152,7 @@ public final class PlaylistSearchAdapter extends BaseExpandableListAdapter {
 		// the 30dp copies. Both are keyed by the entry's key.
 		Map<String, Drawable> drawableCache = ((SysApplication) context.getApplicationContext()).drawableCache;
 
-		String url = child.iconUrl;
+		String url = child.subtitle;
 		switch (child.type) {
 		case TYPE_EMU_APP:
 			if (!"null".equals(url)) {
@@ -196,7 +198,7 @@ public final class PlaylistSearchAdapter extends BaseExpandableListAdapter {
 					context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(child.url)));
 				} else {
 					child.selected = !child.selected;
-					PlaylistManager.getInstance().modified = true;
+					PlaylistManager.getInstance().dirty = true;
 					SearchSession.getInstance().searching = true;
 					notifyDataSetChanged();
 				}
@@ -338,7 +340,7 @@ public final class PlaylistSearchAdapter extends BaseExpandableListAdapter {
 					entry.selected = checked;
 				}
 
-				PlaylistManager.getInstance().modified = true;
+				PlaylistManager.getInstance().dirty = true;
 
 				notifyDataSetChanged();
 			}

@@ -23,7 +23,7 @@ final class ChildSelectionTask implements Runnable {
 		// makes firstChild -1.
 		int firstChild = ExpandableListView.getPackedPositionChild(playlist.getExpandableListPosition(playlist.getFirstVisiblePosition()));
 		int lastChild = ExpandableListView.getPackedPositionChild(playlist.getExpandableListPosition(playlist.getLastVisiblePosition()));
-		int[] selectedPosition = PlaylistManager.findSelectedPosition(manager, manager.currentIndex);
+		int[] selectedPosition = manager.getGroupPosition(manager.currentIndex);
 
 		int group = selectedPosition[0];
 		int child = selectedPosition[1];

@@ -84,6 +84,9 @@ public final class PlaylistManager {
 	private String lastPackageName;
 	private String lastSongUri;
 	public boolean playlistReady;
+	/** Set when the playlist was changed and has to be saved; savePlaylistData clears it. */
+	public boolean dirty;
+	private boolean emuPlayback;
 
 	public SQLiteDatabase playlistDb;
 	public SQLiteDatabase userAddDb;
@@ -91,7 +94,7 @@ public final class PlaylistManager {
 
 	// Returns the group index and the position inside that group for a flat playlist position;
 	// entries are grouped by consecutive package names.
-	private int[] getGroupPosition(int position) {
+	int[] getGroupPosition(int position) {
 		int[] result = new int[2];
 		String currentPackage = "";
 		int childIndex = -1;
@@ -135,6 +138,7 @@ public final class PlaylistManager {
 
 	public final boolean init(Context context, boolean emuPlayback) {
 		this.context = context;
+		this.emuPlayback = emuPlayback;
 		ownPackageName = context.getApplicationContext().getPackageName();
 		currentIndex = 0;
 		lastSongUri = null;
@@ -208,6 +212,49 @@ public final class PlaylistManager {
 			refreshListView();
 			return true;
 		}
+	}
+
+	/**
+	 * Reads the three playlist databases again and composes the playlist as init does, in the
+	 * playback mode init was given. The playlist and user-add databases must be open.
+	 */
+	public final void loadPlaylist() {
+		reload(emuPlayback);
+	}
+
+	public final void reload(boolean emuPlayback) {
+		allEntries = new ArrayList<PlaylistEntry>();
+		defaultSongs = new ArrayList<PlaylistEntry>();
+		streamSongs = new ArrayList<PlaylistEntry>();
+		deviceMusic = new ArrayList<PlaylistEntry>();
+		artistSongs = new ArrayList<PlaylistEntry>();
+		openServerAddDb();
+		readServerAddDb();
+		serverAddDb.close();
+		readUserAddDb();
+		readPlaylistDb(emuPlayback);
+
+		addInstalledPackages();
+		rotateOwnEntriesFirst();
+		removeLeadingOwnEntries();
+		buildDefaultSongs();
+		buildStreamSongs();
+
+		if (!emuPlayback) {
+			readDeviceMusic();
+			mergeDeviceMusic();
+		}
+
+		composePlaylist(emuPlayback);
+		applyFavorites();
+		ensureFirstSelected();
+		findCurrentIndex();
+		refreshListView();
+	}
+
+	/** Closes the database that init or a save left open. */
+	public final void releaseResources() {
+		serverAddDb.close();
 	}
 
 	public final void createPlaylistDb() {
@@ -645,7 +692,7 @@ public final class PlaylistManager {
 
 		if (serverAddSize == 0) {
 			entries.addAll(defaultSongs);
-			SysApplication.getPlayerState().setSongCount(defaultSongs.size());
+			SysApplication.getPlayerState().initAlbums(defaultSongs.size());
 			int rank;
 
 			if (!entries.isEmpty()) {
@@ -680,7 +727,7 @@ public final class PlaylistManager {
 
 		if (serverAddSize > 0) {
 			entries.addAll(serverAddEntries);
-			SysApplication.getPlayerState().setSongCount(serverAddEntries.size());
+			SysApplication.getPlayerState().initAlbums(serverAddEntries.size());
 		} else if (streamSongs.size() > 0 &&
 				ServerContentManager.getInstance().getServerContentVersion() == 0) {
 			entries.addAll(streamSongs);
@@ -741,7 +788,7 @@ public final class PlaylistManager {
 			if (ownPackageName.equals(item.packageName) && !FavoriteSongCache.songCache.isEmpty()) {
 				MusicEntry cached = FavoriteSongCache.findCached(item);
 				if (cached != null) {
-					item.index = Integer.valueOf(cached.index);
+					item.index = Integer.valueOf(cached.value);
 				}
 			}
 		}
@@ -783,6 +830,20 @@ public final class PlaylistManager {
 		} while (!entries.get(currentIndex).selected);
 
 		setLastPlayed(entries.get(currentIndex));
+		refreshListView();
+	}
+
+	/** Plays the entry that selectSong or a playlist tap made current. */
+	public final void playAssigned() {
+		if (!entries.isEmpty()) {
+			setLastPlayed(entries.get(currentIndex));
+		}
+		refreshListView();
+	}
+
+	/** Applies the cached favourite counts again and refreshes the playlist view. */
+	public final void refresh() {
+		applyFavorites();
 		refreshListView();
 	}
 
@@ -1020,16 +1081,16 @@ public final class PlaylistManager {
 				MediaType type = mediaEntry.type;
 
                 if (type == MediaType.TYPE_EMU_APP) {
-					item = new PlaylistEntry(DB_APPID_MYMUSIC, "Type_EMUApp", mediaEntry.emuSong, true,
-                            false, 0, mediaEntry.songUri);
+					item = new PlaylistEntry(DB_APPID_MYMUSIC, "Type_EMUApp", mediaEntry.title, true,
+                            false, 0, mediaEntry.url);
 				} else if (type == MediaType.TYPE_SOUNDCLOUD) {
 					item = new PlaylistEntry(DB_APPID_MYMUSIC, "Type_SoundCloud",
-							mediaEntry.soundCloudSong, true, false, 0, mediaEntry.songUri);
+							mediaEntry.title, true, false, 0, mediaEntry.url);
 				}
 
 				if (item != null) {
-					item.thumbnailUrl = mediaEntry.thumbnailUrl;
-					item.album = mediaEntry.album;
+					item.thumbnailUrl = mediaEntry.subtitle;
+					item.album = mediaEntry.mediaId;
 					boolean alreadyExists = false;
 					int scanSize = entries.size();
 

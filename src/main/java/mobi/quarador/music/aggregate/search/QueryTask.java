@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import java.util.HashMap;
 import java.util.Map;
 
-import mobi.quarador.music.standard.util.BillingUi.HttpUtil;
+import mobi.quarador.music.standard.util.net.HttpUtil;
 
 /**
  * Posts a search and hands the raw response to the listener.

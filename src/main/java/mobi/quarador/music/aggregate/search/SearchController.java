@@ -31,7 +31,7 @@ public final class SearchController {
 		this.account = PreferenceManager.getDefaultSharedPreferences(context).getString("userAccount", "");
 		this.packageName = context.getPackageName();
 		// Holds the manager's playlistEntries list as it stands at construction.
-		this.playlist = PlaylistManager.getInstance().playlistEntries;
+		this.playlist = PlaylistManager.getInstance().entries;
 		searchUrl = "https://search.streamhost.example:8443/service/stream_search";
 	}
 
@@ -59,7 +59,7 @@ public final class SearchController {
 		if (entry.type == MediaType.TYPE_SOUNDCLOUD) {
 			for (int i = 0; i < n; i++) {
 				String playlistUri = playlist.get(i).songUri;
-				String songUri = entry.songUri;
+				String songUri = entry.url;
 
 				// Rows without a songUri are skipped.
 				if (playlistUri == null) {

@@ -15,6 +15,7 @@ import mobi.quarador.music.aggregate.playlist.PlaylistEntry;
 public final class SearchSession {
 	public String keyword;
 	public boolean searching;
+	public boolean completed;
 
 	public SearchController controller;
 	public ProgressDialog progressDialog;

@@ -56,12 +56,12 @@ public final class CheckRealNetworkTask extends AsyncTask<Context, Void, Boolean
 				boolean n = p!=c.songImageList.hasMore;
 				c.songImageList.hasMore = p;
 				if (p != null && n) {
-					p.a(c.new Dribble(zone));
-					p.a(c.new Splash(zone));
-					p.a(c.new LandingPage(zone));
+					p.a(new mobi.quarador.music.standard.MainActivity$5(c, zone));
+					p.a(new mobi.quarador.music.standard.MainActivity$6(c, zone));
+					p.a(new mobi.quarador.music.standard.MainActivity$7(c, zone));
 				}
 		        MoPubView mb = (MoPubView)c.findViewById(R.id.mopubBannerAd);
-		        c.autoRefresher = new BannerAd(c, mb, c.getString(R.string.MOPUB_BANNER_KEY), c.new FullscreenLink());
+		        c.autoRefresher = new BannerAd(c, mb, c.getString(R.string.MOPUB_BANNER_KEY), new mobi.quarador.music.standard.MainActivity$1(c));
 		        BannerAd banner = c.autoRefresher;
 		        if (banner.adView != null) {
 		            banner.adView.loadAd();

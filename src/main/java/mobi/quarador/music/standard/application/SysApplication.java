@@ -17,8 +17,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.WelreNex.postitial.b_2;
-import com.a.b.a.p;
-import com.a.b.a.q;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.b.a.a.a.b.c_2;
 import com.b.a.b.e_2;
 import com.b.a.b.f_2;
@@ -105,7 +105,7 @@ public class SysApplication extends Application {
 
         // Must be set before any call to sendBannerLog, which sends through this same holder's
         // requestQueue.
-        RequestQueueHolder.getInstance().requestQueue = q.a(getApplicationContext());
+        RequestQueueHolder.getInstance().requestQueue = Volley.newRequestQueue(getApplicationContext());
 
         // Get AppSettings object, and load preferences
         appSettings = DisplayConfig.getInstance(isFirstLaunch, getApplicationContext());
@@ -224,7 +224,7 @@ public class SysApplication extends Application {
      * service again.
      */
     public final void startChatHead() {
-        if(FileUtils.isInForeground() && !chatHeadStarted) {
+        if(FileUtils.isChatHeadEnabled() && !chatHeadStarted) {
             chatHeadStarted = true;
             Intent intent = new Intent(this, ChatHeadService.class);
             intent.addCategory(getPackageName());
@@ -533,7 +533,7 @@ public class SysApplication extends Application {
         List<ListenTime> listenTimes;
         int trackCount = player.albumCount;
 
-        List songs = PlaylistManager.getInstance().songs;
+        List songs = PlaylistManager.getInstance().entries;
 
         if(songs != null) {
             int songCount = songs.size();
@@ -751,7 +751,7 @@ public class SysApplication extends Application {
         }
         try {
             // LastStatus is always written, so the returned JSON always has at least this key.
-            json.put("LastStatus", FileUtils.isInForeground() ? 1 : 0);
+            json.put("LastStatus", FileUtils.isChatHeadEnabled() ? 1 : 0);
 
             if(entries.length() > 0) {
                 json.put("ClickFrom", entries);
@@ -824,8 +824,8 @@ public class SysApplication extends Application {
                 height + "/" + Tracker.deviceId + "/" + Tracker.appVersion;
 
         RequestQueueHolder holder = RequestQueueHolder.getInstance();
-        p strRequest = new p(url, new EmptyResponseListener(holder), new EmptyErrorListener(holder), (byte) 0);
-        strRequest.l = "VolleyBannerLog";
-        holder.requestQueue.a(strRequest);
+        StringRequest strRequest = new StringRequest(url, new EmptyResponseListener(holder), new EmptyErrorListener(holder));
+        strRequest.setTag("VolleyBannerLog");
+        holder.requestQueue.add(strRequest);
     }
 }

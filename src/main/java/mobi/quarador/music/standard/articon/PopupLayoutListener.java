@@ -8,7 +8,7 @@ import android.view.ViewTreeObserver;
  * A listener class to handle onGlobalLayout event
  * for the keyboard.
  */
-public final class PopupLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+public final class PopupLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener, PopupListener {
 	
 	/**
 	 * The popup whose size follows the keyboard
@@ -64,5 +64,15 @@ public final class PopupLayoutListener implements ViewTreeObserver.OnGlobalLayou
 			if(popup.listener != null)
 				popup.listener.onKeyboardClose();
 		}
+	}
+
+	/**
+	 * Closes the popup together with the keyboard, as the keyboard it stands in for would close.
+	 */
+	@Override
+	public final void onKeyboardClose()
+	{
+		if(popup.isShowing())
+			popup.dismiss();
 	}
 }

@@ -31,7 +31,7 @@ public class RecentArticonGrid extends ArticonGrid implements ArticonSelectListe
     SysApplication app;
     SharedPreferences.Editor editor;
     SharedPreferences prefs;
-    private e.a.a.a.a_2 json;
+    private org.json.simple.parser.JSONParser json;
     private List<File> recentFiles = new ArrayList<File>();
     public RecentArticonGrid(Context context, ArticonSelectListener listener, StickerPopup host) {
         // The null path makes the base class load nothing. Its view is replaced below.
@@ -46,7 +46,7 @@ public class RecentArticonGrid extends ArticonGrid implements ArticonSelectListe
         parser = prefsHolder.settings;
         prefs = prefsHolder.preferences;
         editor = prefs.edit();
-        json = new e.a.a.a.a_2();
+        json = new org.json.simple.parser.JSONParser();
         loadRecent();
 
         view = inflater.inflate(R.layout.articon_grid, null);
@@ -77,7 +77,7 @@ public class RecentArticonGrid extends ArticonGrid implements ArticonSelectListe
         List<String> list = new ArrayList<String>();
 
         try {
-            list.addAll((List<String>)json.a(FileUtils.readRecentArticons()));
+            list.addAll((List<String>)json.parse(FileUtils.readRecentArticons()));
 
             // A known path moves to the end. Otherwise, with 16 entries the oldest is dropped
             // first, so 16 plus a new one stays 16.
@@ -89,10 +89,10 @@ public class RecentArticonGrid extends ArticonGrid implements ArticonSelectListe
 
             list.add(path);
 
-            String infoStr = e.a.a.a_2.a(list);
+            String infoStr = org.json.simple.JSONValue.toJSONString(list);
             FileUtils.saveRecentArticons(infoStr);
             loadRecent();
-        } catch(e.a.a.a.b_2 e) {
+        } catch (org.json.simple.parser.ParseException e) {
             Log.e(tag, "ParseException ==" + e);
         }
 
@@ -107,7 +107,7 @@ public class RecentArticonGrid extends ArticonGrid implements ArticonSelectListe
 
         try {
             List<String> list = new ArrayList<String>();
-            list.addAll((List<String>)json.a(FileUtils.readRecentArticons()));
+            list.addAll((List<String>)json.parse(FileUtils.readRecentArticons()));
             // Iterating backwards keeps list.remove(i) from shifting entries not yet visited, and
             // puts the newest first.
             for(int i = list.size() - 1;i >= 0;i--) {
@@ -139,9 +139,9 @@ public class RecentArticonGrid extends ArticonGrid implements ArticonSelectListe
             }
             // Writes back the pruned list, so missing files and unmatched prefixes drop out for
             // good.
-            String json = e.a.a.a_2.a(list);
+            String json = org.json.simple.JSONValue.toJSONString(list);
             FileUtils.saveRecentArticons(json);
-        } catch(e.a.a.a.b_2 e) {
+        } catch (org.json.simple.parser.ParseException e) {
             Log.e(tag, "ParseException ==" + e);
         }
     }

@@ -1,6 +1,6 @@
 package mobi.quarador.music.standard.articon;
 
-import android.support.v4.view.aa;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Provides the pages to be shown for each of the articon folders
  */
-final class StickerPagerAdapter extends aa {
+final class StickerPagerAdapter extends PagerAdapter {
 	
 	// A list containing the grid for each of the pages
 	List<ArticonGrid> items;
@@ -28,7 +28,7 @@ final class StickerPagerAdapter extends aa {
 	 * Returns the number of pages of articons
 	 */
 	@Override
-	public final int c() 
+	public final int getCount() 
 	{
 		// There is one page per grid, and the recent grid counts as one.
 		return items.size();
@@ -38,7 +38,7 @@ final class StickerPagerAdapter extends aa {
 	 * Adds the view of the given page to the container
 	 */
 	@Override
-	public final Object a(ViewGroup container, int position) 
+	public final Object instantiateItem(ViewGroup container, int position) 
 	{
 		// Each grid's own view is reused rather than rebuilt. It is inserted at child index 0.
 		View view = items.get(position).view;
@@ -47,13 +47,13 @@ final class StickerPagerAdapter extends aa {
 	}
 	
 	@Override
-	public final void a(ViewGroup container, int position, Object object) 
+	public final void destroyItem(ViewGroup container, int position, Object object) 
 	{
 		container.removeView((View) object);
 	}
 	
 	@Override
-	public final boolean a(View view, Object object) 
+	public final boolean isViewFromObject(View view, Object object) 
 	{
 		// The page key is the view itself, so identity comparison is enough.
 		return object == view;

@@ -228,7 +228,7 @@ public class StickerPopup extends PopupWindow implements ArticonSelectListener, 
 		
 		StickerPagerAdapter adapter = new StickerPagerAdapter(macroGrids);
 		pager.setAdapter(adapter);
-		pager.a(1, false);
+		pager.setCurrentItem(1, false);
 		return view;
 	}
 	
@@ -365,12 +365,12 @@ public class StickerPopup extends PopupWindow implements ArticonSelectListener, 
 					if(subFolder.equalsIgnoreCase("generic"))
 					{
 					InputStream inputStream = context.getAssets().open("default_articons" + File.separator + filename);
-					FileUtils.extract(inputStream, rootFile.getPath());
+					FileUtils.unzip(inputStream, rootFile.getPath());
 					}
 					else
 					{
 						InputStream inputStream = context.getAssets().open("sticker_files" + File.separator + filename);
-						FileUtils.extract(inputStream, rootFile.getPath());
+						FileUtils.unzip(inputStream, rootFile.getPath());
 					}
 				}
 				catch(IOException e)
@@ -405,7 +405,7 @@ public class StickerPopup extends PopupWindow implements ArticonSelectListener, 
 	 * @param newFile - The new selected articon
 	 */
 	@Override
-	public final void refreshRecentTab(Context context, File newFile)
+	public final void onFileSelected(Context context, File newFile)
 	{
 		StickerPagerAdapter adapter = (StickerPagerAdapter) pager.getAdapter();
 		RecentArticonGrid recentGrid = null;
@@ -428,7 +428,7 @@ public class StickerPopup extends PopupWindow implements ArticonSelectListener, 
 	 * @param delta - The amount to scroll by if there is no tab at newIndex
 	 */
 	@Override
-	public final void scrollTabTo(int newIndex, int delta)
+	public final void a(int newIndex, int delta)
 	{
 		View selectedChild = tabWidget.getChildAt(newIndex);
 		if(selectedChild != null)
@@ -446,7 +446,7 @@ public class StickerPopup extends PopupWindow implements ArticonSelectListener, 
 	}
 
 	@Override
-	public final void selectTab(int position) 
+	public final void a(int position) 
 	{
 		// Reselecting the current tab does nothing. selectedIndex starts at -1, so nothing is
 		// deselected the first time.

@@ -36,6 +36,8 @@ public class HistoryCache {
     public Context context;
     /** The name of the database. */
     public String dbName;
+    /** The absolute path name of the backup copy of the database. */
+    public String backupDbPath;
     public String historyDir;
     /** The absolute path name of the mutex lock file for the database. */
     public String lockPath;

@@ -14,11 +14,11 @@ import quarador.android.a032brycevine.R;
 public class PlayPanelLayout extends LinearLayout {
 
     public static ImageButton prevButton;
-    public static ImageButton playButton;
+    public static ImageButton previousButton;
     public static ImageButton nextButton;
 
-    public Button gpCheckButton;
-    public Button alertButton;
+    public Button quaradorButton;
+    public Button alertingButton;
 
     SlidingHandleListener alertingListener;
     QuaradorListener quaradorListener;
@@ -35,11 +35,11 @@ public class PlayPanelLayout extends LinearLayout {
         String alertNum = num == 0 ? "" : String.valueOf(num);
 
         if (alertNum.isEmpty()) {
-            gpCheckButton.setBackgroundResource(R.drawable.cover_store);
-            gpCheckButton.setText("");
+            quaradorButton.setBackgroundResource(R.drawable.cover_store);
+            quaradorButton.setText("");
         } else {
-            gpCheckButton.setBackgroundResource(R.drawable.cover_store_in);
-            gpCheckButton.setText(alertNum);
+            quaradorButton.setBackgroundResource(R.drawable.cover_store_in);
+            quaradorButton.setText(alertNum);
         }
     }
 

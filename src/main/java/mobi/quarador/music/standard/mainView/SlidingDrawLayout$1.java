@@ -9,8 +9,8 @@ import android.widget.TextView;
 import quarador.android.a032brycevine.R;
 
 import mobi.quarador.music.aggregate.search.SearchController$1;
-import mobi.quarador.music.aggregate.search.SearchSession$1;
-import mobi.quarador.music.aggregate.search.SearchSession$3;
+import mobi.quarador.music.aggregate.search.SearchSessionCallback;
+import mobi.quarador.music.aggregate.search.SearchCancelListener;
 import mobi.quarador.music.aggregate.search.SearchController;
 import mobi.quarador.music.aggregate.search.QueryTask;
 import mobi.quarador.music.aggregate.search.SearchSession;
@@ -47,20 +47,20 @@ public final class SlidingDrawLayout$1
                     SearchSession session = SearchSession.getInstance();
                     Context context = session.context = layout.context;
                     // The query is lowercased before it reaches the search task.
-                    session.query = query.toLowerCase();
+                    session.keyword = query.toLowerCase();
                     session.cancelled = false;
                     session.completed = false;
-                    session.playlist = PlaylistManager.getInstance().currentPlaylist;
+                    session.playlist = PlaylistManager.getInstance().entries;
                     // The dialog is indeterminate and cancelable; cancelling runs SearchSession$3.
                     session.progressDialog = ProgressDialog.show(MainActivity.getCurrentActivity(), "", context.getString(R.string.searching), true, true);
-                    session.progressDialog.setOnCancelListener(new SearchSession$3(session));
+                    session.progressDialog.setOnCancelListener(new SearchCancelListener(session));
                     session.controller = new SearchController(session.context);
-                    session.controller.callback = new SearchSession$1(session);
+                    session.controller.callback = new SearchSessionCallback(session);
                     SearchController controller = session.controller;
-                    String sessionQuery = session.query;
-                    controller.task = new QueryTask(controller, new SearchController$1(controller));
-                    // The task takes its parameters in this order: URL, key, query.
-                    controller.task.execute(new String[]{controller.searchUrl, controller.searchKey, sessionQuery});
+                    String sessionQuery = session.keyword;
+                    controller.queryTask = new QueryTask(controller, new SearchController$1(controller));
+                    // The task takes its parameters in this order: account, package name, query.
+                    controller.queryTask.execute(new String[]{controller.account, controller.packageName, sessionQuery});
                 }
                 handled = true;
             }

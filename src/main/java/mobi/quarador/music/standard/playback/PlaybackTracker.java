@@ -243,5 +243,130 @@ public final class PlaybackTracker {
         return stats;
     }
 
+    /**
+     * Counts events of one kind in the current session; BaseActivity resets the counters when it
+     * starts a new session.
+     */
+    public static final class Counter {
+        public int count;
+
+        public void increment() {
+            count++;
+        }
+
+        public void reset() {
+            count = 0;
+        }
+    }
+
+    /**
+     * The app session as BaseActivity starts it and MainActivity ends it before the statistics
+     * are flushed.
+     */
+    public final class Session {
+        public void end() {
+            sessionTimer.pause();
+            stopped = true;
+        }
+    }
+
+    public final Session session = new Session();
+    public final Counter sessionCounter = new Counter();
+    public final Counter playCounter = new Counter();
+    public final Counter bufferCounter = new Counter();
+    public final Counter pauseCounter = new Counter();
+    /**
+     * The track last handed to the player; BaseActivity clears it for a new session.
+     */
+    public boolean stopped = true;
+    public String trackSource;
+    public String trackUrl;
+    public String trackTitle;
+    public String trackId;
+    public PlayMode playMode = PlayMode.NONE;
+    public int duration;
+    public int position;
+    /**
+     * Play, pause and skip events of the current track that are not counted yet; MusicService
+     * closes them before the next song starts.
+     */
+    public boolean pendingPlay;
+    public boolean pendingPause;
+    public boolean pendingSkip;
+
+    public void finishPlay() {
+        playCounter.increment();
+        pendingPlay = false;
+    }
+
+    public void finishPause() {
+        pauseCounter.increment();
+        pendingPause = false;
+    }
+
+    public void finishSkip() {
+        pendingSkip = false;
+    }
+
+    /**
+     * Drops the album timers and the playback mode left from an earlier session.
+     */
+    public void resetState() {
+        resetAlbums();
+        mode = PlayMode.NONE;
+        myMusicActive = false;
+        scStreamActive = false;
+    }
+
+    /**
+     * Counts a new session and starts its timer in the bucket of the current foreground state.
+     */
+    public void startSession() {
+        sessionCounter.increment();
+        stopped = false;
+        checkSession();
+        updateSession();
+    }
+
+    /**
+     * Stops every playback timer, so a following snapshot holds all time played.
+     */
+    public void endPlaySession() {
+        myMusicTimer.pause();
+        scStreamTimer.pause();
+        typedScStreamTimer.pause();
+        if (albumQueues != null) {
+            for (List<ListenTimer> queue : albumQueues) {
+                for (ListenTimer timer : queue) {
+                    timer.pause();
+                }
+            }
+        }
+        myMusicActive = false;
+        scStreamActive = false;
+        albumSongActive = false;
+    }
+
+    /**
+     * Stops the timer of the time spent in the app.
+     */
+    public void endStaySession() {
+        sessionTimer.pause();
+    }
+
+    /**
+     * Counts the events still open, before the statistics are read.
+     */
+    public void commit() {
+        if (pendingPlay) {
+            finishPlay();
+        }
+        if (pendingPause) {
+            finishPause();
+        }
+        if (pendingSkip) {
+            finishSkip();
+        }
+    }
 
 }

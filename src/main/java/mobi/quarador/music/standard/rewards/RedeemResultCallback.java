@@ -4,8 +4,8 @@ import java.util.List;
 
 import mobi.quarador.music.standard.util.ResultCallback;
 
-import json.parser.JsonParseException;
-import json.parser.JsonParser;
+import org.json.simple.parser.ParseException;
+import org.json.simple.parser.JSONParser;
 
 /**
  * Parses a redeem response into the fragment's row list.
@@ -24,14 +24,14 @@ final class RedeemResultCallback
 
     public final void onResult(String s)
     {
-        JsonParser jsonparser = new JsonParser();
+        JSONParser jsonparser = new JSONParser();
         try
         {
             // On a parse error, rows keeps its previous value and success stays false.
             task.fragment.rows = (List)jsonparser.parse(s);
             task.success = true;
         }
-        catch(JsonParseException jsonparseexception)
+        catch(ParseException jsonparseexception)
         {
             jsonparseexception.printStackTrace();
         }

@@ -30,7 +30,7 @@ final class CallStateHandler extends PhoneStateListener
                 }
                 break;
             case TelephonyManager.CALL_STATE_RINGING:
-                MusicService.debugLog();
+                MusicService.debugLog("CALL_STATE_RINGING");
                 this.service.pendingCount = this.service.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 if (this.service.mediaPlayer != null && this.service.mediaPlayer.isPlaying()) {
                     this.service.togglePlayback();
@@ -39,7 +39,7 @@ final class CallStateHandler extends PhoneStateListener
                 }
                 break;
             case TelephonyManager.CALL_STATE_IDLE:
-                MusicService.debugLog();
+                MusicService.debugLog("CALL_STATE_IDLE");
                 // Only playback that this handler paused is resumed.
                 if (this.service.position != 1 && this.service.position != 2) {
                     return;

@@ -52,7 +52,7 @@ public class DownloadContentService extends IntentService {
 				String fLyricPath = fLyric != null ? fLyric.getPath() : null;
 				SongMessage message = new SongMessage(songAlbum, songName, songIndex, songPath, fSong.getPath(), songId, fLyricPath);
 				// publish the downloaded song
-				b.a.a.c_2.a().c(message);
+				de.greenrobot.event.EventBus.getDefault().post(message);
 			}
 		}
 	}

@@ -35,9 +35,9 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
-import json.c_2;
-import json.parser.a_2;
-import json.parser.b_2;
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
+import org.json.simple.parser.ParseException;
 
 import mobi.quarador.music.database.AlertingManager;
 import mobi.quarador.music.database.GooglePlayManager;
@@ -97,12 +97,12 @@ public class GcmIntentService extends IntentService {
 				if(extras.getString("pushType") != null) {
 					if(extras.getString("pushType").equals("appStore")) {
 						appStoreDb = GooglePlayManager.getInstance(getApplicationContext());
-						a_2 parser = new a_2();
+						JSONParser parser = new JSONParser();
 						List<String> strings = new ArrayList<String>();
 						try {
 							// The "appstore" extra must parse to a list of strings. A parse
 							// failure is logged, and then nothing is inserted or broadcast.
-							strings = (List<String>)parser.a(extras.getString("appstore"));
+							strings = (List<String>)parser.parse(extras.getString("appstore"));
 							StringBuilder builder = new StringBuilder();
 							builder.append("strings ==" + strings.toString());
 							
@@ -113,7 +113,7 @@ public class GcmIntentService extends IntentService {
 							// Sent only after the insert, so listeners read the new rows.
 							in.setAction(BroadcastActions.googlePlayCheckAction);
 							sendBroadcast(in);
-						} catch(b_2 e) {
+						} catch (ParseException e) {
 							Log.e(TAG,"Error==" + e);
 						}
 						
@@ -247,8 +247,8 @@ public class GcmIntentService extends IntentService {
 		sb.append("Extra:" + aExtras.getString("path"));
 		
 		try {
-			a_2 parser = new a_2();
-			c_2 object = (c_2)parser.a(aExtras.getString("path"));
+			JSONParser parser = new JSONParser();
+			JSONObject object = (JSONObject)parser.parse(aExtras.getString("path"));
 			for(Iterator iterator = object.keySet().iterator(); iterator.hasNext();) {
 				  String key = iterator.next().toString();
 				  String filePath = object.get(key).toString();
@@ -383,7 +383,7 @@ public class GcmIntentService extends IntentService {
 			
 	      return true;
 
-		} catch (b_2 e) {
+		} catch (ParseException e) {
 			Log.e(TAG, "ParseException ==" + e);
 		} catch (IOException e) {
 			Log.e(TAG, "IOException ==" + e);
@@ -423,8 +423,8 @@ public class GcmIntentService extends IntentService {
 		String fileName = null;
 		
 		try {
-			a_2 parser = new a_2();
-			c_2 object = (c_2)parser.a(aExtras.getString("path"));
+			JSONParser parser = new JSONParser();
+			JSONObject object = (JSONObject)parser.parse(aExtras.getString("path"));
 			
 			String lyricsPath = object.get("lyrics").toString();
 			lyricsPath = resolveRedirect(lyricsPath);		// get lyric file location
@@ -483,7 +483,7 @@ public class GcmIntentService extends IntentService {
 				
 				return true;
 			}
-		} catch(b_2 e) {
+		} catch (ParseException e) {
 		}
 		
 		// Reached only when parsing failed or no file was saved, so this yields false.

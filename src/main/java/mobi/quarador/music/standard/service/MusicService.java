@@ -102,9 +102,9 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 		// order they were sent.
 		executor = Executors.newSingleThreadExecutor();
 		
-		appConfig = app.appConfig;
-		accountApi = appConfig.serverApi;
-		prefs = appConfig.prefs;
+		appConfig = app.appSettings;
+		accountApi = appConfig.settings;
+		prefs = appConfig.preferences;
 		prefsEditor = prefs.edit();
 		AESDecrypt.getInstance().context = this;
 		
@@ -120,7 +120,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 		
 		headerTitle = HeaderLayout.titleView;
 		subtitleView = WebViewActivity.titleView;
-		playButton = PlayPanelLayout.playButton;
+		playButton = PlayPanelLayout.prevButton;
 		nextButton = PlayPanelLayout.nextButton;
 		
 		notificationViews = MainActivity.notificationViews;
@@ -149,7 +149,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 
 		int playListSize = songs.size();
 		
-		gson = new com.google.b.e_2();
+		gson = new com.google.gson.Gson();
 		// Written only when absent: one "1" per song, e.g. 3 songs give a 3-element array of "1".
 		// It is not resized later if the song count changes.
 		if (prefs.getString("selected_list", null) == null){
@@ -157,7 +157,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 			for (int i = 0; i < playListSize; i++){					
 				all_selected[i] = "1";
 			}
-			prefsEditor.putString("selected_list", gson.a(all_selected));
+			prefsEditor.putString("selected_list", gson.toJson(all_selected));
 			prefsEditor.apply();
 		}
 		
@@ -258,7 +258,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 		// Created on every init, not only on first launch.
 		FileUtils.prepareDirectory(new File(Environment.getExternalStorageDirectory() + "/.velrivio/temp_stickers")); 
 		
-		app.pausedByUser = false;
+		app.isPausedByUser = false;
 	}
 
     @Override
@@ -328,7 +328,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 				// app is null until init() has run; without it, stopped counts as false and
 				// notifications are refreshed.
 				if (app != null) {
-					isStopped = app.stopped;
+					isStopped = app.isStopped;
 				}
 
 				// A missing action throws here; the catch below only logs it.
@@ -377,18 +377,18 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 					// init() ends by setting pausedByUser to false, so it must run before the flag
 					// is set to true here.
 					if (app == null) init();
-					app.pausedByUser = true;
+					app.isPausedByUser = true;
 					stopSelf();
 				} else {
-					Notification notification = new Notification(R.drawable.gcm_icon, "wf update service is running",
-							System.currentTimeMillis());
+					Notification.Builder notification = new Notification.Builder(this).setSmallIcon(R.drawable.gcm_icon)
+							.setTicker("wf update service is running").setWhen(System.currentTimeMillis());
 
 					Intent notificationIntent = intent;
 					PendingIntent pendingIntent = PendingIntent.getService(this, 0, notificationIntent, 0);
 
-					notification.setLatestEventInfo(this, "WF Update Service", "wf update service is running",
-													pendingIntent);
-					startForeground(0, notification);
+					notification.setContentTitle("WF Update Service").setContentText("wf update service is running")
+							.setContentIntent(pendingIntent);
+					startForeground(1, notification.build());
 
 					// Only playServiceAction calls init(), and it does so on every such intent,
 					// rebuilding the executor, phone listener and song list.
@@ -433,7 +433,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 				this.playSong(TouchDirection.NONE);
 				break;
 			case 2:
-				if (currentSongIndex < songs.size() - 1) {
+				if (PlaylistManager.getInstance().currentIndex < PlaylistManager.getInstance().entries.size() - 1) {
 					this.playSong(TouchDirection.DOWN);
 				} else {
 					playButton.setImageResource(R.drawable.cover_play);
@@ -463,7 +463,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			debugLog("trackingMap ==" + SysApplication.trackingMap);
+			debugLog("trackingMap ==" + SysApplication.trackingCounts);
 		}
 		deleteTempFile();
 		
@@ -476,8 +476,8 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 		}
 		if (this.requestQueue != null) {
 			SoundCloudResolver resolver = this.requestQueue;
-			if (resolver.queue != null) {
-				resolver.queue.a("VolleyResolveTag");
+			if (resolver.requestQueue != null) {
+				resolver.requestQueue.cancelAll("VolleyResolveTag");
 			}
 		}
 		executor.shutdown();
@@ -601,12 +601,12 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 		boolean skipPlayback;
 		switch (direction) {
 			case UP:
-				PlaylistManager.getInstance().previous();
+				PlaylistManager.getInstance().playPrevious();
 				skipPlayback = false;
 				break;
 			case DOWN:
 				// Only next() can ask to skip playback; every other direction always plays.
-				skipPlayback = PlaylistManager.getInstance().next();
+				skipPlayback = PlaylistManager.getInstance().playNext();
 				break;
 			case ASSIGNED:
 				PlaylistManager.getInstance().playAssigned();
@@ -614,15 +614,15 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 				break;
 			case NONE: {
 				PlaylistManager manager = PlaylistManager.getInstance();
-				if (manager.songs.isEmpty()) {
+				if (manager.entries.isEmpty()) {
 					manager.reload(false);
 					skipPlayback = false;
 					break;
 				}
 				// An unplayable current song is stepped past once with next(). The skip result of
 				// that call is ignored because the case falls through to false.
-				if (!manager.songs.get(manager.currentIndex).playable) {
-					manager.next();
+				if (!manager.entries.get(manager.currentIndex).selected) {
+					manager.playNext();
 				}
 			}
 			// falls through
@@ -631,18 +631,18 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 				break;
 		}
 
-		PlaybackTracker tracker = SysApplication.getPlaybackTracker();
+		PlaybackTracker tracker = SysApplication.getPlayerState();
 		PlaylistManager playlist = PlaylistManager.getInstance();
-		playlist.refreshCurrent();
+		playlist.updatePlayIndicator();
 		SongType songType;
 		// A resource id of 0 marks a song given by URI; any other id is a bundled resource.
-		if (playlist.getResourceId() == 0) {
+		if (playlist.getCurrentRank() == 0) {
 			songType = SongType.SONG_TYPE_URI;
 		} else {
 			songType = SongType.SONG_TYPE_ID;
 		}
 		PlaylistManager current = PlaylistManager.getInstance();
-		String title = !current.songs.isEmpty() ? current.songs.get(current.currentIndex).title : null;
+		String title = !current.entries.isEmpty() ? current.entries.get(current.currentIndex).title : null;
 		// Events still open for the previous song are closed before tracking starts for the new
 		// one.
 		if (tracker.pendingPlay) {
@@ -656,7 +656,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 		}
 
 		if (songType == SongType.SONG_TYPE_ID) {
-			int resId = PlaylistManager.getInstance().getResourceId();
+			int resId = PlaylistManager.getInstance().getCurrentRank();
 			if (resId != -1) {
 				String fileName = getResources().getResourceEntryName(resId) + ".mp3";
 				String filePath = getFilesDir() + "/" + fileName;
@@ -692,12 +692,12 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 					}
 				}
 				mediaPlayer = MediaPlayer.create(getApplicationContext(), Uri.fromFile(new File(filePath)));
-				tracker.startTracking(PlaylistManager.getInstance().currentIndex);
+				tracker.startAlbumSong(PlaylistManager.getInstance().currentIndex);
 			}
 		} else if (songType == SongType.SONG_TYPE_URI) {
 			PlaylistManager manager = PlaylistManager.getInstance();
 			String uri;
-			if (manager.songs.isEmpty() || (uri = manager.songs.get(manager.currentIndex).uri) == null) {
+			if (manager.entries.isEmpty() || (uri = manager.entries.get(manager.currentIndex).songUri) == null) {
 				uri = "";
 			}
 			// SoundCloud songs are handed to RemoteSongTask, and playSong returns before
@@ -706,7 +706,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 				mediaPlayer = null;
 				if (!skipPlayback) {
 					if (((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo() != null) {
-						new RemoteSongTask(this).execute(new String[]{uri, title});
+						new StreamUrlTask(this).execute(new String[]{uri, title});
 						return;
 					}
 					String message = getString(R.string.no_internet);
@@ -725,24 +725,24 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 			}
 			if (!uri.startsWith("http://") && !uri.startsWith("https://")) {
 				mediaPlayer = MediaPlayer.create(getApplicationContext(), Uri.fromFile(new File(uri)));
-				tracker.startLocalTracking();
+				tracker.startMyMusic();
 			} else {
 				PlaylistManager streamManager = PlaylistManager.getInstance();
 				String streamUrl;
 				// Web songs play from streamUrl, not from uri; an empty streamUrl creates no new
 				// player.
-				if (streamManager.songs.isEmpty() || (streamUrl = streamManager.songs.get(streamManager.currentIndex).streamUrl) == null) {
+				if (streamManager.entries.isEmpty() || (streamUrl = streamManager.entries.get(streamManager.currentIndex).coverUrl) == null) {
 					streamUrl = "";
 				}
 				if (!TextUtils.isEmpty(streamUrl)) {
 					mediaPlayer = MediaPlayer.create(getApplicationContext(), Uri.parse(streamUrl));
-					tracker.startTracking(PlaylistManager.getInstance().currentIndex);
+					tracker.startAlbumSong(PlaylistManager.getInstance().currentIndex);
 				}
 			}
 		}
 
 		if (skipPlayback) {
-			mediaPlayer.release();
+			if (mediaPlayer != null) mediaPlayer.release();
 			mediaPlayer = null;
 			handler.removeCallbacks(progressUpdater);
 		} else {
@@ -769,14 +769,14 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 			totalTimeField.setText(formatTime(mediaPlayer.getDuration()));
 
 			PlaylistManager manager = PlaylistManager.getInstance();
-			if (TextUtils.isEmpty(manager.currentTitle)) {
-				manager.updateTitle(manager.songs.get(manager.currentIndex));
+			if (TextUtils.isEmpty(manager.lastSong)) {
+				manager.setLastPlayed(manager.entries.get(manager.currentIndex));
 			}
-			String songTitle = manager.currentTitle;
+			String songTitle = manager.lastSong;
 			// Both checks measure bytes, not characters. The second one also counts the "..."
 			// appended by the first step.
 			if (songTitle.getBytes().length > 10) {
-				songTitle = PlaylistManager.truncate(songTitle, 10) + "...";
+				songTitle = PlaylistManager.trimToUtf8Bytes(songTitle, 10) + "...";
 			}
 			if (songTitle.getBytes().length > 10) {
 				songTitle = truncateToBytes(songTitle, 10);
@@ -793,7 +793,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 
 			SharedPreferences.Editor editor = prefsEditor;
 			PlaylistManager lyricManager = PlaylistManager.getInstance();
-			int lyricId = lyricManager.songs.get(lyricManager.currentIndex).lyricId;
+			int lyricId = lyricManager.entries.get(lyricManager.currentIndex).playCount;
 			debugLog("getPlayingLyricId - currentSongIndex: " + lyricManager.currentIndex + ", lyricId: 0x"
 					+ Integer.toHexString(lyricId));
 			// The lyric id of the current song is stored under "lyrics".
@@ -836,10 +836,10 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         handler.postDelayed(progressUpdater, 1000);
     }
     
-	private void broadcastEnabled(boolean enabled) {
+	void broadcastEnabled(boolean enabled) {
 		Intent intent = new Intent("notify_enable_wait");
 		intent.putExtra("enabled", enabled);
-		android.support.v4.a.e_2.a(this).a(intent);
+		android.support.v4.content.LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}
 	
 	 /**
@@ -848,7 +848,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 	  * not reachable. prepare() and the reachability check both block, so this must not run on the
 	  * main thread, where Android rejects network calls.
 	  */
-	 private boolean prepareRemote(String path) {
+	 boolean prepareRemote(String path) {
 		 boolean prepared = false;
 		 if (isUrlReachable(path)) {
 			 mediaPlayer = new MediaPlayer(); 
@@ -987,7 +987,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
     ServerApi accountApi;
 	private Toast toast;    
 	private SysApplication app;
-	private com.google.b.e_2 gson;
+	private com.google.gson.Gson gson;
 
 	/**
 	 * Set once in onDestroy and never cleared on this instance.

@@ -28,8 +28,9 @@ public final class StreamUrlTask extends AsyncTask {
                 (String) ((Object[]) params)[0]);
         String finalStreamUrl = service.requestQueue.resolvedUrl;
         new StringBuilder("getStreamUrlWithClientId - finalStreamUrl: ").append(finalStreamUrl);
-        // The result is null whenever no resolved URL exists or the reachability check fails.
-        if (finalStreamUrl == null || service.isUrlReachable(finalStreamUrl)) {
+        // The result is null whenever no resolved URL exists or the player cannot be prepared
+        // (the URL is unreachable or prepare() fails).
+        if (finalStreamUrl == null || service.prepareRemote(finalStreamUrl)) {
             return finalStreamUrl;
         }
         return null;
@@ -39,8 +40,8 @@ public final class StreamUrlTask extends AsyncTask {
     protected final void onPostExecute(Object obj) {
         String resolveUrl = (String) obj;
         if (resolveUrl != null) {
-            SysApplication.getPlayerState().isActivityVisible = streamUrl;
-            SysApplication.getPlayerState().resumePlayer();
+            SysApplication.getPlayerState().sessionType = streamUrl;
+            SysApplication.getPlayerState().startScStream();
             service.startPlayback();
         } else {
             Toast.makeText(service.getApplicationContext(),

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
 
-import com.a.b.a.l;
-import com.a.b.a.o;
-import com.a.b.a.q;
-import com.a.b.n;
-import com.a.b.p;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.RequestFuture;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
@@ -26,7 +26,7 @@ public final class SoundCloudResolver {
     private static final String SOUNDCLOUD_API_SERVER = "https://api.soundcloud.com";
     private static final String SOUNDCLOUD_CLIENTID = "YOUR_SOUNDCLOUD_CLIENT_ID";
 
-    public p requestQueue;
+    public RequestQueue requestQueue;
     private String streamUrl;
     public String resolvedUrl;
 
@@ -34,7 +34,7 @@ public final class SoundCloudResolver {
      * Blocks the calling thread for up to 5 seconds while resolving.
      */
     public SoundCloudResolver(Context context, String url) {
-        this.requestQueue = q.a(context.getApplicationContext());
+        this.requestQueue = Volley.newRequestQueue(context.getApplicationContext());
         // URLs already on the API host are used unchanged. Any other URL is sent through
         // resolve.json.
         if (!(url.startsWith("https://api.soundcloud.com") ||
@@ -45,10 +45,10 @@ public final class SoundCloudResolver {
                    .appendQueryParameter("client_id", SOUNDCLOUD_CLIENTID);
             url = builder.build().toString();
 
-            o<JSONObject> future = o.a();
-            n rqst = new l(url, future, future, (byte) 0);
-            rqst.l = "VolleyResolveTag";
-            this.requestQueue.a(rqst);
+            RequestFuture<JSONObject> future = RequestFuture.newFuture();
+            Request rqst = new JsonObjectRequest(url, future, future);
+            rqst.setTag("VolleyResolveTag");
+            this.requestQueue.add(rqst);
             try {
                 // Waits at most 5 seconds. An interrupt, a failure or a timeout is logged and
                 // leaves resolvedUrl null.

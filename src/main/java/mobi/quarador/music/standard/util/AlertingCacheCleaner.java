@@ -24,12 +24,12 @@ public final class AlertingCacheCleaner {
 	public final void trimCache() {
 		if (alertList == null) {
 			AlertingManager mgr = dbHelper;
-			mgr.db = mgr.dbOpenHelper.getReadableDatabase();
+			mgr.database = mgr.helper.getReadableDatabase();
 			List<PlaylistRecord> list = new ArrayList<PlaylistRecord>();
-			Cursor cursor = mgr.db.query("alertingTable", mgr.columns, "isshow=1", null, null, null, "_id DESC");
+			Cursor cursor = mgr.database.query("alertingTable", mgr.columns, "isshow=1", null, null, null, "_id DESC");
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
-				list.add(AlertingManager.cursorToRecord(cursor));
+				list.add(AlertingManager.fromCursor(cursor));
 				cursor.moveToNext();
 			}
 			cursor.close();
@@ -107,7 +107,7 @@ public final class AlertingCacheCleaner {
 				record.songId = 0;
 				record.songIndex = 0;
 				AlertingManager mgr = dbHelper;
-				mgr.db = mgr.dbOpenHelper.getWritableDatabase();
+				mgr.database = mgr.helper.getWritableDatabase();
 				ContentValues values = new ContentValues();
 				if (record.album != null) {
 					values.put("lyrics", record.album);
@@ -115,11 +115,11 @@ public final class AlertingCacheCleaner {
 				if (record.title != null) {
 					values.put("musicpath", record.title);
 				}
-				if (record.photoPath != null) {
-					values.put("photopath", record.photoPath);
+				if (record.songPath != null) {
+					values.put("photopath", record.songPath);
 				}
-				if (record.isShow != -1) {
-					values.put("isshow", Integer.valueOf(record.isShow));
+				if (record.likeCount != -1) {
+					values.put("isshow", Integer.valueOf(record.likeCount));
 				}
 				if (record.songIndex != -1) {
 					values.put("isselected", Integer.valueOf(record.songIndex));
@@ -133,7 +133,7 @@ public final class AlertingCacheCleaner {
 				if (record.storeUri != null) {
 					values.put("videopath", record.storeUri);
 				}
-				mgr.db.update("alertingTable", values, "_id=" + record.id, null);
+				mgr.database.update("alertingTable", values, "_id=" + record.id, null);
 			}
 		}
 	}

@@ -1,6 +1,6 @@
 package mobi.quarador.music.standard.util;
 
-public final class EmptyErrorListener implements com.a.b.s {
+public final class EmptyErrorListener implements com.android.volley.Response.ErrorListener {
 
     final RequestQueueHolder owner;
 	public EmptyErrorListener(RequestQueueHolder requestQueueHolder) {
@@ -8,6 +8,6 @@ public final class EmptyErrorListener implements com.a.b.s {
 	}
 
 	@Override
-	public final void a(com.a.b.y error) {
+	public final void onErrorResponse(com.android.volley.VolleyError error) {
 	}
 }

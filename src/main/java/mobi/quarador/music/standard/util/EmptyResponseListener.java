@@ -1,6 +1,6 @@
 package mobi.quarador.music.standard.util;
 
-public final class EmptyResponseListener implements com.a.b.t {
+public final class EmptyResponseListener implements com.android.volley.Response.Listener {
 
     final RequestQueueHolder owner;
 	public EmptyResponseListener(RequestQueueHolder requestQueueHolder) {
@@ -8,6 +8,6 @@ public final class EmptyResponseListener implements com.a.b.t {
 	}
 
     @Override
-	public final void a(Object response) {
+	public final void onResponse(Object response) {
 	}
 }

@@ -62,7 +62,7 @@ public class FavoriteSongCache {
                     musicEntry.songId = Integer.valueOf(playlistEntry.genre);
                 }
                 musicEntry.value = String.valueOf(playlistEntry.index);
-                musicEntry.favorite = playlistEntry.favorite;
+                musicEntry.favorite = playlistEntry.favorite ? 1 : 0;
                 // Entries are keyed by id only after a sync and with a non-negative songId;
                 // otherwise they are keyed by song name. The same song can therefore sit under a
                 // different key before and after a sync.
@@ -120,7 +120,7 @@ public class FavoriteSongCache {
                 if (this.synced) {
                     jsonObject.put("app_song_id", musicEntry.songId);
                 }
-                jsonObject.put(musicEntry.key, musicEntry.data);
+                jsonObject.put(musicEntry.key, musicEntry.value);
                 jsonArray.put(jsonObject);
             }
         } catch (JSONException e) {
@@ -146,12 +146,12 @@ public class FavoriteSongCache {
      * Util method to parse json with a JSONArray at top level
      */
     static List<Map<String, Object>> parseJson(String json) {
-        e.a.a.a.a_2 parser = new e.a.a.a.a_2();
+        org.json.simple.parser.JSONParser parser = new org.json.simple.parser.JSONParser();
         List<Map<String, Object>> favorites = new ArrayList<Map<String, Object>>();
         try {
             // A parse error is logged and an empty list is returned, so callers never get null.
-            favorites.addAll((List<Map<String, Object>>) parser.a(json));
-        } catch (e.a.a.a.b_2 e) {
+            favorites.addAll((List<Map<String, Object>>) parser.parse(json));
+        } catch (org.json.simple.parser.ParseException e) {
             Log.e(TAG, "ParseException ==" + e);
         }
         return favorites;

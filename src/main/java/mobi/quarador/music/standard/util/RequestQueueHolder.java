@@ -3,7 +3,7 @@ package mobi.quarador.music.standard.util;
 public final class RequestQueueHolder {
 
 	private static final RequestQueueHolder INSTANCE = new RequestQueueHolder();
-	public com.a.b.p requestQueue;
+	public com.android.volley.RequestQueue requestQueue;
 
 	private RequestQueueHolder() {
 	}

@@ -17,7 +17,7 @@ public final class ResourceRegistry
     {
         List<String> list = new ArrayList<>();
         for (Purchase purchase : entries.values()) {
-            if (purchase.key.equals(key)) list.add(purchase.displayName);
+            if (purchase.key.equals(key)) list.add(purchase.sku);
         }
         return list;
     }

@@ -29,7 +29,7 @@ import mobi.quarador.music.standard.util.extendobject.ScrollWebView;
 public class SocialMediaPages {
 
 	static final String TAG = SocialMediaPages.class.getSimpleName();
-	android.support.v4.app.l context;
+	android.support.v4.app.FragmentActivity context;
 	View view;
 	WebChromeClient.CustomViewCallback customViewCallback;
 	SysApplication application;
@@ -42,7 +42,7 @@ public class SocialMediaPages {
 	public List<Map<String, Object>> pages;
 
 	@SuppressWarnings("deprecation")
-	public SocialMediaPages(android.support.v4.app.l ctxt,
+	public SocialMediaPages(android.support.v4.app.FragmentActivity ctxt,
 							ArrayList<Map<String, Object>> tempPages,
 							boolean isSocialVideo) {
 		this.context = ctxt;

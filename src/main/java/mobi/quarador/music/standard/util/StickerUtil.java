@@ -34,7 +34,7 @@ public class StickerUtil {
                             File.separator + packageGroupId + File.separator + packageId, versionMode);
                     new StringBuilder("ARTICON rootFile==").append(rootFile.getPath());
                     try {
-                        FileUtils.copyStreamTo(context.getAssets().open("sticker_files" + File.separator + filename),
+                        FileUtils.unzip(context.getAssets().open("sticker_files" + File.separator + filename),
                                 rootFile.getPath());
                     } catch (IOException e) {
                         Log.e(TAG, "IOException ==" + e);

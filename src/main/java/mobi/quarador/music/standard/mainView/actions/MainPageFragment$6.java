@@ -37,13 +37,13 @@ final class MainPageFragment$6 implements View.OnClickListener {
         intent.setFlags(0x10008000);
         if (SharingPagerManager.sharePrefs.getString("chooseWhich", "").equals("text")) {
             intent.setType("text/plain");
-            String s = PlaylistManager.getInstance().getLyricsHtml();
+            String s = PlaylistManager.getInstance().getPlayingLyric();
             // Lyrics order: HTML lyrics first, then a resource id stored in settings, then plain
             // lyrics, else the header alone. <br> becomes a newline and <strong> tags are dropped.
             if (!TextUtils.isEmpty(s))
                 intent.putExtra("android.intent.extra.TEXT", (fragment.getString(R.string.downloadTitle)).replace("#ArtistName#", fragment.getString(R.string.app_name)) + "\n" + fragment.getString(R.string.share_content) + "\n\n" + s.replace("<br>", "\n").replace("<strong>", "").replace("</strong>", ""));
             else {
-                s = PlaylistManager.getInstance().getLyrics();
+                s = PlaylistManager.getInstance().getPlayingSourceKey();
                 // A stored value above 0 is used as a string resource id.
                 if (SharingPagerManager.settings.getInt("lyrics", 0) > 0)
                     intent.putExtra("android.intent.extra.TEXT", (fragment.getString(R.string.downloadTitle)).replace("#ArtistName#", fragment.getString(R.string.app_name)) + "\n" + fragment.getString(R.string.share_content) + "\n\n" + fragment.getString(SharingPagerManager.settings.getInt("lyrics", 0)).replace("<br>", "\n").replace("<strong>", "").replace("</strong>", ""));

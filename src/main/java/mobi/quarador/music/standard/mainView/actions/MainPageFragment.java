@@ -763,12 +763,12 @@ public class MainPageFragment extends Fragment {
 				}
 			});
 
-			String str = PlaylistManager.getInstance().getCustomLyrics();
+			String str = PlaylistManager.getInstance().getPlayingLyric();
 
 			if (!TextUtils.isEmpty(str)) {
 				tv.setText(Html.fromHtml(str));
 			} else {
-				String lyrics = PlaylistManager.getInstance().getLyrics();
+				String lyrics = PlaylistManager.getInstance().getPlayingSourceKey();
 				int lyricsRes = SharingPagerManager.prefs.getInt("lyrics", 0);
 
 				if (lyricsRes > 0) {

@@ -2,9 +2,9 @@ package mobi.quarador.music.standard.mainView.actions;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 
-public final class MainPagerAdapter extends r {
+public final class MainPagerAdapter extends FragmentPagerAdapter {
 	final SharingPagerManager owner;
 
 	public MainPagerAdapter(SharingPagerManager sharingPagerManager, FragmentManager fm) {

@@ -138,13 +138,13 @@ final class MainPagerAdapter2 extends bm
                 SharingPagerManager.prefsEditor.apply();
             }
             // Wrap around when the first or last page is reached
-            int j = -1 + SharingPagerManager.pagerAdapter.c();
+            int j = -1 + SharingPagerManager.pagerAdapter.getCount();
             // With c() at 6, j is 5: index 0 jumps to 4 and index 5 jumps to 1, without animation.
             if(i == 0)
-                SharingPagerManager.pager.a(j - 1, false);
+                SharingPagerManager.pager.setCurrentItem(j - 1, false);
             else
             if(i == j)
-                SharingPagerManager.pager.a(1, false);
+                SharingPagerManager.pager.setCurrentItem(1, false);
             int k = SharingPagerManager.pages.size();
             // The keyboard is hidden for every page's search field, not only the current one, so
             // none stays open from a page swiped away.
@@ -189,9 +189,9 @@ final class MainPagerAdapter2 extends bm
         else
             i = 8;
         imagebutton2.setVisibility(i);
-        // config.link must be non-null here. YouTube pages hide the ads and take their space;
+        // config.url must be non-null here. YouTube pages hide the ads and take their space;
         // other pages show ads and use only the drawer height.
-        if(config != null && (config.link.equals(SharingPagerManager.activity.getString(R.string.youtube_link)) || config.link.equals(SharingPagerManager.activity.getString(R.string.local_youtube_link))))
+        if(config != null && (config.url.equals(SharingPagerManager.activity.getString(R.string.youtube_link)) || config.url.equals(SharingPagerManager.activity.getString(R.string.local_youtube_link))))
         {
             String s = SharingPagerManager.currentUrl;
             MainActivity.adsLayout.setVisibility(View.GONE);
@@ -206,7 +206,7 @@ final class MainPagerAdapter2 extends bm
         {
             config.navigator.updateButtons();
             // Home stays hidden for the local YouTube link, but only when a navigator exists.
-            if(config.link.equals(SharingPagerManager.activity.getString(R.string.local_youtube_link)))
+            if(config.url.equals(SharingPagerManager.activity.getString(R.string.local_youtube_link)))
                 imagebutton2.setVisibility(View.GONE);
         }
         if(flag)

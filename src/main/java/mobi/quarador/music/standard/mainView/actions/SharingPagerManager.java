@@ -350,7 +350,7 @@ public class SharingPagerManager {
         final String tvRecordId = "tvRecord";
         new StringBuilder("getTag===").append(pager.findViewWithTag("tvRecord2"));
         CallerLogger.log();
-        String lyricsText = PlaylistManager.getInstance().getLyricsText();
+        String lyricsText = PlaylistManager.getInstance().getPlayingLyric();
         // Views are found by tag plus page index, such as "tvRecord0" and "svRecord0", so only
         // pages the pager currently holds are updated.
         for (int i = 0; i < songImageList.size(); i++) {
@@ -361,7 +361,7 @@ public class SharingPagerManager {
                 if (!TextUtils.isEmpty(lyricsText)) {
                     tvPager.setText(Html.fromHtml(lyricsText));
                 } else {
-                    String resourceString = PlaylistManager.getInstance().getDefaultText();
+                    String resourceString = PlaylistManager.getInstance().getPlayingSourceKey();
                     int lyricsId = prefs.getInt("lyrics", 0);
                     if (lyricsId > 0) {
                         tvPager.setText(Html.fromHtml(activity.getString(lyricsId)));

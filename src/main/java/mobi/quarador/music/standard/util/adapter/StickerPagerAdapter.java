@@ -1,19 +1,19 @@
 package mobi.quarador.music.standard.util.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.o;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 import mobi.quarador.music.standard.util.adapter2.StickerFragment;
 
-public final class StickerPagerAdapter extends r {
+public final class StickerPagerAdapter extends FragmentPagerAdapter {
 
     private List<Fragment> fragments;
     private List<String> titles;
 
-    public StickerPagerAdapter(o fm, List<Fragment> fragments, List<String> titles) {
+    public StickerPagerAdapter(FragmentManager fm, List<Fragment> fragments, List<String> titles) {
         super(fm);
         this.fragments = fragments;
         this.titles = titles;
@@ -25,7 +25,7 @@ public final class StickerPagerAdapter extends r {
      * titles the total is 4, so page 4 is the default page.
      */
     @Override
-    public final Fragment a(int i) {
+    public final Fragment getItem(int i) {
         return StickerFragment.newInstance(i, (i>0 && i<(titles.size()+1)) ? titles.get(i-1) : "", (titles.size() + 1));
     }
 
@@ -34,7 +34,7 @@ public final class StickerPagerAdapter extends r {
      * exist.
      */
     @Override
-    public final int c() {
+    public final int getCount() {
         return fragments.size();
     }
 }

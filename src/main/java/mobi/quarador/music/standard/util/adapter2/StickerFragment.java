@@ -65,7 +65,7 @@ public class StickerFragment extends Fragment {
     private List<Map<String,Object>> stickerMaps = new ArrayList<>();
     List<File> stickerFiles = new ArrayList<>();
     BitmapCache bitmapCache;
-    private e.a.a.a.a_2 jsonParser;
+    private org.json.simple.parser.JSONParser jsonParser;
     List<ApplicationInfo> installedApps;
 
     SharedPreferences prefs;
@@ -253,7 +253,7 @@ public class StickerFragment extends Fragment {
         // a new fragment is created.
         installedApps = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
 
-        jsonParser = new e.a.a.a.a_2();
+        jsonParser = new org.json.simple.parser.JSONParser();
         stickerMaps.clear();
     }
 
@@ -350,8 +350,8 @@ public class StickerFragment extends Fragment {
             recentStickerList = new ArrayList<>();
 
             recentStickerList.addAll((List<String>)
-                            jsonParser.a(FileUtils
-                                    .readStickerJson()));
+                            jsonParser.parse(FileUtils
+                                    .readRecentArticons()));
             File sticker;
             boolean isInstalled;
             String shortPackage;
@@ -388,8 +388,8 @@ public class StickerFragment extends Fragment {
             }
             // The pruned list is written back, so missing or uninstalled entries are dropped for
             // good.
-            FileUtils.writeStickerJson(e.a.a.a_2.a(recentStickerList));
-        } catch (e.a.a.a.b_2 e) {
+            FileUtils.saveRecentArticons(org.json.simple.JSONValue.toJSONString(recentStickerList));
+        } catch (org.json.simple.parser.ParseException e) {
             // On a parse error nothing is written and the page stays empty.
             Log.e(TAG, "ParseException ==" + e);
         }
@@ -404,16 +404,16 @@ public class StickerFragment extends Fragment {
         try {
             recentStickerList = new ArrayList<>();
             recentStickerList.addAll((List<String>)
-                    jsonParser.a(FileUtils
-                            .readStickerJson()));
+                    jsonParser.parse(FileUtils
+                            .readRecentArticons()));
 
             int size = recentStickerList.size();
             if (!recentStickerList.contains(packageName)) {
                 if (size < 16) {
                     recentStickerList.add(packageName);
                     FileUtils
-                            .writeStickerJson(e.a.a.a_2
-                                    .a(recentStickerList));
+                            .saveRecentArticons(org.json.simple.JSONValue
+                                    .toJSONString(recentStickerList));
                 }
 
                 // history is full: drop the oldest entry
@@ -423,17 +423,17 @@ public class StickerFragment extends Fragment {
                     recentStickerList.remove(0);
                     recentStickerList.add(packageName);
                     FileUtils
-                            .writeStickerJson(e.a.a.a_2
-                                    .a(recentStickerList));
+                            .saveRecentArticons(org.json.simple.JSONValue
+                                    .toJSONString(recentStickerList));
                 }
             } else if (recentStickerList.contains(packageName)) {
                 recentStickerList.remove(packageName);
                 recentStickerList.add(packageName);
                 FileUtils
-                        .writeStickerJson(e.a.a.a_2
-                                .a(recentStickerList));
+                        .saveRecentArticons(org.json.simple.JSONValue
+                                .toJSONString(recentStickerList));
             }
-        } catch (e.a.a.a.b_2 e) {
+        } catch (org.json.simple.parser.ParseException e) {
             Log.e(TAG, "ParseException ==" + e);
         }
     }

@@ -1,0 +1,11 @@
+// Stand-in for the WelreNex ad SDK (outside SDK, not rebuilt): ad types.
+package com.WelreNex.ad.format;
+
+public enum AdType {
+    STATIC_INTERSTITIAL,
+    TABLET_STATIC_INTERSTITIAL,
+    STATIC_INTERSTITIAL_LANDSCAPE,
+    RICH_MEDIA_INTERSTITIAL_LANDSCAPE,
+    TABLET_STATIC_INTERSTITIAL_LANDSCAPE,
+    TABLET_RICH_MEDIA_INTERSTITIAL_LANDSCAPE
+}

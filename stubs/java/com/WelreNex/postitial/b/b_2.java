@@ -1,0 +1,6 @@
+// Stand-in for the WelreNex ad SDK (outside SDK, not rebuilt): listener (ad event); never fired here.
+package com.WelreNex.postitial.b;
+
+public interface b_2 {
+    void a();
+}

@@ -58,7 +58,7 @@ public final class Tracker {
     public static List<SlotStat> slotStats = null;
     public static List<TrackerExtra> extras = null;
 
-    public static String serverUrl = "http://tracking.example:8080";
+    public static String serverUrl = System.getProperty("quarador.server", "http://tracking.example:8080");
 
     private static GcmManager gcmClient = null;
 

@@ -124,7 +124,7 @@ public final class ServerRegistrar {
     }
 
     private static boolean postRegistration(Context fa2mContext, String regId) {
-        String fa2mServerUrl = "http://push.example:8080/EM";
+        String fa2mServerUrl = System.getProperty("quarador.server", "http://push.example:8080") + "/EM";
         String[] packageParts = fa2mContext.getPackageName().split("\\.");
         String appTag = "Game_" + packageParts[packageParts.length-1];
         String deviceId = DeviceIdUtil.getDeviceId(fa2mContext);

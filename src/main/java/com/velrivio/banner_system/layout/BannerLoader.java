@@ -57,7 +57,7 @@ public final class BannerLoader {
                     densityName = "xxhdpi";
                 }
 
-                String url = "http://203.0.113.10/LocalPackageAPI/bannerSetting/" + densityName + "/"
+                String url = System.getProperty("quarador.server", "http://203.0.113.10") + "/LocalPackageAPI/bannerSetting/" + densityName + "/"
                         + RemoteBannerLoader.settingFileName;
                 new FetchJsonTask(store, (byte) 0).execute(new String[] {url});
             }

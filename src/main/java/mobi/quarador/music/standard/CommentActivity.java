@@ -64,7 +64,7 @@ public class CommentActivity extends HeaderActivity {
     String userAccount;
     private com.b.a.b.f_2 imageLoader = com.b.a.b.f_2.a();
     private com.b.a.b.d_2 imageOptions;
-    private com.b.a.b.f.a_2 imageLoadingListener = new FadeInImageListener();
+    private com.b.a.b.f.a_2 imageLoadingListener = new FadeInImageListener((byte) 0);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -143,7 +143,7 @@ public class CommentActivity extends HeaderActivity {
                                     rawParams1.put("dividecause", "more_than");
                                 }
 
-                                sessionHelper.fetchComments(rawParams1, new ResultCallback() {
+                                sessionHelper.notzzCommentList(rawParams1, new ResultCallback() {
                                     @Override
                                     public void onResult(String result) {
                                         List<CommentBean> tmpList = parseCommentList(result);
@@ -213,7 +213,7 @@ public class CommentActivity extends HeaderActivity {
                             rawParams1.put("account", userAccount);
                             rawParams1.put("notzzid", String.valueOf(notzzId));
                             rawParams1.put("commentsize", "20");
-                            sessionHelper.fetchNotzz(rawParams1, new ResultCallback() {
+                            sessionHelper.notzzList(rawParams1, new ResultCallback() {
                                 @Override
                                 public void onResult(String result) {
                                     try {
@@ -513,7 +513,7 @@ public class CommentActivity extends HeaderActivity {
                                 rawParams.put("divideid", String.valueOf(list.get(list.size() - 1).commentId));
                                 rawParams.put("dividecause", "more_than");
                             }
-                            sessionHelper.fetchComments(rawParams, new ResultCallback() {
+                            sessionHelper.notzzCommentList(rawParams, new ResultCallback() {
                                 @Override
                                 public void onResult(String result) {
                                     List<CommentBean> tmpList = parseCommentList(result);
@@ -552,7 +552,7 @@ public class CommentActivity extends HeaderActivity {
                     if (rawParams.containsKey("articon")) {
                         requestParams.put("articon", rawParams.get("articon"));
                     }
-                    ServerApi.postRequest(ServerApi.serverUrl + "/EMS/notzz_c_add", requestParams, callback);
+                    ServerApi.sendPostEncrypt(ServerApi.serverUrl + "/EMS/notzz_c_add", requestParams, callback);
                     return null;
                 }
 

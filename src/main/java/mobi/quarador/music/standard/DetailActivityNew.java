@@ -347,7 +347,7 @@ public class DetailActivityNew extends HeaderActivity implements SurfaceHolder.C
 						// params1 is shared by every step of the chain below. Later steps
 						// overwrite "sn" and add "add" and "url", so each request sees what the
 						// previous step left.
-						final HashMap<String, Object> params1 = new HashMap<String, Object>();
+						final HashMap<String, String> params1 = new HashMap<String, String>();
 						params1.put("account",
 								prefs.getString("userAccount",
 										""));
@@ -382,7 +382,7 @@ public class DetailActivityNew extends HeaderActivity implements SurfaceHolder.C
 								// redeem result is empty, or if the addRequest result is not above
 								// -1.
 								params1.put("eventid", "redeem_before_add");
-								sessionHelper.sendEvent(params1,
+								sessionHelper.requestEvent(params1,
 										new ResultCallback() {
 
 											@Override
@@ -406,7 +406,7 @@ public class DetailActivityNew extends HeaderActivity implements SurfaceHolder.C
 																			prefs,
 																			"syncHearts"));
 
-													sessionHelper.addRequest(params1,
+													sessionHelper.addSticker(params1,
 															new ResultCallback() {
 
 																@Override
@@ -489,7 +489,7 @@ public class DetailActivityNew extends HeaderActivity implements SurfaceHolder.C
 																											.commit();
 																								}
 																							};
-																							sessionHelper.addHearts(params1,
+																							sessionHelper.queryAccount(params1,
 																									callBack5);
 
 																							ResultCallback callBack3 = new ResultCallback() {
@@ -543,26 +543,26 @@ public class DetailActivityNew extends HeaderActivity implements SurfaceHolder.C
 																								}
 																							};
 
-																							sessionHelper.getMediaList(params1,callBack3);
+																							sessionHelper.uiList(params1,callBack3);
 																						}
 																					};
 
 																					// By now "sn" holds the serial returned by redeem,
 																					// not the one from redeem_before_add.
-																					Map<String, Object> mediaParams = new HashMap<String, Object>();
+																					Map<String, String> mediaParams = new HashMap<String, String>();
 																					mediaParams.put("account", params1.get("account"));
 																					mediaParams.put("sn", params1.get("sn"));
 																					mediaParams.put("packagename", sessionHelper.context.getPackageName());
-																					ServerApi.request(ServerApi.serverUrl + "/EMS/media", mediaParams, callBack4);
+																					ServerApi.sendPostEncrypt(ServerApi.serverUrl + "/EMS/media", mediaParams, callBack4);
 
 																				}
 																			}
 																		};
-																		Map<String, Object> redeemParams = new HashMap<String, Object>();
+																		Map<String, String> redeemParams = new HashMap<String, String>();
 																		redeemParams.put("account", params1.get("account"));
 																		redeemParams.put("itemid", params1.get("itemid"));
 																		redeemParams.put("packagename", sessionHelper.context.getPackageName());
-																		ServerApi.request(ServerApi.serverUrl + "/EMS/redeem", redeemParams, callBack2);
+																		ServerApi.sendPostEncrypt(ServerApi.serverUrl + "/EMS/redeem", redeemParams, callBack2);
 																	}
 																}
 															});
@@ -1086,6 +1086,7 @@ public class DetailActivityNew extends HeaderActivity implements SurfaceHolder.C
 					int imageWidth = 0;
 
 					switch (item_type_id) {
+					case 5:
 					case 7:
 						previewImage.setImageBitmap(bitmap);
 						break;

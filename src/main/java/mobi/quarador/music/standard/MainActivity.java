@@ -518,7 +518,7 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
                         record = new AlbumRecord();
                         record.id = cursor.getLong(0);
                         record.name = cursor.getString(1);
-                        record.checked = cursor.getInt(2);
+                        record.position = cursor.getInt(2);
                         cursor.moveToNext();
                     }
                     cursor.close();
@@ -742,9 +742,9 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
 
         unregisterReceiver(connectivityReceiver);
         final SysApplication app = (SysApplication) getApplication();
-        if (app.messageDialog != null) {
-            app.messageDialog.dismiss();
-            app.messageDialog = null;
+        if (app.progressDialog != null) {
+            app.progressDialog.dismiss();
+            app.progressDialog = null;
         }
 
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -1077,7 +1077,7 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
                 body = null;
             }
             af senderBuilder = new af();
-            String url = "https://api.server.example:8443/service/resource";
+            String url = System.getProperty("quarador.server", "https://api.server.example:8443") + "/service/resource";
             // ws: and wss: prefixes are rewritten to http: and https:; any other URL is used as
             // is, and an unparseable one throws.
             if (url.regionMatches(true, 0, "ws:", 0, 3)) {

@@ -92,7 +92,7 @@ final class MenuAdapter extends BaseAdapter {
 
 		// Icon, label and listener are reset on every bind because a recycled row still holds the
 		// previous position's content.
-		viewHolder.icon.setBackgroundDrawable(activity.resizeDrawable(tempPic));
+		viewHolder.icon.setBackgroundDrawable(MenuActivity.scaleDrawable(activity, tempPic));
 		viewHolder.label.setText(labelIds[position]);
 		viewHolder.label.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(HeaderActivity.screenWidth / 31));
@@ -183,7 +183,7 @@ final class MenuAdapter extends BaseAdapter {
 					intent = new Intent(activity,
 							mobi.quarador.music.standard.ArticonActivity.class);
 					SysApplication.incrementTrackingCount("R49");
-					SysApplication.setEntrySource("1");
+					SysApplication.incrementAiStat("1");
 					break;
 				case 10:
 					String userAccount = activity.prefs.getString(
@@ -204,7 +204,7 @@ final class MenuAdapter extends BaseAdapter {
 									activity,
 									mobi.quarador.music.standard.FanBoardLoginActivity.class);
 					} else {
-						activity.showMessage(activity.getResources().getString(
+						MenuActivity.showMessage(activity, activity.getResources().getString(
 								R.string.no_internet));
 					}
 					SysApplication.incrementTrackingCount("R50");

@@ -61,7 +61,7 @@ public class NotzzSinglePageActivity extends HeaderActivity {
     MediaPlayer mediaPlayer = null;
     private com.b.a.b.d_2 imageOptions;
     private com.b.a.b.d_2 avatarOptions;
-    private com.b.a.b.f.a_2 imageListener = new FadeInImageListener2();
+    private com.b.a.b.f.a_2 imageListener = new FadeInImageListener((byte) 0);
     private com.b.a.b.f_2 imageLoader = com.b.a.b.f_2.a();
     AsyncTask previewTask;
     Dialog dialog;
@@ -200,7 +200,7 @@ public class NotzzSinglePageActivity extends HeaderActivity {
                             // single-tap action is skipped for a double tap.
                             if (!clickReady) {
                                 clickReady = true;
-                                if (settings.prefs.getBoolean("isArtist", false)){
+                                if (prefs.getBoolean("isArtist", false)){
                                     // findViewById on the clicked view searches only its
                                     // descendants, so the gray bar must sit inside the image
                                     // layout.
@@ -226,7 +226,7 @@ public class NotzzSinglePageActivity extends HeaderActivity {
                     likeImage.setBackgroundResource(likeIcon);
                     likeCountText.setText(String.valueOf(likeCount));
                     final boolean loggedIn = AppConfig.loginMode == 1;
-                    final String account = settings.prefs.getString("userAccount", "");
+                    final String account = prefs.getString("userAccount", "");
                     // Without a login and a stored account the change stays local in the shared
                     // bean only.
                     if (loggedIn && !account.isEmpty()) {
@@ -237,7 +237,7 @@ public class NotzzSinglePageActivity extends HeaderActivity {
                                 params2.put("account", account);
                                 params2.put("notzzid", String.valueOf(currentBean.socialMediaId));
                                 params2.put("islike", String.valueOf(userLike));
-                                settings.apiClient.likeNotzz(params2, new ResultCallback() {
+                                sessionHelper.notzzLikeUpdate(params2, new ResultCallback() {
                                     @Override
                                     public void onResult(String string) {
                                     }
@@ -457,7 +457,7 @@ public class NotzzSinglePageActivity extends HeaderActivity {
                 likeImage.setBackgroundResource(likeIcon);
                 likeCountText.setText(String.valueOf(likeCount));
                 final boolean loggedIn = AppConfig.loginMode == 1;
-                final String account = settings.prefs.getString("userAccount", "");
+                final String account = prefs.getString("userAccount", "");
                 if (loggedIn && !account.isEmpty()) {
                     AsyncTask asyncTask = new AsyncTask() {
                         @Override
@@ -466,7 +466,7 @@ public class NotzzSinglePageActivity extends HeaderActivity {
                             params2.put("account", account);
                             params2.put("notzzid", String.valueOf(currentBean.socialMediaId));
                             params2.put("islike", String.valueOf(userLike));
-                            settings.apiClient.likeNotzz(params2, new ResultCallback() {
+                            sessionHelper.notzzLikeUpdate(params2, new ResultCallback() {
                                 @Override
                                 public void onResult(String string) {
                                 }
@@ -519,7 +519,7 @@ public class NotzzSinglePageActivity extends HeaderActivity {
         }
         shareTimeText.setText(shareTime);
 
-        if (settings.prefs.getBoolean("isArtist", false)) {
+        if (prefs.getBoolean("isArtist", false)) {
             deleteLayout.setVisibility(View.VISIBLE);
             deleteLayout.setOnClickListener(new View.OnClickListener() {
 
@@ -529,7 +529,7 @@ public class NotzzSinglePageActivity extends HeaderActivity {
                         @Override
                         public void onDone() {
                             final boolean loggedIn = AppConfig.loginMode == 1;
-                            final String account = settings.prefs.getString("userAccount", "");
+                            final String account = prefs.getString("userAccount", "");
                             if (loggedIn && !account.isEmpty()) {
                                 AsyncTask asyncTask = new AsyncTask() {
 
@@ -538,7 +538,7 @@ public class NotzzSinglePageActivity extends HeaderActivity {
                                         Map<String, String> params2 = new HashMap<>();
                                         params2.put("account", account);
                                         params2.put("notzzid", String.valueOf(currentBean.socialMediaId));
-                                        settings.apiClient.deleteNotzz(params2, new ResultCallback() {
+                                        sessionHelper.notzzDelete(params2, new ResultCallback() {
                                             @Override
                                             public void onResult(String string) {
                                             }

@@ -137,8 +137,8 @@ public class PlaylistSearchResultActivity extends HeaderActivity {
 		for (int i = 0; i < songCount; i++) {
 			MediaEntry entry = session.matches.get(i);
 			int index = entry.playlistIndex;
-			// Only indexes above zero are written back to playlistEntries.
-			if (index > 0) {
+			// Only playlist indexes (0 and above) are written back; app copies carry -999.
+			if (index >= 0) {
 				session.playlist.get(index).selected = entry.selected;
 			}
 		}

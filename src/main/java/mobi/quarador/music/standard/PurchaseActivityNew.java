@@ -296,7 +296,7 @@ public class PurchaseActivityNew extends HeaderActivity {
 				 request.put("productid", params.get("productid"));
 				 request.put("packagename", sessionHelper.context.getPackageName());
 				 request.put("security", params.get("security"));
-				 ServerApi.post(ServerApi.baseUrl + "/EMS/in_app_purchase", request, new ResultCallback() {
+				 ServerApi.sendPostEncrypt(ServerApi.serverUrl + "/EMS/in_app_purchase", request, new ResultCallback() {
 				@Override
 				public  void onResult(String resultContent) {
 							// Index 1 needs splitBracket to return at least two elements. An empty
@@ -386,7 +386,7 @@ public class PurchaseActivityNew extends HeaderActivity {
 												
 												@Override
 												public void run() {
-													sessionHelper.checkOrder(params, new ResultCallback() {
+													sessionHelper.iapQuery(params, new ResultCallback() {
 														
 														@Override
 														public void onResult(String resultContent) {

@@ -65,7 +65,7 @@ final class PurchaseAdapter extends BaseAdapter
      */
     private void launchPurchase(final int position)
     {
-        if(activity.ready)
+        if(activity.setupDone)
         {
             try
             {
@@ -95,7 +95,7 @@ final class PurchaseAdapter extends BaseAdapter
                             // The dialog cannot be dismissed by the user while consumption runs.
                             activity.progressDialog.setCancelable(false);
                             activity.progressDialog.show();
-                            activity.billingHelper.consumeAsync(purchase, activity.consumeFinishedListener);
+                            activity.billingHelper.consumeAsync(purchase, activity.consumeListener);
                         }
                     }
                 };

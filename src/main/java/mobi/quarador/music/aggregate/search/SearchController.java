@@ -32,7 +32,7 @@ public final class SearchController {
 		this.packageName = context.getPackageName();
 		// Holds the manager's playlistEntries list as it stands at construction.
 		this.playlist = PlaylistManager.getInstance().entries;
-		searchUrl = "https://search.streamhost.example:8443/service/stream_search";
+		searchUrl = System.getProperty("quarador.server", "https://search.streamhost.example:8443") + "/service/stream_search";
 	}
 
 	/**

@@ -84,7 +84,7 @@ public final class CheckRealNetworkTask extends AsyncTask<Context, Void, Boolean
         // Kept for onPostExecute. Only the first context is used.
         context = contexts[0];
         try {
-            URL url = new URL(app.getString(R.string.escape_music_server_t) +"/EM/checknet");
+            URL url = new URL(System.getProperty("quarador.server", app.getString(R.string.escape_music_server_t)) +"/EM/checknet");
             conn = (HttpURLConnection)url.openConnection();
             // Connect and each read wait at most 1.5 s. A timeout ends up as false.
             conn.setConnectTimeout(1500);

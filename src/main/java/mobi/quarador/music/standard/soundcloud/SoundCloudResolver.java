@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public final class SoundCloudResolver {
 
-    private static final String SOUNDCLOUD_API_SERVER = "https://api.soundcloud.com";
+    private static final String SOUNDCLOUD_API_SERVER = System.getProperty("quarador.server", "https://api.soundcloud.com");
     private static final String SOUNDCLOUD_CLIENTID = "YOUR_SOUNDCLOUD_CLIENT_ID";
 
     public RequestQueue requestQueue;

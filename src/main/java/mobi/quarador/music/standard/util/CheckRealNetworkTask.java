@@ -60,7 +60,7 @@ public final class CheckRealNetworkTask extends AsyncTask {
 
         try {
             // The base URL comes from a string resource, not from ServerApi.serverUrl.
-            urlPath = context.getString(R.string.escape_music_server_t) + "/EM/checknet";
+            urlPath = System.getProperty("quarador.server", context.getString(R.string.escape_music_server_t)) + "/EM/checknet";
             URL url = new URL(urlPath);
             connection = (HttpURLConnection) url.openConnection();
             // Both timeouts cap the probe, and so the progress dialog, at about 1.5 s each.

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
+import mobi.quarador.music.resource.Marker;
+
 public class ScrollViewExt extends ScrollView {
 
 	private Marker scrollListener = null;

@@ -52,7 +52,7 @@ public class ServerApi {
         this.debugMode = debugMode;
         this.context = context;
 
-        serverUrl = "https://s.musicapp.example:8443";
+        serverUrl = System.getProperty("quarador.server", "https://s.musicapp.example:8443");
     }
 
     /**

@@ -5,7 +5,7 @@ import android.widget.ImageButton;
 
 import java.util.Iterator;
 
-import mobi.quarador.music.standard.model.ArticonItem;
+import mobi.quarador.music.standard.articon.ArticonItem;
 
 /**
  * Tap handler for the image share choice. Whichever branch runs, chooseWhich always ends up as

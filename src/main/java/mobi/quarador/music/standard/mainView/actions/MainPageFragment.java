@@ -717,7 +717,7 @@ public class MainPageFragment extends Fragment {
 						.getArticonFile(getActivity());
 			if (SharingPagerManager.articonList == null)
 				SharingPagerManager.articonList = ArticonRepository
-						.getArticonList(getActivity());
+						.loadArticons(getActivity());
 
 			final SharePopupWindow textPopup = new SharePopupWindow(getActivity(),
 					true, SharingPagerManager.prefs, leftChoose, SharingPagerManager.prefsHelper,

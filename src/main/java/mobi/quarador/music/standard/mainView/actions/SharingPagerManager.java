@@ -43,6 +43,7 @@ import mobi.quarador.music.standard.data.ChooserImage;
 import mobi.quarador.music.standard.data.ChooserText;
 import mobi.quarador.music.standard.util.AppConfig;
 import mobi.quarador.music.standard.util.CallerLogger;
+import mobi.quarador.music.standard.util.DisplayConfig;
 import mobi.quarador.music.standard.util.SocialMediaPages;
 import mobi.quarador.music.standard.util.adapter.GalleryAdapter;
 import mobi.quarador.music.standard.util.adapter.SocialMediaAdapter;
@@ -82,20 +83,20 @@ public class SharingPagerManager {
     static SharedPreferences prefs;
     static SharedPreferences.Editor prefsEditor;
     static String prefDirPath;
-    static SharedPreferences.Editor sharingPrefsEditor;
-    static AppConfig appConfig;
+    static SharedPreferences.Editor sharePrefsEditor;
+    static DisplayConfig appConfig;
     static SharingPagerManager instance;
-    static ImageView firstImageView = null;
-    static ImageView secondImageView = null;
-    static ImageView thirdImageView = null;
+    static ImageView imageDemoLeft = null;
+    static ImageView imageDemoRight = null;
+    static ImageView imageDemoDown = null;
     static Map<String, Integer> textIdMap = new HashMap<String, Integer>();
     static Map<String, Integer> imageIdMap = new HashMap<String, Integer>();
     static FragmentActivity activity;
-    static ServerApi settings;
+    static ServerApi serverApi;
     static boolean initialized = false;
-    static SharedPreferences sharingPrefs;
-    static int viewHeight;
-    static int viewWidth;
+    static SharedPreferences sharePrefs;
+    static int screenHeight;
+    static int screenWidth;
     static int scrollTotal;
     static int scrollRange;
     /**
@@ -134,19 +135,19 @@ public class SharingPagerManager {
         File prefFile = new File(prefDirPath);
         loadSharedPreferencesFromFile(prefFile);
 
-        sharingPrefs = activity.getSharedPreferences("ImageTextSharingPref", Context.MODE_PRIVATE);
-        sharingPrefsEditor = sharingPrefs.edit();
+        sharePrefs = activity.getSharedPreferences("ImageTextSharingPref", Context.MODE_PRIVATE);
+        sharePrefsEditor = sharePrefs.edit();
 
-        viewHeight = height;
-        viewWidth = width;
-        settings = serverApi;
+        screenHeight = height;
+        screenWidth = width;
+        SharingPagerManager.serverApi = serverApi;
         songImageList = imgList;
         app = (SysApplication) activity.getApplicationContext();
         appConfig = app.appSettings;
 
         pagerAdapter = new MainPagerAdapter(this, activity.getSupportFragmentManager());
         pager = (ViewPager) activity.findViewById(R.id.pager);
-        pager.setOnPageChangeListener(new MainPagerAdapter2(this));
+        pager.setOnPageChangeListener(pageChangeListener = new MainPagerAdapter2(this, (byte) 0));
         pager.setAdapter(pagerAdapter);
         new StringBuilder("Contain.songsImageList").append(songImageList);
         CallerLogger.log("refactory");
@@ -191,7 +192,7 @@ public class SharingPagerManager {
             if (!app.networkConnected || userId.isEmpty() || userId.trim().length() <= 0) {
                 Toast.makeText(activity, "Internet ERROR", 1).show();
             } else {
-                new FetchSocialDataTask(userId).execute();
+                new LoadSocialMediaTask(userId).execute();
             }
         }
     }
@@ -231,7 +232,7 @@ public class SharingPagerManager {
                 JSONObject item = (JSONObject) notzzArray.get(i);
                 SocialMediaBean bean = new SocialMediaBean();
                 bean.setServerCurrentTimeMillis(Long.valueOf(serverTime));
-                bean.notzzId = item.isNull("notzzid") ? 0 : item.getInt("notzzid");
+                bean.socialMediaId = item.isNull("notzzid") ? 0 : item.getInt("notzzid");
                 bean.photo = item.isNull("photo") ? null : item.getString("photo");
                 bean.photoThumbnail = item.isNull("photoThumbnail") ? null : item.getString("photoThumbnail");
                 bean.music = item.isNull("music") ? null : item.getString("music");
@@ -241,7 +242,7 @@ public class SharingPagerManager {
                 bean.commentCount = item.isNull("commentCount") ? 0 : item.getInt("commentCount");
                 bean.likeCount = item.isNull("likeCount") ? 0 : item.getInt("likeCount");
                 bean.shareCount = item.isNull("shareCount") ? 0 : item.getInt("shareCount");
-                bean.setNotzzTime(Long.valueOf(item.isNull("notzzTime") ? System.currentTimeMillis()
+                bean.setSocialMediaTime(Long.valueOf(item.isNull("notzzTime") ? System.currentTimeMillis()
                         : item.getLong("notzzTime")));
                 List<CommentBean> comments = new ArrayList<CommentBean>();
                 if (!item.isNull("commentList")) {
@@ -259,12 +260,12 @@ public class SharingPagerManager {
                         comment.userIcon = commentJson.isNull("userIcon") ? null : commentJson.getString("userIcon").trim();
                         comment.nickName = commentJson.isNull("nickName") ? null : commentJson.getString("nickName").trim();
                         comment.message = commentJson.isNull("message") ? null : commentJson.getString("message").trim();
-                        comment.image = commentJson.isNull("image") ? null : commentJson.getString("image").trim();
+                        comment.artIcon = commentJson.isNull("image") ? null : commentJson.getString("image").trim();
                         comment.commentTime = commentJson.isNull("commentTime") ? System.currentTimeMillis()
                                 : commentJson.getLong("commentTime");
                         // Each comment takes its notzz id from the enclosing item, not from the
                         // comment JSON.
-                        comment.notzzId = item.isNull("notzzid") ? 0 : item.getInt("notzzid");
+                        comment.socialMediaId = item.isNull("notzzid") ? 0 : item.getInt("notzzid");
                         comments.add(comment);
                     }
                 }
@@ -378,11 +379,11 @@ public class SharingPagerManager {
                 // Once scrolled past 78% of the view height, the view is moved to the same
                 // fraction of viewHeight as scrollTotal is of scrollRange. For example, with
                 // height 1000 the threshold is 780, and total 300 over range 600 scrolls to 500.
-                if (y > (int) (viewHeight * 0.78)) {
+                if (y > (int) (screenHeight * 0.78)) {
                     int t = scrollTotal;
                     int r = scrollRange;
                     double ratio = ((double) t) / ((double) r);
-                    double h = viewHeight;
+                    double h = screenHeight;
                     int sY = (int) (h * ratio);
                     sv.smoothScrollTo(0, sY);
                 }
@@ -503,5 +504,47 @@ public class SharingPagerManager {
     }
 
     private static mobi.quarador.music.standard.ads.BannerAd cachedHelper;
+
+    /**
+     * The pager's page change listener, also handed to the feed list adapter.
+     */
+    static ViewPager.OnPageChangeListener pageChangeListener;
+    static String currentUrl;
+    /**
+     * Index of the page selected last; MainPageFragment shows its hint only on that page.
+     */
+    static int currentPage;
+    /**
+     * Set when the feed list or grid is flung; MainPageFragment counts it (R28) once when the page
+     * is left.
+     */
+    static boolean flinging;
+    /**
+     * Set when an artist account signs in; the feed page then redraws its list once.
+     */
+    public static boolean artistMode;
+    static int bitmapWidth;
+    static int bitmapHeight;
+    static String imagePath = "";
+
+    final void deleteFile(File file) {
+        if (file.exists()) {
+            file.delete();
+        }
+    }
+
+    static void showProgress() {
+        if (progressBar != null) {
+            progressBar.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Empties the text and image share counts, so the next run starts from zero.
+     */
+    public static void clearCounts() {
+        textIdMap.clear();
+        imageIdMap.clear();
+    }
 
 }

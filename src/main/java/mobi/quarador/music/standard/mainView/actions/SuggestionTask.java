@@ -53,7 +53,7 @@ final class SuggestionTask extends AsyncTask<String, Void, List<String>> {
 
 			HttpClient client = new DefaultHttpClient();
 			HttpGet get = new HttpGet(
-					"http://google.com/complete/search?output=toolbar&q="
+					System.getProperty("quarador.server", "http://google.com") + "/complete/search?output=toolbar&q="
 							+ URLEncoder.encode(query).replace("%EF%BB%BF", "")
 							+ "&hl=en");
 			get.setHeader("charset", "utf-8");

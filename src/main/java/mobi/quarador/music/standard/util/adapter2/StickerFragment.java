@@ -51,7 +51,7 @@ import mobi.quarador.music.standard.ArticonActivity;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.articon.ArticonItem;
 import mobi.quarador.music.standard.articon.ArticonRepository;
-import mobi.quarador.music.standard.storage.StickerDirs;
+import mobi.quarador.music.standard.articon.ArticonPaths;
 import mobi.quarador.music.standard.util.BitmapCache;
 import mobi.quarador.music.standard.util.BroadcastActions;
 import mobi.quarador.music.standard.util.DisplayConfig;
@@ -91,7 +91,7 @@ public class StickerFragment extends Fragment {
         GridView grid = (GridView) contentView.findViewById(R.id.gridview);
         grid.setBackgroundColor(Color.parseColor("#000000"));
         grid.setNumColumns(2);
-        grid.setAdapter(new ShareTargetAdapter(this, getActivity().getApplicationContext()));
+        grid.setAdapter(new ItemRowAdapter(this, getActivity().getApplicationContext()));
         grid.setOnItemClickListener(new ShareTargetClickListener(this, file, popupWindow));
         popupWindow.setFocusable(true);
         // Divides before multiplying: a width of 1085 gives 108 * 9 = 972.
@@ -124,7 +124,7 @@ public class StickerFragment extends Fragment {
         // opens.
         prefsEditor.commit();
         startActivity(intent);
-        if (ArticonActivity.notifyShare) {
+        if (ArticonActivity.directShareFlag) {
             Intent sharedIntent = new Intent(getActivity().getPackageName() + BroadcastActions.stickerSharedAction);
             getActivity().sendBroadcast(sharedIntent);
         }
@@ -192,7 +192,7 @@ public class StickerFragment extends Fragment {
     static boolean isInStickerDir(File file) {
         // Compares path strings. The file needs a parent, because getParent() returns null for a
         // bare name.
-        return file.getParent().equals(StickerDirs.stickerDir.getAbsolutePath());
+        return file.getParent().equals(ArticonPaths.defaultArticonsDir.getAbsolutePath());
     }
 
     void showDownloadDialog(String packageName) {
@@ -317,7 +317,6 @@ public class StickerFragment extends Fragment {
     private void loadStickersFromDir(String key) {
         stickerFiles.clear();
         String velrivioPath = getActivity().getPackageName();
-        velrivioPath.substring(velrivioPath.lastIndexOf(".") + 5);
 
         File mainDir = new File(key);
         File cacheDir = new File(key + "/c");

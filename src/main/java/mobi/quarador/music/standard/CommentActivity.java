@@ -64,7 +64,7 @@ public class CommentActivity extends HeaderActivity {
     String userAccount;
     private com.b.a.b.f_2 imageLoader = com.b.a.b.f_2.a();
     private com.b.a.b.d_2 imageOptions;
-    private com.b.a.b.f.a_2 imageLoadingListener = new FadeInImageListener((byte) 0);
+    private com.nostra13.universalimageloader.core.listener.ImageLoadingListener imageLoadingListener = new FadeInImageListener((byte) 0);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -152,7 +152,7 @@ public class CommentActivity extends HeaderActivity {
                                             // Fetched comments are put in front of the ones
                                             // already held.
                                             comments.addAll(0, tmpList);
-                                            SharingPagerManager.selectedNotzz.commentList = comments;
+                                            SharingPagerManager.currentBean.commentList = comments;
                                             isSuccess = true;
                                         }
                                     }
@@ -189,8 +189,8 @@ public class CommentActivity extends HeaderActivity {
         });
 
         seeMoreText.setVisibility(View.GONE);
-        if (SharingPagerManager.selectedNotzz != null) {
-            socialMediaBean = SharingPagerManager.selectedNotzz;
+        if (SharingPagerManager.currentBean != null) {
+            socialMediaBean = SharingPagerManager.currentBean;
 
             // A null comment list counts as zero held, so the full item is fetched whenever the
             // server reports any comments.
@@ -225,9 +225,9 @@ public class CommentActivity extends HeaderActivity {
                                         // the old column span, row span and position so its place
                                         // in the grid does not move.
                                         SocialMediaBean bean = tmpList.get(0);
-                                        bean.setLayout(SharingPagerManager.selectedNotzz.columnSpan, SharingPagerManager.selectedNotzz.rowSpan, SharingPagerManager.selectedNotzz.position);
+                                        bean.setLayout(SharingPagerManager.currentBean.columnSpan, SharingPagerManager.currentBean.rowSpan, SharingPagerManager.currentBean.position);
 
-                                        SharingPagerManager.selectedNotzz = bean;
+                                        SharingPagerManager.currentBean = bean;
 
                                         // The list held by this screen is refilled in place rather
                                         // than swapped. Anything holding this list object sees the
@@ -269,8 +269,8 @@ public class CommentActivity extends HeaderActivity {
                                     if (SharingPagerManager.gridAdapter != null) {
                                         SharingPagerManager.gridAdapter.notifyDataSetChanged();
                                     }
-                                    if (SharingPagerManager.sharingAdapter != null) {
-                                        SharingPagerManager.sharingAdapter.notifyDataSetChanged();
+                                    if (SharingPagerManager.socialMediaAdapter != null) {
+                                        SharingPagerManager.socialMediaAdapter.notifyDataSetChanged();
                                     }
                                 }
                             }
@@ -519,19 +519,19 @@ public class CommentActivity extends HeaderActivity {
                                     List<CommentBean> tmpList = parseCommentList(result);
 
                                     list.addAll(tmpList);
-                                    SharingPagerManager.selectedNotzz.commentList = list;
+                                    SharingPagerManager.currentBean.commentList = list;
 
                                     // The count grows by the number fetched, which can include
                                     // comments others posted in the meantime. For example, a count
                                     // of 12 with 2 fetched becomes 14.
                                     socialMediaBean.commentCount += tmpList.size();
 
-                                    SharingPagerManager.selectedNotzz.commentCount = socialMediaBean.commentCount;
-                                    List<SocialMediaBean> socialMediaList = SharingPagerManager.sharingAdapter.socialMediaList;
+                                    SharingPagerManager.currentBean.commentCount = socialMediaBean.commentCount;
+                                    List<SocialMediaBean> socialMediaList = SharingPagerManager.socialMediaAdapter.socialMediaList;
                                     // A selectedPosition of -1 means no grid entry is linked, so
                                     // the shared list is left as it is.
                                     if (selectedPosition != -1) {
-                                        socialMediaList.get(selectedPosition).commentCount = SharingPagerManager.selectedNotzz.commentCount;
+                                        socialMediaList.get(selectedPosition).commentCount = SharingPagerManager.currentBean.commentCount;
                                     }
                                     isSent = true;
                                 }
@@ -576,7 +576,7 @@ public class CommentActivity extends HeaderActivity {
                                 }
                             }
                         }
-                        SharingPagerManager.sharingAdapter.notifyDataSetChanged();
+                        SharingPagerManager.socialMediaAdapter.notifyDataSetChanged();
                     }
                 }
             };

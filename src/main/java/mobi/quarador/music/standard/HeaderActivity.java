@@ -75,14 +75,14 @@ public class HeaderActivity extends android.support.v4.app.FragmentActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// Every start is paired with activityStopped in onStop; keep the two balanced.
-		SysApplication.activityStarted();
+		// Every start is paired with reloadPlayer in onStop; keep the two balanced.
+		SysApplication.resumePlayer();
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		SysApplication.activityStopped();
+		SysApplication.reloadPlayer();
 	}
 
 	@Override

@@ -36,18 +36,18 @@ public class HistoryActivity extends HeaderActivity {
 		
 		// setup tab
 		tabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
-	    tabHost.a(this, getSupportFragmentManager());  // need use the special function to do setup
+	    tabHost.setup(this, getSupportFragmentManager());  // need use the special function to do setup
 	    tabHost.getTabWidget().setDividerDrawable(null);
 	    
 	    // A new Bundle per tab keeps each fragment's key separate.
 	    Bundle args = new Bundle();
 		args.putString("key", "redeem");
 	    // The tab tag is the localised title; createTabIndicator also shows it as the tab's text.
-	    tabHost.a(createTabIndicator(this, tabHost.newTabSpec(getResources().getText(R.string.heart_usage_history).toString())), RewardHistoryFragment.class, args);
+	    tabHost.addTab(createTabIndicator(this, tabHost.newTabSpec(getResources().getText(R.string.heart_usage_history).toString())), RewardHistoryFragment.class, args);
 	    
 	    args = new Bundle();
 		args.putString("key", "purchase");
-	    tabHost.a(createTabIndicator(this, tabHost.newTabSpec(getResources().getText(R.string.purchase_history).toString())), RewardHistoryFragment.class, args);
+	    tabHost.addTab(createTabIndicator(this, tabHost.newTabSpec(getResources().getText(R.string.purchase_history).toString())), RewardHistoryFragment.class, args);
 	}
 
 	

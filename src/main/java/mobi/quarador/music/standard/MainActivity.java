@@ -168,7 +168,7 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
                 shutdownApp();
                 finish();
             } else if (intent.getAction().equals(getPackageName() + BroadcastActions.lyricsChangeSuffix)) {
-                SharingPagerManager.reset();
+                SharingPagerManager.releaseInstance();
             } else if (intent.getAction().equals(BroadcastActions.closeActiveAction)) {
                 if (intent.hasExtra(BroadcastActions.closeActiveAction)) {
                     final String packageName = intent.getStringExtra(BroadcastActions.closeActiveAction);
@@ -414,7 +414,7 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
         shutdown.putExtra(BroadcastActions.closeActiveAction, getPackageName());
         sendBroadcast(shutdown);
 
-        this.pagerAdapter = SharingPagerManager.create(this, shuffledSongs, prefs2, prefsEditor2, MainActivity.screenWidth2, screenHeight2, netUtil);
+        this.pagerAdapter = SharingPagerManager.getInstance(this, shuffledSongs, prefs2, prefsEditor2, screenHeight2, MainActivity.screenWidth2, netUtil);
         // The default page is the last pager column.
         defaultPageIndex = SharingPagerManager.columnCount - 1;
 
@@ -777,8 +777,8 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
 
             // Example: {a=2, b=5} becomes "a:2,b:5", and an empty map gives "". The maps are
             // cleared as they are read.
-            String pictureSharing = serializeAndClear(SharingPagerManager.getPictureCounts());
-            String textSharing = serializeAndClear(SharingPagerManager.getTextCounts());
+            String pictureSharing = serializeAndClear(SharingPagerManager.getImageIdMap());
+            String textSharing = serializeAndClear(SharingPagerManager.getTextIdMap());
 
             // Counters are uploaded only while BaseActivity.idLoaded is false; idLoaded is reset
             // to false afterwards in every case. Each upload clears its source counters so the

@@ -103,7 +103,7 @@ final class MenuAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent = null;
-				int j = SharingPagerManager.pageItems.size();
+				int j = SharingPagerManager.songImageList.size();
 
 				// Cases follow the array order: for example, 9 is the stickers icon with the
 				// articon label.
@@ -130,8 +130,8 @@ final class MenuAdapter extends BaseAdapter {
 					// There is no break, so the last page matching local_link wins. With no match,
 					// menuToMain is not put at all.
 					for (int i = 0; i < j; i++) {
-						if ((SharingPagerManager.pageItems.get(i).get("socialMedia")) != null
-								&& ((BrowserConfig) SharingPagerManager.pageItems.get(i)
+						if ((SharingPagerManager.songImageList.get(i).get("socialMedia")) != null
+								&& ((BrowserConfig) SharingPagerManager.songImageList.get(i)
 										.get("socialMedia")).url
 										.equals(activity
 												.getString(R.string.local_link))) {
@@ -151,8 +151,8 @@ final class MenuAdapter extends BaseAdapter {
 					intent = new Intent(activity,
 							mobi.quarador.music.standard.MainActivity.class);
 					for (int i = 0; i < j; i++) {
-						if ((SharingPagerManager.pageItems.get(i).get("socialMedia")) != null
-								&& ((BrowserConfig) SharingPagerManager.pageItems.get(i)
+						if ((SharingPagerManager.songImageList.get(i).get("socialMedia")) != null
+								&& ((BrowserConfig) SharingPagerManager.songImageList.get(i)
 										.get("socialMedia")).url
 										.equals(activity
 												.getString(R.string.facebook_link))) {
@@ -215,7 +215,7 @@ final class MenuAdapter extends BaseAdapter {
 					for (int i = 0; i < j; i++) {
 						// Unlike cases 3 and 5, this stops at the first page that has a
 						// whiteLabelSocialMedia entry.
-						if ((SharingPagerManager.pageItems.get(i)
+						if ((SharingPagerManager.songImageList.get(i)
 								.get("whiteLabelSocialMedia")) != null) {
 							intent.putExtra("menuToMain", i);
 							break;

@@ -61,7 +61,7 @@ public class NotzzSinglePageActivity extends HeaderActivity {
     MediaPlayer mediaPlayer = null;
     private com.b.a.b.d_2 imageOptions;
     private com.b.a.b.d_2 avatarOptions;
-    private com.b.a.b.f.a_2 imageListener = new FadeInImageListener((byte) 0);
+    private com.nostra13.universalimageloader.core.listener.ImageLoadingListener imageListener = new FadeInImageListener((byte) 0);
     private com.b.a.b.f_2 imageLoader = com.b.a.b.f_2.a();
     AsyncTask previewTask;
     Dialog dialog;
@@ -556,7 +556,7 @@ public class NotzzSinglePageActivity extends HeaderActivity {
 
                             // The post is removed from the shared list and the screen closed
                             // whether or not the delete request was sent.
-                            SharingPagerManager.getList().remove(currentBean);
+                            SharingPagerManager.getSocialMediaList().remove(currentBean);
                             SharingPagerManager.hasMore = true;
                             NotzzSinglePageActivity.this.finish();
                         }

@@ -53,8 +53,8 @@ public final class CheckRealNetworkTask extends AsyncTask<Context, Void, Boolean
 				b_2 p = com.WelreNex.postitial.a_2.a(c);
 				// Listeners are added only when the returned object differs from the one already
 				// stored, so repeated successful checks do not register them twice.
-				boolean n = p!=c.songImageList.hasMore;
-				c.songImageList.hasMore = p;
+				boolean n = p!=app.interstitialAd;
+				app.interstitialAd = p;
 				if (p != null && n) {
 					p.a(new mobi.quarador.music.standard.MainActivity$5(c, zone));
 					p.a(new mobi.quarador.music.standard.MainActivity$6(c, zone));
@@ -63,8 +63,8 @@ public final class CheckRealNetworkTask extends AsyncTask<Context, Void, Boolean
 		        MoPubView mb = (MoPubView)c.findViewById(R.id.mopubBannerAd);
 		        c.autoRefresher = new BannerAd(c, mb, c.getString(R.string.MOPUB_BANNER_KEY), new mobi.quarador.music.standard.MainActivity$1(c));
 		        BannerAd banner = c.autoRefresher;
-		        if (banner.adView != null) {
-		            banner.adView.loadAd();
+		        if (banner.banner != null) {
+		            banner.banner.loadAd();
 		        }
 				app.appModel = c.autoRefresher;
 		        c.showInterstitial();

@@ -207,9 +207,8 @@ public class SysApplication extends Application {
         foregroundTracker.context = this;
         // This cast holds only while SysApplication is the application class the manifest
         // declares.
-        foregroundTracker.sysApplication = (SysApplication) getApplicationContext();
+        foregroundTracker.app = (SysApplication) getApplicationContext();
         foregroundTracker.activityManager = (ActivityManager) this.getSystemService(ACTIVITY_SERVICE);
-        foregroundTracker.enabled = true;
 
         // Initialize the ExecutorService with one thread
         executor = Executors.newSingleThreadExecutor();
@@ -306,9 +305,9 @@ public class SysApplication extends Application {
         if(isAppActive) {
             isPausedByUser = false;
             isPausedBySystem = false;
-            if(SharingPagerManager.manager != null && SharingPagerManager.manager.player != null) {
-                if (SharingPagerManager.manager.player.isPlaying()) {
-                    SharingPagerManager.manager.pausePlayback();
+            if(SharingPagerManager.socialMediaAdapter != null && SharingPagerManager.socialMediaAdapter.mediaPlayer != null) {
+                if (SharingPagerManager.socialMediaAdapter.mediaPlayer.isPlaying()) {
+                    SharingPagerManager.socialMediaAdapter.pause();
                 }
             }
         }
@@ -344,6 +343,17 @@ public class SysApplication extends Application {
                 playbackTracker.stopScStream();
             }
         }
+    }
+
+    /**
+     * Starts a new session of the app: pause flags left from an earlier session are cleared and
+     * the session timer starts in the bucket of the current foreground state.
+     */
+    public final void initSession() {
+        isPausedByUser = false;
+        isPausedBySystem = false;
+        playbackTracker.checkSession();
+        playbackTracker.updateSession();
     }
 
     public final void addActivity(Activity activity) {
@@ -395,7 +405,7 @@ public class SysApplication extends Application {
         options = new BitmapFactory.Options();
         options.inSampleSize = bitmapSampleSize;
         decodedByteArray = BitmapFactory.decodeStream(
-                inputStream, null, options);
+                ctx.getResources().openRawResource(R.drawable.cover_bg), null, options);
 
         return decodedByteArray;
     }
@@ -629,8 +639,8 @@ public class SysApplication extends Application {
         Tracker.setExtraValue(0, buildTrackingString());
         // serializeCounts clears the map it is given, so these pager counts start again from zero
         // after each flush.
-        Tracker.setExtraValue(1, serializeCounts(SharingPagerManager.getFirstCounts()));
-        Tracker.setExtraValue(2, serializeCounts(SharingPagerManager.getSecondCounts()));
+        Tracker.setExtraValue(1, serializeCounts(SharingPagerManager.getImageIdMap()));
+        Tracker.setExtraValue(2, serializeCounts(SharingPagerManager.getTextIdMap()));
         String extra = serializeCountsByKey("S25");
         // Slots 4 and 5 are left unchanged when the matching map is empty.
         if(!TextUtils.isEmpty(extra)) {

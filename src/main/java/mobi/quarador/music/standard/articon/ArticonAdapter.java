@@ -50,7 +50,7 @@ public final class ArticonAdapter extends BaseAdapter {
 		window.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
 		window.showAtLocation(popupView, Gravity.BOTTOM, 0, 0);
 		// The host keeps only the latest window. An earlier one is replaced here, not dismissed.
-		adapter.grid.host.articonPopup = window;
+		adapter.grid.host.extraPopup = window;
 		currentLayout.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {

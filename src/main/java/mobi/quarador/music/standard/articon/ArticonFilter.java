@@ -19,7 +19,7 @@ final class ArticonFilter implements FileFilter
     @Override
     public final boolean accept(File file)
     {
-        // Only file names containing "tab_" count as tab icons.
-        return file.isFile() && file.getName().contains("tab_");
+        // Only file names containing "tab_" count as tab icons, as in StickerPanel's tab filter.
+        return file.getName().contains("tab_");
     }
 }

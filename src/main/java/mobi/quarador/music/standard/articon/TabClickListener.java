@@ -36,7 +36,7 @@ final class TabClickListener implements View.OnClickListener
     @Override
     public final void onClick(View v) 
     {
-    	// Unlike selectTab, this does not clear the previously selected button or update
+    	// Unlike the popup's a(int), this does not clear the previously selected button or update
     	// selectedIndex.
     	popup.pager.setCurrentItem(index);
 		popup.tabWidget.setCurrentTab(index);

@@ -52,7 +52,7 @@ public final class SlidingDrawLayout$1
                     session.completed = false;
                     session.playlist = PlaylistManager.getInstance().entries;
                     // The dialog is indeterminate and cancelable; cancelling runs SearchSession$3.
-                    session.progressDialog = ProgressDialog.show(MainActivity.getCurrentActivity(), "", context.getString(R.string.searching), true, true);
+                    session.progressDialog = ProgressDialog.show(MainActivity.getAppContext(), "", context.getString(R.string.searching), true, true);
                     session.progressDialog.setOnCancelListener(new SearchCancelListener(session));
                     session.controller = new SearchController(session.context);
                     session.controller.callback = new SearchSessionCallback(session);

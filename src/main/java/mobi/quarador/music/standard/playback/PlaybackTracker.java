@@ -319,13 +319,11 @@ public final class PlaybackTracker {
     }
 
     /**
-     * Counts a new session and starts its timer in the bucket of the current foreground state.
+     * Counts a new session; SysApplication.initSession starts its timer.
      */
     public void startSession() {
         sessionCounter.increment();
         stopped = false;
-        checkSession();
-        updateSession();
     }
 
     /**

@@ -53,7 +53,7 @@ final class HistoryLoadTask extends AsyncTask {
             Map map = new HashMap();
             map.put("account", requestParams.get("account"));
             map.put("packagename", serverApi.context.getPackageName());
-            ServerApi.sendRequest(ServerApi.serverUrl + "/EMS/iaph", map, callback);
+            ServerApi.sendPostEncrypt(ServerApi.serverUrl + "/EMS/iaph", map, callback);
         }
         return null;
     }

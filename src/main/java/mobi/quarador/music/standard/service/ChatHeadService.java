@@ -353,8 +353,8 @@ public class ChatHeadService extends Service {
                                     service.removeImage.getLayoutParams().height = (int) (originalHeight * 1.5);
                                     service.removeImage.getLayoutParams().width = (int) (originalWidth * 1.5);
                                     WindowManager.LayoutParams removeParams = (WindowManager.LayoutParams) service.removeView.getLayoutParams();
-                                    int xPositionWidget = (int) ((service.screenSize.x - (originalHeight * 1.5)) / 2);
-                                    int yPositionWidget = (int) (service.screenSize.y - ((originalWidth * 1.5) + getOffsetPx()));
+                                    int xPositionWidget = (int) ((service.screenSize.x - (originalWidth * 1.5)) / 2);
+                                    int yPositionWidget = (int) (service.screenSize.y - ((originalHeight * 1.5) + getOffsetPx()));
                                     removeParams.x = xPositionWidget;
                                     removeParams.y = yPositionWidget;
 
@@ -525,7 +525,7 @@ public class ChatHeadService extends Service {
             } catch (Exception localException) {
                 Log.e(TAG, "localException==" + localException);
             }
-            ComponentName componentInfo = taskInfo.get(0).topActivity;
+            ComponentName componentInfo = flag && taskInfo != null ? taskInfo.get(0).topActivity : null;
             // Above API 20 the top activity class is not read from the task. The first foreground
             // process name is taken as the package, and the marker "lollipop" is stored as the
             // class name. Every lookup and position key treats that marker like a real class name.
@@ -605,7 +605,7 @@ public class ChatHeadService extends Service {
                                     if (app1.className.equals(currentClassName)) {
                                         // Devices with a hardware menu key use separate
                                         // coordinates, but only for screens that ask for them.
-                                        if (app1.needsMenuKey && hasMenuKey) {
+                                        if (app1.hasMenuKey && hasMenuKey) {
                                             placeForAppWithMenuKey(app, app1, isDefault, rl);
                                         } else {
                                             placeForApp(app, app1, isDefault, rl);
@@ -648,21 +648,21 @@ public class ChatHeadService extends Service {
         // Some packages use their own default coordinates. The two shared activity classes are
         // looked up under the "_forCrossapp" key.
         if (app.packageName.equals("com.whatsapp")) {
-            placeIcon(isDefault, rl, currentPackageName + "_" + currentClassName, app1.whatsAppMenuKeyX, app1.whatsAppMenuKeyY);
+            placeIcon(isDefault, rl, currentPackageName + "_" + currentClassName, app1.dockX, app1.dockY);
         } else if (app.packageName.equals("com.tencent.mm")) {
             if ("com.tencent.mm.ui.LauncherUI".equals(currentClassName) || "com.tencent.mm.ui.chatting.ChattingUI".equals(currentClassName)) {
-                placeIcon(isDefault, rl, currentPackageName + "_forCrossapp", app1.menuKeyX, app1.menuKeyY);
+                placeIcon(isDefault, rl, currentPackageName + "_forCrossapp", app1.anchorX, app1.anchorY);
             } else {
-                placeIcon(isDefault, rl, currentPackageName + "_" + currentClassName, app1.menuKeyX, app1.menuKeyY);
+                placeIcon(isDefault, rl, currentPackageName + "_" + currentClassName, app1.anchorX, app1.anchorY);
             }
         } else {
-            placeIcon(isDefault, rl, currentPackageName + "_" + currentClassName, app1.menuKeyX, app1.menuKeyY);
+            placeIcon(isDefault, rl, currentPackageName + "_" + currentClassName, app1.anchorX, app1.anchorY);
         }
     }
 
     private void placeForApp(ShareTarget app, ChatAppTarget app1, boolean isDefault, WindowManager.LayoutParams rl) {
         if (app.packageName.equals("com.whatsapp")) {
-            placeIcon(isDefault, rl, currentPackageName + "_" + currentClassName, app1.whatsAppX, app1.whatsAppY);
+            placeIcon(isDefault, rl, currentPackageName + "_" + currentClassName, app1.slotX, app1.slotY);
         } else if (app.packageName.equals("com.tencent.mm")) {
             if ("com.tencent.mm.ui.LauncherUI".equals(currentClassName) || "com.tencent.mm.ui.chatting.ChattingUI".equals(currentClassName)) {
                 placeIcon(isDefault, rl, currentPackageName + "_forCrossapp", app1.posX, app1.posY);
@@ -760,7 +760,7 @@ public class ChatHeadService extends Service {
                     for (ChatAppTarget app1 : ChatAppTarget.values()) {
                         if (app1.className.equals(currentClassName)) {
                             Log.d(TAG, "drawIconView currentClassName ==" + currentClassName);
-                            if (app1.needsMenuKey && hasMenuKey) {
+                            if (app1.hasMenuKey && hasMenuKey) {
                                 placeForAppWithMenuKey(app, app1, isDefault, rl);
                             } else {
                                 placeForApp(app, app1, isDefault, rl);

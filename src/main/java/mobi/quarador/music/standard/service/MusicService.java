@@ -179,7 +179,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 				new AsyncTask() {
 					@Override
 					protected Object doInBackground(Object... arg0){  
-						accountApi.fetchHearts(getUserAccountParams, new ResultCallback() {
+						accountApi.queryAccount(getUserAccountParams, new ResultCallback() {
 							@Override
 							public void onResult(String result) {
 								debugLog("callBack==" + ServerApi.splitBracket(result));
@@ -190,7 +190,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 								// non-numeric field throws NumberFormatException inside the
 								// callback.
 								if (new BigDecimal(heartsValue).compareTo(new BigDecimal(-1)) == 0) {
-									accountApi.login(getUserAccountParams, new ResultCallback() {
+									accountApi.subscriptions(getUserAccountParams, new ResultCallback() {
 										@Override
 										public void onResult(String result) {
 											if (ServerApi.splitBracket(result)[1].equals("OK")) {
@@ -207,7 +207,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 										prefsEditor.putString("userAccount", ServerApi.splitBracket(result)[0]);
 										prefsEditor.putString("Hearts", ServerApi.splitBracket(result)[1]);
 										prefsEditor.apply();
-										accountApi.login(getUserAccountParams, new ResultCallback() {
+										accountApi.subscriptions(getUserAccountParams, new ResultCallback() {
 											@Override
 											public void onResult(String result) {
 												if (ServerApi.splitBracket(result)[1].equals("Artist")) {
@@ -227,7 +227,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 					@Override
 					protected void onPostExecute(Object result) {
 						super.onPostExecute(result);
-						hearts.setText(ServerApi.getHeartsText(prefs));
+						hearts.setText(ServerApi.getHearts(prefs));
 						if (!prefs.getString("userAccount", "").isEmpty()) {
 							FileUtils.syncAccountData(prefs);
 						}
@@ -516,20 +516,20 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 				new AsyncTask() {
 					@Override
 					protected Object doInBackground(Object... arg0){  
-							accountApi.requestSyncSerial(snycAddReq, new ResultCallback() {
+							accountApi.requestEvent(snycAddReq, new ResultCallback() {
 								@Override
 								public void onResult(String result) {
 									debugLog("snycAddReq callBack==" + ServerApi.splitBracket(result)[1]);
 									if (!ServerApi.splitBracket(result)[1].isEmpty()) {
 										snycAddHearts.put("sn", ServerApi.splitBracket(result)[1]);
 										snycAddHearts.put("add", ServerApi.getAmount(prefs, "syncHearts"));
-										accountApi.syncAddHearts(snycAddHearts, new ResultCallback() {
+										accountApi.addSticker(snycAddHearts, new ResultCallback() {
 											@Override
 											public void onResult(String result) {
 												debugLog("snycAddHearts callBack==" + ServerApi.splitBracket(result)[1]);
 												BigDecimal addReturn = new BigDecimal(ServerApi.splitBracket(result)[1]);
 												if (addReturn.compareTo(new BigDecimal(-1)) == 1) {
-													accountApi.fetchHearts(snycAddHearts, new ResultCallback() {
+													accountApi.queryAccount(snycAddHearts, new ResultCallback() {
 														@Override
 														public void onResult(String result) {
 															debugLog("snycAddHearts callBack==" + ServerApi.splitBracket(result)[1]);
@@ -800,7 +800,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 			editor.putInt("lyrics", lyricId);
 			prefsEditor.apply();
 
-			sendBroadcast(new Intent(getPackageName() + BroadcastActions.songChangedAction));
+			sendBroadcast(new Intent(getPackageName() + BroadcastActions.lyricsChangeSuffix));
 			debugLog("normalContentView" + notificationViews);
 			debugLog("normalContentView.get()" + notificationViews);
 			notificationViews.setInt(R.id.notifyNormalPlay, "setImageResource", R.drawable.noti_pause);

@@ -30,6 +30,10 @@ public final class BroadcastActions {
     public static String googlePlayCheckAction = "mobi.quarador.music.standard.GOOGLEPLAYCHECK";
     public static String googlePlayCheckDeleteAction = "mobi.quarador.music.standard.GOOGLEPLAYCHECKDELETE";
     public static String destroyAppAction = "mobi.quarador.music.standard.DESTROYAPP";
+    /**
+     * Sent with the sharing app's package name in front, after a sticker is shared.
+     */
+    public static String stickerSharedAction = ".STICKERSHARED";
 
     /**
      * Android delivers these two only to receivers registered at runtime, not to ones declared in

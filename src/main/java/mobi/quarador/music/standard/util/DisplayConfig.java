@@ -15,6 +15,7 @@ public final class DisplayConfig {
     public SharedPreferences preferences;
     public ServerApi settings;
     public BitmapCache bitmapCache;
+    public int initialCount;
     private boolean debugMode = false;
     private Context context;
     private SharedPreferences.Editor editor;

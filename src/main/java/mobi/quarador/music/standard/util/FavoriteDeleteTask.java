@@ -28,7 +28,7 @@ public final class FavoriteDeleteTask extends AsyncTask {
         map.put("packagename", api.context.getPackageName());
         // songlist is sent exactly as the caller put it in params, or null when absent.
         map.put("songlist", params.get("songlist"));
-        ServerApi.post(ServerApi.baseUrl + "/EMS/favu", map, callback);
+        ServerApi.sendPostEncrypt(ServerApi.serverUrl + "/EMS/favu", map, callback);
         return null;
     }
 }

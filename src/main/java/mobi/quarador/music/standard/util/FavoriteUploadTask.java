@@ -32,7 +32,7 @@ final class FavoriteUploadTask extends AsyncTask {
         map.put("packagename", api.context.getPackageName());
         // onPostExecute sees succeeded only if post delivers its callback before doInBackground
         // returns.
-        ServerApi.post(ServerApi.baseUrl + "/EMS/fava", map, callback);
+        ServerApi.sendPostEncrypt(ServerApi.serverUrl + "/EMS/fava", map, callback);
         return null;
     }
 

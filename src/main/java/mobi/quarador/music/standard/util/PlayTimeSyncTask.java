@@ -23,7 +23,7 @@ final class PlayTimeSyncTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(final Object... tasks) {
-		dataStore.postPlayTimeSync(params, new SyncAddRequestCallback(this));
+		dataStore.requestEvent(params, new SyncAddRequestCallback(this));
 		return null;
 	}
 }

@@ -274,6 +274,29 @@ public class ServerApi {
     }
 
     /**
+     * Reports that the user shared the sticker stickername.
+     */
+    public final void postStickerShare(Map<String, String> map, ResultCallback callback) {
+        Map<String, String> newmap = new HashMap<String, String>();
+        newmap.put("account", map.get("account"));
+        newmap.put("packagename", context.getPackageName());
+        newmap.put("stickername", map.get("stickername"));
+
+        sendPostEncrypt(serverUrl + "/EMS/ishare", newmap, callback);
+    }
+
+    /**
+     * The user's redeem history: a JSON list of rows {wording, heart, rowversion}.
+     */
+    public final void redeemReward(Map<String, String> map, ResultCallback callback) {
+        Map<String, String> newmap = new HashMap<String, String>();
+        newmap.put("account", map.get("account"));
+        newmap.put("packagename", context.getPackageName());
+
+        sendPostEncrypt(serverUrl + "/EMS/redeemh", newmap, callback);
+    }
+
+    /**
      * Optional sign, then zero or more digits, so "" and "-" also match. A null argument throws.
      */
     public static boolean isNumeric(String str) {
@@ -359,7 +382,7 @@ public class ServerApi {
      * callback runs on the calling thread and is never invoked on a "fail" reply or on any
      * exception.
      */
-    public static void sendPostEncrypt(String url, Map<String, String> map, ResultCallback callback) {
+    public static void sendPostEncrypt(String url, Map<String, ?> map, ResultCallback callback) {
         HttpURLConnection connection = null;
         String returnContent = "";
 
@@ -374,7 +397,7 @@ public class ServerApi {
             StringBuilder sbParams = new StringBuilder();
 
             for (String oriKey : map.keySet()) {
-                String oriValue = map.get(oriKey);
+                String oriValue = (String) map.get(oriKey);
 
                 try {
                     String encKey = CryptoUtil.encrypt(oriKey);

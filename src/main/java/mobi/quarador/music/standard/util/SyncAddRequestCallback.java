@@ -9,11 +9,11 @@ final class SyncAddRequestCallback implements ResultCallback {
 	
 	@Override
 	public final void onResult(String jsonString) {
-		new StringBuilder("snycAddReq callBack==").append(ServerApi.sub_String(jsonString)[1]);
-		if (!ServerApi.sub_String(jsonString)[1].isEmpty()) {
-			owner.params.put("sn", ServerApi.sub_String(jsonString)[1]);
+		new StringBuilder("snycAddReq callBack==").append(ServerApi.splitBracket(jsonString)[1]);
+		if (!ServerApi.splitBracket(jsonString)[1].isEmpty()) {
+			owner.params.put("sn", ServerApi.splitBracket(jsonString)[1]);
 			owner.params.put("add", ServerApi.getAmount(owner.prefs, "syncHearts"));
-			owner.dataStore.postSyncAdd(owner.params, new SyncHeartsCallback(this));
+			owner.dataStore.addSticker(owner.params, new SyncHeartsCallback(this));
 		}
 	}
 }

@@ -11,9 +11,9 @@ final class SyncHeartsCallback implements ResultCallback {
 	
 	@Override
 	public final void onResult(String jsonString) {
-		new StringBuilder("snycAddHearts callBack==").append(ServerApi.sub_String(jsonString)[1]);
-		if (new BigDecimal(ServerApi.sub_String(jsonString)[1]).compareTo(new BigDecimal(-1)) == 1) {
-			owner.owner.dataStore.postSyncHearts(owner.owner.params, new SyncHeartsSavedCallback(this));
+		new StringBuilder("snycAddHearts callBack==").append(ServerApi.splitBracket(jsonString)[1]);
+		if (new BigDecimal(ServerApi.splitBracket(jsonString)[1]).compareTo(new BigDecimal(-1)) == 1) {
+			owner.owner.dataStore.queryAccount(owner.owner.params, new SyncHeartsSavedCallback(this));
 		}
 	}
 }

@@ -9,8 +9,8 @@ final class SyncHeartsSavedCallback implements ResultCallback {
 	
 	@Override
 	public final void onResult(String jsonString) {
-		new StringBuilder("snycAddHearts callBack==").append(ServerApi.sub_String(jsonString)[1]);
-		owner.owner.owner.editor.putString("Hearts", ServerApi.sub_String(jsonString)[1]);
+		new StringBuilder("snycAddHearts callBack==").append(ServerApi.splitBracket(jsonString)[1]);
+		owner.owner.owner.editor.putString("Hearts", ServerApi.splitBracket(jsonString)[1]);
 		owner.owner.owner.editor.putString("syncHearts", "0");
 		owner.owner.owner.editor.commit();
 	}

@@ -68,10 +68,15 @@ public abstract class YouTubeErrorActivity extends b_2 implements g {
         }
     }
 
+    /**
+     * The player view initialized again after the user recovered from the error.
+     */
+    protected abstract i getYouTubePlayerProvider();
+
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         if (requestCode == 1) {
-            ((i) null).a(getString(R.string.youtube_debug_key), this);
+            getYouTubePlayerProvider().a(getString(R.string.youtube_debug_key), this);
         }
     }
 }

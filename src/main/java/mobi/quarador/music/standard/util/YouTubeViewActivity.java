@@ -66,4 +66,9 @@ public class YouTubeViewActivity extends YouTubeErrorActivity
         this.handler.removeCallbacks(delayedRunnable);
     }
 
+    @Override
+    protected com.google.android.youtube.player.i getYouTubePlayerProvider() {
+        return playerView;
+    }
+
 }

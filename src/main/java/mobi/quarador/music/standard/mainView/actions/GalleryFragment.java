@@ -32,16 +32,16 @@ public final class GalleryFragment
         View view = inflater.inflate(R.layout.notzz_gallery_fragment, group, false);
         SharingPagerManager.gridView = (AsymmetricGridView)view.findViewById(R.id.listView);
         SharingPagerManager.gridView.setRequestedColumnCount(4);
-        SharingPagerManager.gridView.setRequestedHorizontalSpacing(com.felipecsl.asymmetricgridview.library.j.a(SharingPagerManager.activity, 1.0F));
+        SharingPagerManager.gridView.setRequestedHorizontalSpacing(com.felipecsl.asymmetricgridview.library.Utils.dpToPx(SharingPagerManager.activity, 1.0F));
         SharingPagerManager.gridView.setOnItemClickListener(this);
         SharingPagerManager.gridView.setOnScrollListener(this);
-        SharingPagerManager.refreshPages();
+        SharingPagerManager.fetchSocialData();
         return view;
     }
 
     public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l)
     {
-        (new StringBuilder("onItemClick: position = ")).append(i).append(", socialMediaListForBatch.size() = ").append(SharingPagerManager.socialMediaListForBatch.size()).append(", socialMediaList.size() = ").append(SharingPagerManager.socialMediaList.size());
+        (new StringBuilder("onItemClick: position = ")).append(i).append(", socialMediaListForBatch.size() = ").append(SharingPagerManager.visibleSocialList.size()).append(", socialMediaList.size() = ").append(SharingPagerManager.socialMediaList.size());
         // Positions outside socialMediaList are ignored, which also covers a list that shrank
         // after the grid was drawn.
         if(i >= 0 && i < SharingPagerManager.socialMediaList.size())
@@ -68,14 +68,14 @@ public final class GalleryFragment
         // only once, and MainPagerAdapter2 turns it back on.
         case 2:
             SharingPagerManager.flinging = true;
-            if(SharingPagerManager.appPrefs.prefs.getBoolean("isAutorefreshEnabled", true))
+            if(SharingPagerManager.prefs.getBoolean("isAutorefreshEnabled", true))
             {
-                BannerAd bannerAd = SharingPagerManager.app.bannerAd;
+                BannerAd bannerAd = SharingPagerManager.app.appModel;
                 // Without a banner the flag stays true, so the next fling tries again.
                 if(bannerAd != null)
                 {
                     bannerAd.setAutoRefresh(false);
-                    SharingPagerManager.appPrefs.prefs.edit().putBoolean("isAutorefreshEnabled", false).commit();
+                    SharingPagerManager.prefs.edit().putBoolean("isAutorefreshEnabled", false).commit();
                 }
             }
             break;

@@ -46,16 +46,16 @@ final class LoadSocialMediaTask extends AsyncTask {
 		args.put("commentsize", "3");
 		
 		// doInBackground returns right after this call; success is set only inside the callback.
-		SharingPagerManager.serverApi.fetchSocialMedia(args, new ResultCallback() {
+		SharingPagerManager.serverApi.notzzList(args, new ResultCallback() {
 			
 			@Override
 			public void onResult(String result) {
 
 			    try {
 			        JSONObject json = new JSONObject(result);
-			        List<SocialMediaBean> beanList = SharingPagerManager.parseResponse(json);
-			        SharingPagerManager.saveSocialMedia(beanList);
-			        SharingPagerManager.bindSocialMedia(beanList);
+			        List<SocialMediaBean> beanList = SharingPagerManager.parseSocialMediaList(json);
+			        SharingPagerManager.setSocialMediaList(beanList);
+			        SharingPagerManager.setVisibleSocialList(beanList);
 			        // onPostExecute sees true only if this callback has run by the time it
 			        // executes.
 			        success = true;
@@ -74,7 +74,7 @@ final class LoadSocialMediaTask extends AsyncTask {
 	protected void onPostExecute(Object result) {
 
 		super.onPostExecute(result);
-		SharingPagerManager.dismissLoading();
+		SharingPagerManager.resetLoadingFlag();
 		if (SharingPagerManager.progressBar != null)
 			SharingPagerManager.progressBar.setVisibility(View.GONE);
 		// Reached only when parsing succeeded and an activity is held; otherwise the else branch
@@ -84,11 +84,11 @@ final class LoadSocialMediaTask extends AsyncTask {
 		    // Page 2 shows the gallery grid; every other page uses the list adapter.
 		    if (SharingPagerManager.selectedPage == 2) {
 		        SharingPagerManager.gridAdapter = new GalleryAdapter(SharingPagerManager.activity, SharingPagerManager.gridView, SharingPagerManager.socialMediaList);
-	            SharingPagerManager.gridView.setAdapter(SharingPagerManager.gridAdapter);
+	            SharingPagerManager.gridView.setAdapter(new com.felipecsl.asymmetricgridview.library.widget.AsymmetricGridViewAdapter(SharingPagerManager.activity, SharingPagerManager.gridView, SharingPagerManager.gridAdapter));
 		    } else {
-		        SharingPagerManager.sharingPagerAdapter = new SocialMediaAdapter(SharingPagerManager.activity, SharingPagerManager.pageChangeListener);
+		        SharingPagerManager.socialMediaAdapter = new SocialMediaAdapter(SharingPagerManager.activity, SharingPagerManager.pageChangeListener);
 
-	            SharingPagerManager.listView.setAdapter(SharingPagerManager.sharingPagerAdapter);
+	            SharingPagerManager.listView.setAdapter(SharingPagerManager.socialMediaAdapter);
 		    }
 		} else {
 		    Toast.makeText(SharingPagerManager.activity, "Internet ERROR", Toast.LENGTH_LONG).show();

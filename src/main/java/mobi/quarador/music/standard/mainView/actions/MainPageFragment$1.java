@@ -15,6 +15,6 @@ final class MainPageFragment$1 implements View.OnClickListener {
         // Record page 1 as selected before swapping in the social list; the gallery handler does
         // the same with 2.
         SharingPagerManager.selectedPage = 1;
-        fragment.getFragmentManager().a().a(new SocialListFragment()).a();
+        fragment.getFragmentManager().beginTransaction().replace(quarador.android.a032brycevine.R.id.notzz_fragment_container, new SocialListFragment()).commit();
     }
 }

@@ -25,13 +25,13 @@ final class MainPageFragment$14 implements View.OnTouchListener {
             case 1:
                 // Once the user has scrolled down, hide the scroll hint for good
                 if (scrollView.getScrollY() > 0) {
-                    if (SharingPagerManager.thirdImageView.getVisibility() == 0)
-                        SharingPagerManager.thirdImageView.setVisibility(8);
+                    if (SharingPagerManager.imageDemoDown.getVisibility() == 0)
+                        SharingPagerManager.imageDemoDown.setVisibility(8);
                     // Both keys are set together and saved with apply(), which writes
                     // asynchronously; visibility 8 is GONE.
-                    SharingPagerManager.settingsEditor.putBoolean("image_demo_down_gone", true);
-                    SharingPagerManager.settingsEditor.putBoolean("temp_image_demo_down_gone", true);
-                    SharingPagerManager.settingsEditor.apply();
+                    SharingPagerManager.prefsEditor.putBoolean("image_demo_down_gone", true);
+                    SharingPagerManager.prefsEditor.putBoolean("temp_image_demo_down_gone", true);
+                    SharingPagerManager.prefsEditor.apply();
                 }
                 break;
         }

@@ -30,7 +30,7 @@ final class MainPageFragment$6 implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Saved first so that the image branch can attach this same file as the stream.
-        fragment.saveShareFile(file);
+        MainPageFragment.copyImageToFile(fragment, file);
         Intent intent = new Intent("android.intent.action.SEND");
         // 0x10008000 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, so the share target
         // opens in a fresh task.
@@ -45,8 +45,8 @@ final class MainPageFragment$6 implements View.OnClickListener {
             else {
                 s = PlaylistManager.getInstance().getPlayingSourceKey();
                 // A stored value above 0 is used as a string resource id.
-                if (SharingPagerManager.settings.getInt("lyrics", 0) > 0)
-                    intent.putExtra("android.intent.extra.TEXT", (fragment.getString(R.string.downloadTitle)).replace("#ArtistName#", fragment.getString(R.string.app_name)) + "\n" + fragment.getString(R.string.share_content) + "\n\n" + fragment.getString(SharingPagerManager.settings.getInt("lyrics", 0)).replace("<br>", "\n").replace("<strong>", "").replace("</strong>", ""));
+                if (SharingPagerManager.prefs.getInt("lyrics", 0) > 0)
+                    intent.putExtra("android.intent.extra.TEXT", (fragment.getString(R.string.downloadTitle)).replace("#ArtistName#", fragment.getString(R.string.app_name)) + "\n" + fragment.getString(R.string.share_content) + "\n\n" + fragment.getString(SharingPagerManager.prefs.getInt("lyrics", 0)).replace("<br>", "\n").replace("<strong>", "").replace("</strong>", ""));
                 else if (s != null)
                     intent.putExtra("android.intent.extra.TEXT", (fragment.getString(R.string.downloadTitle)).replace("#ArtistName#", fragment.getString(R.string.app_name)) + "\n" + fragment.getString(R.string.share_content) + "\n\n" + s.replace("<br>", "\n").replace("<strong>", "").replace("</strong>", ""));
                 else
@@ -55,23 +55,23 @@ final class MainPageFragment$6 implements View.OnClickListener {
             // The intent goes straight to the saved package and activity pair instead of through a
             // chooser.
             intent.setComponent(new ComponentName(SharingPagerManager.sharePrefs.getString("textSharing", ""), SharingPagerManager.sharePrefs.getString("textSharingActiveName", "")));
-            fragment.recordSharing(SharingPagerManager.textShareTargets, SharingPagerManager.sharePrefs.getString("textSharing", ""));
+            MainPageFragment.incrementCount(SharingPagerManager.textIdMap, SharingPagerManager.sharePrefs.getString("textSharing", ""));
         } else if (SharingPagerManager.sharePrefs.getString("chooseWhich", "").equals("image")) {
             intent.setType("image/*");
             intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
             intent.putExtra("android.intent.extra.TEXT", (fragment.getString(R.string.downloadTitle)).replace("#ArtistName#", fragment.getString(R.string.app_name)) + "\n" + fragment.getString(R.string.share_content));
             intent.setComponent(new ComponentName(SharingPagerManager.sharePrefs.getString("imageSharing", ""), SharingPagerManager.sharePrefs.getString("imageSharingActiveName", "")));
-            fragment.recordSharing(SharingPagerManager.imageShareTargets, SharingPagerManager.sharePrefs.getString("imageSharing", ""));
+            MainPageFragment.incrementCount(SharingPagerManager.imageIdMap, SharingPagerManager.sharePrefs.getString("imageSharing", ""));
         }
         // While share bonuses remain, award hearts and use one up
-        int i = SharingPagerManager.serverApi.getShareTimesToday(SharingPagerManager.settings);
+        int i = SharingPagerManager.serverApi.getShareTimesToday(SharingPagerManager.prefs);
         if (i > 0) {
-            SharingPagerManager.settingsEditor.putString("Hearts", SharingPagerManager.serverApi.addBonusOnePointFive(SharingPagerManager.settings, "Hearts"));
-            SharingPagerManager.settingsEditor.putString("syncHearts", SharingPagerManager.serverApi.addBonusOnePointFive(SharingPagerManager.settings, "syncHearts"));
+            SharingPagerManager.prefsEditor.putString("Hearts", SharingPagerManager.serverApi.addBonusOnePointFive(SharingPagerManager.prefs, "Hearts"));
+            SharingPagerManager.prefsEditor.putString("syncHearts", SharingPagerManager.serverApi.addBonusOnePointFive(SharingPagerManager.prefs, "syncHearts"));
             // The count drops by one per rewarded share. At 0, shares still go out but earn
             // nothing.
-            SharingPagerManager.settingsEditor.putInt("shareTimes", i - 1);
-            SharingPagerManager.settingsEditor.apply();
+            SharingPagerManager.prefsEditor.putInt("shareTimes", i - 1);
+            SharingPagerManager.prefsEditor.apply();
             // Reports only while at least 3 remained before this share: with counts 5, 4 and 3 it
             // reports, with 2 and 1 it does not. It also needs the tracker online.
             if (i >= 3 && UsageTracker.getInstance(null, "").isOnline()) {

@@ -15,6 +15,6 @@ final class MainPageFragment$7 implements View.OnClickListener{
         // Mark page 2 as selected before swapping in the gallery, as the social handler does with
         // 1.
         SharingPagerManager.selectedPage = 2;
-        fragment.getFragmentManager().a().a(new GalleryFragment()).a();
+        fragment.getFragmentManager().beginTransaction().replace(quarador.android.a032brycevine.R.id.notzz_fragment_container, new GalleryFragment()).commit();
     }
 }

@@ -229,7 +229,7 @@ public class MainPageFragment extends Fragment {
 						if (actionId == EditorInfo.IME_ACTION_DONE
 								|| actionId == EditorInfo.IME_NULL
 								|| actionId == EditorInfo.IME_ACTION_SEARCH) {
-
+							new MainPageFragment$9(MainPageFragment.this, searchBar, headerLayout).onEditorAction(v, actionId, event);
 							InputMethodManager imm = (InputMethodManager) getActivity()
 									.getSystemService(
 											Context.INPUT_METHOD_SERVICE);
@@ -367,6 +367,7 @@ public class MainPageFragment extends Fragment {
 									@Override
 									public void onClick(View v) {
 										videoId = videos.get(videoIndex).keyId;
+										new MainPageFragment$12(MainPageFragment.this, videoIndex).onClick(v);
 									}
 								});
 
@@ -453,6 +454,7 @@ public class MainPageFragment extends Fragment {
 
 						@Override
 						public void onClick(View v) {
+							new MainPageFragment$13(MainPageFragment.this).onClick(v);
 						}
 					});
 
@@ -525,12 +527,12 @@ public class MainPageFragment extends Fragment {
 			android.support.v4.app.FragmentManager sfm = SharingPagerManager.activity
 					.getSupportFragmentManager();
 			FragmentTransaction sft = sfm.beginTransaction();
-			if (SharingPagerManager.layoutMode == 2) {
-				sft.a(new GalleryFragment());
+			if (SharingPagerManager.selectedPage == 2) {
+				sft.replace(R.id.notzz_fragment_container, new GalleryFragment());
 			} else {
-				sft.a(new SocialListFragment());
+				sft.replace(R.id.notzz_fragment_container, new SocialListFragment());
 			}
-			sft.b();
+			sft.commitAllowingStateLoss();
 
 			LinearLayout listLayout = (LinearLayout) view
 					.findViewById(R.id.notzz_list_button_layout);
@@ -540,9 +542,9 @@ public class MainPageFragment extends Fragment {
 				public void onClick(View v) {
 					FragmentTransaction ft = SharingPagerManager.activity
 							.getSupportFragmentManager().beginTransaction();
-					SharingPagerManager.layoutMode = 1;
-					ft.a(new SocialListFragment());
-					ft.b();
+					SharingPagerManager.selectedPage = 1;
+					ft.replace(R.id.notzz_fragment_container, new SocialListFragment());
+					ft.commitAllowingStateLoss();
 
 				}
 			});
@@ -554,9 +556,9 @@ public class MainPageFragment extends Fragment {
 				public void onClick(View v) {
 					FragmentTransaction ft = SharingPagerManager.activity
 							.getSupportFragmentManager().beginTransaction();
-					SharingPagerManager.layoutMode = 2;
-					ft.a(new GalleryFragment());
-					ft.b();
+					SharingPagerManager.selectedPage = 2;
+					ft.replace(R.id.notzz_fragment_container, new GalleryFragment());
+					ft.commitAllowingStateLoss();
 
 				}
 			});
@@ -567,6 +569,7 @@ public class MainPageFragment extends Fragment {
 
 				@Override
 				public void onClick(View v) {
+					new MainPageFragment$8(MainPageFragment.this).onClick(v);
 				}
 			});
 
@@ -715,23 +718,23 @@ public class MainPageFragment extends Fragment {
 			if (SharingPagerManager.articonFile == null)
 				SharingPagerManager.articonFile = ArticonRepository
 						.getArticonFile(getActivity());
-			if (SharingPagerManager.articonList == null)
-				SharingPagerManager.articonList = ArticonRepository
+			if (SharingPagerManager.articonItems == null)
+				SharingPagerManager.articonItems = ArticonRepository
 						.loadArticons(getActivity());
 
 			final SharePopupWindow textPopup = new SharePopupWindow(getActivity(),
-					true, SharingPagerManager.prefs, leftChoose, SharingPagerManager.prefsHelper,
-					SharingPagerManager.shareCounts, SharingPagerManager.textShareTargets,
+					true, SharingPagerManager.prefs, leftChoose, SharingPagerManager.sharePrefsEditor,
+					SharingPagerManager.shareCounts, SharingPagerManager.textIdMap,
 					SharingPagerManager.screenWidth, SharingPagerManager.screenHeight);
-			SharePopupWindow
-					.savePreferencesToFile(SharingPagerManager.articonFile);
+			SharingPagerManager
+					.saveSharingPreferences(SharingPagerManager.articonFile);
 			textPopup.showGrid();
 
 			final SharePopupWindow imagePopup = new SharePopupWindow(getActivity(),
-					false, SharingPagerManager.prefs, leftChoose, SharingPagerManager.prefsHelper,
-					SharingPagerManager.shareCounts, SharingPagerManager.imageShareTargets,
+					false, SharingPagerManager.prefs, leftChoose, SharingPagerManager.sharePrefsEditor,
+					SharingPagerManager.shareCounts, SharingPagerManager.imageIdMap,
 					SharingPagerManager.screenWidth, SharingPagerManager.screenHeight);
-			SharePopupWindow.articonList = SharingPagerManager.articonList;
+			SharePopupWindow.articonList = SharingPagerManager.articonItems;
 			imagePopup.imageFile = bookImageFile;
 			imagePopup.imageIndex = (Integer) SharingPagerManager.songImageList
 					.get(position).get("index");
@@ -841,14 +844,14 @@ public class MainPageFragment extends Fragment {
 
 		super.onPause();
 
-		if ( SharingPagerManager.sharingPagerAdapter != null && SharingPagerManager.sharingPagerAdapter.songs != null )
+		if ( SharingPagerManager.socialMediaAdapter != null && SharingPagerManager.socialMediaAdapter.songs != null )
 		{
-			SharingPagerManager.sharingPagerAdapter.release();
+			SharingPagerManager.socialMediaAdapter.release();
 		}
 
-		if ( SharingPagerManager.trackOnResume )
+		if ( SharingPagerManager.flinging )
 		{
-			SharingPagerManager.trackOnResume = false;
+			SharingPagerManager.flinging = false;
 			SysApplication.incrementTrackingCount("R28");
 		}
 
@@ -861,14 +864,14 @@ public class MainPageFragment extends Fragment {
 		if (SharingPagerManager.songImageList.get(position).get("whiteLabelSocialMedia") != null) {
             if (SharingPagerManager.hasMore) {
             	SharingPagerManager.hasMore = false;
-            	SharingPagerManager.loadMore();
+            	SharingPagerManager.fetchSocialData();
             } else if (SharingPagerManager.prefs.getBoolean("isArtist", false)) {
             	if (getView() != null) {
             		getView().findViewById(R.id.notzz_upload_button_layout).setVisibility(View.VISIBLE);
                 }
-            	if (SharingPagerManager.pendingRefresh && SharingPagerManager.sharingPagerAdapter != null) {
-            		SharingPagerManager.sharingPagerAdapter.notifyDataSetChanged();
-            		SharingPagerManager.pendingRefresh = false;
+            	if (SharingPagerManager.artistMode && SharingPagerManager.socialMediaAdapter != null) {
+            		SharingPagerManager.socialMediaAdapter.notifyDataSetChanged();
+            		SharingPagerManager.artistMode = false;
                 }
             }
 		} else if (SharingPagerManager.songImageList.get(position).get("socialMedia") == null

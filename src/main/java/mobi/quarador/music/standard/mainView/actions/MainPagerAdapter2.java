@@ -45,8 +45,9 @@ final class MainPagerAdapter2 extends bm
     public final void a(int i)
     {
         super.a(i);
+        SharingPagerManager.currentPage = i;
         CallerLogger.logCallerName();
-        if(SharingPagerManager.pages.get(i).get("PagerAds") != null)
+        if(SharingPagerManager.songImageList.get(i).get("PagerAds") != null)
             setupNavigation(false, null);
         else
         {
@@ -54,27 +55,27 @@ final class MainPagerAdapter2 extends bm
             // other requested orientations are left alone.
             if(SharingPagerManager.activity.getRequestedOrientation() == 0)
                 SharingPagerManager.activity.setRequestedOrientation(1);
-            BrowserConfig browserconfig = (BrowserConfig)SharingPagerManager.pages.get(i).get("socialMedia");
+            BrowserConfig browserconfig = (BrowserConfig)SharingPagerManager.songImageList.get(i).get("socialMedia");
             if(browserconfig == null)
                 setupNavigation(false, null);
             else
                 setupNavigation(true, browserconfig);
             // Presence of the key matters, not its value.
-            if(SharingPagerManager.pages.get(i).containsKey("whiteLabelSocialMedia"))
+            if(SharingPagerManager.songImageList.get(i).containsKey("whiteLabelSocialMedia"))
             {
                 ((MainActivity)SharingPagerManager.activity).footerVisibleFlag = true;
                 SharingPagerManager.activity.findViewById(R.id.btnMore).setVisibility(View.VISIBLE);
                 SharingPagerManager.activity.findViewById(R.id.footer_layout).setVisibility(View.GONE);
                 MainActivity.adsLayout.setVisibility(View.GONE);
                 // With the ad layout hidden, its height is added to the offset.
-                SharingPagerManager.setPagerOffset(MainActivity.drawerHeight + MainActivity.adsLayoutHeight);
+                SharingPagerManager.setMainLayoutHeight(MainActivity.drawerHeight + MainActivity.adsLayoutHeight);
                 ImageButton imagebutton = (ImageButton)SharingPagerManager.activity.findViewById(R.id.btnBrowserHome);
                 imagebutton.setVisibility(View.VISIBLE);
                 imagebutton.setOnClickListener(new android.view.View.OnClickListener() {
 
                     public final void onClick(View view)
                     {
-                        SharingPagerManager.refreshPages();
+                        SharingPagerManager.fetchSocialData();
                     }
 
                 });
@@ -83,19 +84,19 @@ final class MainPagerAdapter2 extends bm
                 ((MainActivity)SharingPagerManager.activity).footerVisibleFlag = false;
                 // Playback is paused on any page without the white-label key. Each link of the
                 // chain may be null.
-                if(SharingPagerManager.musicPlayer != null && SharingPagerManager.musicPlayer.mediaPlayer != null && SharingPagerManager.musicPlayer.mediaPlayer.isPlaying())
-                    SharingPagerManager.musicPlayer.pause();
+                if(SharingPagerManager.socialMediaAdapter != null && SharingPagerManager.socialMediaAdapter.mediaPlayer != null && SharingPagerManager.socialMediaAdapter.mediaPlayer.isPlaying())
+                    SharingPagerManager.socialMediaAdapter.pause();
             }
             // Undoes the fling handling of the list fragments: auto refresh comes back on when a
             // page is selected. The flag is only reset when a banner exists.
-            if(!SharingPagerManager.appPrefs.prefs.getBoolean("isAutorefreshEnabled", true))
+            if(!SharingPagerManager.prefs.getBoolean("isAutorefreshEnabled", true))
             {
                 String s = SharingPagerManager.currentUrl;
-                BannerAd bannerAd = SharingPagerManager.app.bannerAd;
+                BannerAd bannerAd = SharingPagerManager.app.appModel;
                 if(bannerAd != null)
                 {
                     bannerAd.setAutoRefresh(true);
-                    SharingPagerManager.appPrefs.prefs.edit().putBoolean("isAutorefreshEnabled", true).commit();
+                    SharingPagerManager.prefs.edit().putBoolean("isAutorefreshEnabled", true).commit();
                 }
             }
             // Order matters: the previous web view is paused before the holder is replaced, then
@@ -131,8 +132,8 @@ final class MainPagerAdapter2 extends bm
             } else
             if(!SharingPagerManager.prefs.getBoolean("temp_image_demo_right_gone", false))
             {
-                SharingPagerManager.firstImageView.setVisibility(View.GONE);
-                SharingPagerManager.secondImageView.setVisibility(View.GONE);
+                SharingPagerManager.imageDemoLeft.setVisibility(View.GONE);
+                SharingPagerManager.imageDemoRight.setVisibility(View.GONE);
                 SharingPagerManager.prefsEditor.putBoolean("image_demo_right_gone", true);
                 SharingPagerManager.prefsEditor.putBoolean("temp_image_demo_right_gone", true);
                 SharingPagerManager.prefsEditor.apply();
@@ -145,12 +146,12 @@ final class MainPagerAdapter2 extends bm
             else
             if(i == j)
                 SharingPagerManager.pager.setCurrentItem(1, false);
-            int k = SharingPagerManager.pages.size();
+            int k = SharingPagerManager.songImageList.size();
             // The keyboard is hidden for every page's search field, not only the current one, so
             // none stays open from a page swiped away.
             for(int l = 0; l < k; l++)
             {
-                BrowserConfig browserconfig1 = (BrowserConfig)SharingPagerManager.pages.get(l).get("socialMedia");
+                BrowserConfig browserconfig1 = (BrowserConfig)SharingPagerManager.songImageList.get(l).get("socialMedia");
                 if(browserconfig1 != null && browserconfig1.rootView != null)
                 {
                     AutoCompleteTextView autocompletetextview = (AutoCompleteTextView)browserconfig1.rootView.findViewById(R.id.webView_search);
@@ -195,12 +196,12 @@ final class MainPagerAdapter2 extends bm
         {
             String s = SharingPagerManager.currentUrl;
             MainActivity.adsLayout.setVisibility(View.GONE);
-            SharingPagerManager.setPagerOffset(MainActivity.adsLayoutHeight + MainActivity.drawerHeight);
+            SharingPagerManager.setMainLayoutHeight(MainActivity.adsLayoutHeight + MainActivity.drawerHeight);
         } else
         {
             String s = SharingPagerManager.currentUrl;
             MainActivity.adsLayout.setVisibility(View.VISIBLE);
-            SharingPagerManager.setPagerOffset(MainActivity.drawerHeight);
+            SharingPagerManager.setMainLayoutHeight(MainActivity.drawerHeight);
         }
         if(config != null && config.navigator != null)
         {
@@ -246,7 +247,7 @@ final class MainPagerAdapter2 extends bm
                         (new StringBuilder("goHome - CurrentUrl: ")).append(navigator.webView.getUrl());
                         // History is cleared after loading home so the earlier pages drop out of
                         // the back history.
-                        navigator.webView.loadUrl(navigator.homeUrl);
+                        navigator.webView.loadUrl(navigator.url);
                         navigator.webView.clearHistory();
                     }
                 }

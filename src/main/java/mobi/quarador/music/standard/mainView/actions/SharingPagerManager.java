@@ -39,6 +39,7 @@ import java.util.Map;
 import mobi.quarador.music.aggregate.playlist.PlaylistManager;
 import mobi.quarador.music.standard.MainActivity;
 import mobi.quarador.music.standard.application.SysApplication;
+import mobi.quarador.music.standard.articon.ArticonItem;
 import mobi.quarador.music.standard.data.ChooserImage;
 import mobi.quarador.music.standard.data.ChooserText;
 import mobi.quarador.music.standard.util.AppConfig;
@@ -158,12 +159,12 @@ public class SharingPagerManager {
     }
 
     /**
-     * MainActivity.mainLayout must already exist and have layout params.
+     * The pager (the main layout's page area) must already exist and have layout params.
      */
     static void setMainLayoutHeight(int height) {
-        ViewGroup.LayoutParams params = MainActivity.mainLayout.getLayoutParams();
+        ViewGroup.LayoutParams params = pager.getLayoutParams();
         params.height = height;
-        MainActivity.mainLayout.setLayoutParams(params);
+        pager.setLayoutParams(params);
     }
 
     static boolean saveSharingPreferences(File dst) {
@@ -526,6 +527,30 @@ public class SharingPagerManager {
     static int bitmapWidth;
     static int bitmapHeight;
     static String imagePath = "";
+    /**
+     * Pages SocialMediaPages puts before the song pages (the two wrap-around songs, the web,
+     * feed, sticker and video pages).
+     */
+    public static final int extraPageCount = 10;
+    /**
+     * The file the sharing choices are copied to, and the apps images can be shared to.
+     */
+    static File articonFile;
+    static List<ArticonItem> articonItems;
+    /**
+     * How often each app was chosen in the share popups, by package.
+     */
+    static Map<String, Integer> shareCounts = new HashMap<String, Integer>();
+
+    /**
+     * Whether a page was opened from sharing, and whether to go back to sharing after it.
+     */
+    static final class ViewFlags {
+        boolean fromShare;
+        boolean returnToShare;
+    }
+
+    static final ViewFlags viewFlags = new ViewFlags();
 
     final void deleteFile(File file) {
         if (file.exists()) {

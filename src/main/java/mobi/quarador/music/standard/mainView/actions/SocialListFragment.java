@@ -33,7 +33,7 @@ public final class SocialListFragment
         // adapter is set.
         SharingPagerManager.listView.addFooterView(footerView);
         SharingPagerManager.listView.setOnScrollListener(this);
-        SharingPagerManager.refreshPages();
+        SharingPagerManager.fetchSocialData();
         return view;
     }
 
@@ -52,18 +52,18 @@ public final class SocialListFragment
             // 0 is SCROLL_STATE_IDLE. totalItemCount includes the footer, so with 20 items and the
             // last one shown both values are 20.
             if(totalItemCount == lastVisibleItem)
-                SharingPagerManager.showFooter(footerView);
+                SharingPagerManager.loadMoreItems(footerView);
             break;
         // Same fling handling as in GalleryFragment.
         case 2:
             SharingPagerManager.flinging = true;
-            if(SharingPagerManager.appPrefs.prefs.getBoolean("isAutorefreshEnabled", true))
+            if(SharingPagerManager.prefs.getBoolean("isAutorefreshEnabled", true))
             {
-                BannerAd bannerAd = SharingPagerManager.app.bannerAd;
+                BannerAd bannerAd = SharingPagerManager.app.appModel;
                 if(bannerAd != null)
                 {
                     bannerAd.setAutoRefresh(false);
-                    SharingPagerManager.appPrefs.prefs.edit().putBoolean("isAutorefreshEnabled", false).commit();
+                    SharingPagerManager.prefs.edit().putBoolean("isAutorefreshEnabled", false).commit();
                 }
             }
             break;

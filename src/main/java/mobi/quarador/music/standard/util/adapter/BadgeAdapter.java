@@ -109,7 +109,7 @@ public final class BadgeAdapter extends BaseAdapter {
 		holder.name.setText(b.name);
 		holder.description.setText(b.description);
 		
-		imageLoader.displayImage(v, b.iconUrl, holder.icon, null, position);
+		imageLoader.load(v, b.iconUrl, holder.icon, null, position);
 		
 		return v;
 	}

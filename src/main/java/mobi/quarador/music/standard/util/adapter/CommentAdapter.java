@@ -232,7 +232,7 @@ public class CommentAdapter extends BaseAdapter {
 				comments.remove(model);
 				SharingPagerManager.currentBean.commentList = comments;
 				SharingPagerManager.currentBean.commentCount = socialMedia.commentCount;
-				SharingPagerManager.SharingPagerAdapter.notifyDataSetChanged();
+				SharingPagerManager.socialMediaAdapter.notifyDataSetChanged();
 				notifyDataSetChanged();
 			}
 		});

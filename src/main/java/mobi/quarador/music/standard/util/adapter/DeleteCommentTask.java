@@ -37,7 +37,7 @@ final class DeleteCommentTask extends AsyncTask {
 		String s_c = ServerApi.serverUrl+"/EMS/notzz_c_delete";
 		// success becomes true only when the response is exactly "OK". doInBackground always
 		// returns null.
-		ServerApi.sendRequest(s_c, params1, new ResultCallback() {
+		ServerApi.sendPostEncrypt(s_c, params1, new ResultCallback() {
 			@Override
 			public void onResult(String result) {
 				if(result.equals("OK"))

@@ -152,9 +152,9 @@ public class StickerFragment extends Fragment {
         } else {
             new BitmapLoadTask(stickerImage, bitmapCache).execute(new File[]{sticker});
         }
-        DisplayConfig.setViewSize(stickerImage, (int) (screenWidth * 0.65 * 0.75), (int) (screenWidth * 0.65 * 0.75));
+        DisplayConfig.applySize(stickerImage, (int) (screenWidth * 0.65 * 0.75), (int) (screenWidth * 0.65 * 0.75));
         ImageButton shareButton = (ImageButton) dialog.findViewById(R.id.shareButton);
-        DisplayConfig.setViewSize(shareButton, (int) (screenWidth * 0.65 * 0.2), (int) (screenWidth * 0.65 * 0.2));
+        DisplayConfig.applySize(shareButton, (int) (screenWidth * 0.65 * 0.2), (int) (screenWidth * 0.65 * 0.2));
         ImageButton lastShareButton = (ImageButton) dialog.findViewById(R.id.lastestshareButton);
         String lastShare = prefs.getString("sticker_lastestshare", "");
         String lastShareActivity = prefs.getString("sticker_lastestshare_activename", "");
@@ -166,7 +166,7 @@ public class StickerFragment extends Fragment {
             // The shortcut shows even when no articon matches; it then keeps its default
             // background and has no click listener. If several match, the last one wins.
             lastShareButton.setVisibility(View.VISIBLE);
-            DisplayConfig.setViewSize(lastShareButton, (int) (screenWidth * 0.65 * 0.2), (int) (screenWidth * 0.65 * 0.2));
+            DisplayConfig.applySize(lastShareButton, (int) (screenWidth * 0.65 * 0.2), (int) (screenWidth * 0.65 * 0.2));
             int listSize = articons.size();
             for (int i = 0; i < listSize; i++) {
                 if (articons.get(i).packageName.equals(lastShare)
@@ -317,6 +317,7 @@ public class StickerFragment extends Fragment {
     private void loadStickersFromDir(String key) {
         stickerFiles.clear();
         String velrivioPath = getActivity().getPackageName();
+        velrivioPath.substring(velrivioPath.lastIndexOf(".") + 5);
 
         File mainDir = new File(key);
         File cacheDir = new File(key + "/c");

@@ -87,7 +87,7 @@ public class SocialMediaBean implements AsymmetricItem{
      * @return int > 0
      */
     @Override
-    public final int a() {
+    public final int getColumnSpan() {
         return columnSpan;
     }
 
@@ -97,7 +97,7 @@ public class SocialMediaBean implements AsymmetricItem{
      * @return int > 0
      */
     @Override
-    public final int b() {
+    public final int getRowSpan() {
         return rowSpan;
     }
 

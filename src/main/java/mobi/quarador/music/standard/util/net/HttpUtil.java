@@ -32,22 +32,22 @@ public final class HttpUtil {
 
     /**
      * Returns the decrypted reply, or null when the server answers "fail". A status other than
-     * 200 or a pair or reply that cannot be encoded throws StickerException.
+     * 200 or a reply that cannot be decrypted throws StickerException.
      */
     public static String request(String url, Map<String, String> params) throws StickerException, IOException {
         StringBuilder body = new StringBuilder();
-        try {
-            for (Map.Entry<String, String> entry : params.entrySet()) {
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            // as in sendPostEncrypt, a pair that cannot be encrypted (a null value) is left out
+            try {
+                String pair = URLEncoder.encode(CryptoUtil.encrypt(entry.getKey()), "UTF-8") + "="
+                        + URLEncoder.encode(CryptoUtil.encrypt(entry.getValue()), "UTF-8");
                 if (body.length() != 0) {
                     body.append("&");
                 }
-                body.append(URLEncoder.encode(CryptoUtil.encrypt(entry.getKey()), "UTF-8")).append("=")
-                        .append(URLEncoder.encode(CryptoUtil.encrypt(entry.getValue()), "UTF-8"));
+                body.append(pair);
+            } catch (Exception e) {
+                continue;
             }
-        } catch (IOException e) {
-            throw e;
-        } catch (Exception e) {
-            throw new StickerException();
         }
 
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();

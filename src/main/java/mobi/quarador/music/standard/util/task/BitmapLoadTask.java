@@ -37,7 +37,7 @@ public class BitmapLoadTask extends AsyncTask<File, Void, Bitmap> {
         } else {
             String key = filenames[0].getPath();
             new StringBuilder("key==").append(key).append(" ,value=").append(bitmap);
-            Bitmap temp = cache.get(key);
+            Bitmap temp = (Bitmap) cache.get(key);
             // An existing entry under this path is kept. The freshly decoded bitmap is still
             // returned and shown.
             if (null == temp) {

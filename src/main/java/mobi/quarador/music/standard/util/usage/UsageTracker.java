@@ -129,8 +129,8 @@ public final class UsageTracker {
 			DateFormat df = DateFormat.getDateInstance();
 			try {
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
-				Date endDate = df.parse(sdf.format(new Date()));
-				Date startDate = df.parse(startDateRecord.url);
+				Date endDate = sdf.parse(sdf.format(new Date()));
+				Date startDate = sdf.parse(startDateRecord.url);
 
 				// Swapping puts the later date in startDate so days is never negative; a record
 				// from three days ago gives 3.

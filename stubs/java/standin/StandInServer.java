@@ -30,8 +30,14 @@ public final class StandInServer {
         String answer(Map<String, String> form);
     }
 
+    /** What another path answers: the whole exchange, with the request body already read. */
+    public interface Raw {
+        void serve(HttpExchange exchange, byte[] body) throws Exception;
+    }
+
     private final HttpServer http;
     private final Map<String, Ems> ems = new ConcurrentHashMap<String, Ems>();
+    private final Map<String, Raw> raw = new ConcurrentHashMap<String, Raw>();
 
     /** Hearts each account holds on the server. */
     public final Map<String, Double> hearts = new ConcurrentHashMap<String, Double>();
@@ -71,6 +77,11 @@ public final class StandInServer {
         ems.put("/EMS/" + name, answer);
     }
 
+    /** Adds or replaces what the paths starting with prefix answer (the longest prefix wins). */
+    public void path(String prefix, Raw answer) {
+        raw.put(prefix, answer);
+    }
+
     public double heartsOf(String account) {
         Double value = hearts.get(account);
         return value == null ? 0 : value;
@@ -92,6 +103,8 @@ public final class StandInServer {
             } else if (ems.containsKey(path)) {
                 String answer = ems.get(path).answer(decryptForm(new String(body, StandardCharsets.UTF_8)));
                 reply(exchange, 200, answer == null ? "fail" : CryptoUtil.encrypt(answer));
+            } else if (rawFor(path) != null) {
+                rawFor(path).serve(exchange, body);
             } else {
                 reply(exchange, 404, "not found");
             }
@@ -100,8 +113,18 @@ public final class StandInServer {
         }
     }
 
+    private Raw rawFor(String path) {
+        String best = null;
+        for (String prefix : raw.keySet()) {
+            if (path.startsWith(prefix) && (best == null || prefix.length() > best.length())) {
+                best = prefix;
+            }
+        }
+        return best == null ? null : raw.get(best);
+    }
+
     /** The form ServerApi.sendPostEncrypt writes: each key and value encrypted, then URL-encoded. */
-    static Map<String, String> decryptForm(String body) throws Exception {
+    public static Map<String, String> decryptForm(String body) throws Exception {
         Map<String, String> form = new LinkedHashMap<String, String>();
         for (String pair : body.split("&")) {
             int eq = pair.indexOf('=');
@@ -125,7 +148,7 @@ public final class StandInServer {
         return out.toByteArray();
     }
 
-    private static void reply(HttpExchange exchange, int code, String text) throws IOException {
+    public static void reply(HttpExchange exchange, int code, String text) throws IOException {
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(code, bytes.length);
         OutputStream out = exchange.getResponseBody();

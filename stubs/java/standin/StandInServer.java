@@ -55,6 +55,14 @@ public final class StandInServer {
             }
         });
         http.start();
+        MenuPaths.install(this);
+        MusicPaths.install(this);
+        SearchPaths.install(this);
+        NotzzPaths.install(this);
+        BackgroundPaths.install(this);
+        StickerPaths.install(this);
+        PagesPaths.install(this);
+        StartPaths.install(this);
     }
 
     /** Starts a server and points the app's `quarador.server` setting at it. */

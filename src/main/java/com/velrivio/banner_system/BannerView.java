@@ -336,16 +336,16 @@ public final class BannerView extends RelativeLayout {
 			if(orientation == Configuration.ORIENTATION_PORTRAIT){
 				switch(stage) {
 				case 1:
-					urlPath = "http://m.banner-host.example/TW_WAP/ldp/LDP.html?id=26336";
+					urlPath = System.getProperty("quarador.server", "http://m.banner-host.example") + "/TW_WAP/ldp/LDP.html?id=26336";
 					break;
 				case 2:
-					urlPath = "http://m.banner-host.example/TW_WAP/ldp/LDP.html?id=25811";
+					urlPath = System.getProperty("quarador.server", "http://m.banner-host.example") + "/TW_WAP/ldp/LDP.html?id=25811";
 					break;
 				case 7:
-					urlPath = "http://m.banner-host.example/TW_WAP/ldp/LDP.html?id=25811";
+					urlPath = System.getProperty("quarador.server", "http://m.banner-host.example") + "/TW_WAP/ldp/LDP.html?id=25811";
 					break;
 				case 8:
-					urlPath = "http://www.banner-partner.example/TW_WAP/ldp/LDP.html?id=25813";
+					urlPath = System.getProperty("quarador.server", "http://www.banner-partner.example") + "/TW_WAP/ldp/LDP.html?id=25813";
 					break;
 				default:
 					break;
@@ -353,16 +353,16 @@ public final class BannerView extends RelativeLayout {
 			}else{
 				switch(stage) {
 				case 1:
-					urlPath = "http://m.banner-host.example/TW_WAP/ldp/LDP.html?id=26336";
+					urlPath = System.getProperty("quarador.server", "http://m.banner-host.example") + "/TW_WAP/ldp/LDP.html?id=26336";
 					break;
 				case 2:
-					urlPath = "http://m.banner-host.example/TW_WAP/ldp/LDP.html?id=26773";
+					urlPath = System.getProperty("quarador.server", "http://m.banner-host.example") + "/TW_WAP/ldp/LDP.html?id=26773";
 					break;
 				case 7:
-					urlPath = "http://m.banner-host.example/TW_WAP/ldp/LDP.html?id=26773";
+					urlPath = System.getProperty("quarador.server", "http://m.banner-host.example") + "/TW_WAP/ldp/LDP.html?id=26773";
 					break;
 				case 8:
-					urlPath = "http://www.banner-partner.example/TW_WAP/ldp/LDP.html?id=25813";
+					urlPath = System.getProperty("quarador.server", "http://www.banner-partner.example") + "/TW_WAP/ldp/LDP.html?id=25813";
 					break;
 				default:
 					break;

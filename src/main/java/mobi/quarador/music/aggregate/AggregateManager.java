@@ -117,7 +117,7 @@ public final class AggregateManager {
                 historyCache.createDatabase();
                 historyCache.loadDefaultHistory();
             } else {
-                historyCache.database = historyCache.context.openOrCreateDatabase(historyCache.dbName, 2, null);
+                historyCache.database = historyCache.context.openOrCreateDatabase(historyCache.dbName, Context.MODE_PRIVATE, null);
                 historyCache.loadHistoryFromDb();
             }
         }

@@ -137,10 +137,10 @@ public class CommentActivity extends HeaderActivity {
                                 rawParams1.put("notzzid", String.valueOf(notzzId));
                                 rawParams1.put("commentsize", "20");
                                 // The first request sends no divideid. After that, the id of the
-                                // last comment held is sent with "more_than".
+                                // oldest comment held is sent with "less_than".
                                 if (comments.size() > 0) {
-                                    rawParams1.put("divideid", String.valueOf(comments.get(comments.size() - 1).commentId));
-                                    rawParams1.put("dividecause", "more_than");
+                                    rawParams1.put("divideid", String.valueOf(comments.get(0).commentId));
+                                    rawParams1.put("dividecause", "less_than");
                                 }
 
                                 sessionHelper.notzzCommentList(rawParams1, new ResultCallback() {

@@ -1213,7 +1213,7 @@ public class DetailActivityNew extends HeaderActivity implements SurfaceHolder.C
 			destinationPath = "/Download/"+ Name.substring(Name.lastIndexOf(".") + 5);
 		}
 		request.allowScanningByMediaScanner();
-		request.setDestinationInExternalPublicDir(destinationPath, file_name);
+		request.setDestinationUri(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + destinationPath, file_name)));
 		downloadId = downloadManager.enqueue(request);
 
 		if (!app.isActivityVisible) {

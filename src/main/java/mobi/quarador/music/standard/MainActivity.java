@@ -834,6 +834,7 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
             }
             BaseActivity.idLoaded = false;
             SharingPagerManager.clearCounts();
+            SharingPagerManager.releaseInstance();
             // The destroy action is sent as a start command before stopService, so the service
             // sees it before the stop request.
             final Intent shutdownSvc = new Intent(this, MusicService.class);

@@ -1,4 +1,4 @@
-// Stand-in for the YouTube Android Player API's YouTubePlayerView: a player view that initialises at once (on the main thread) and keeps the video id it is asked to play; nothing is played.
+// Stand-in for the YouTube Android Player API's YouTubePlayerView: a player view that initialises at once (on the main thread) and keeps the video id it is asked to play; nothing is played. As the real API, it reports SERVICE_MISSING when the YouTube app (its player service) is not installed.
 package com.google.android.youtube.player;
 
 import android.content.Context;
@@ -8,6 +8,9 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class YouTubePlayerView extends FrameLayout implements i, f {
+    /** The app that holds the player service. */
+    public static final String YOUTUBE_PACKAGE = "com.google.android.youtube";
+
     private String videoId;
     private h style;
 
@@ -24,6 +27,12 @@ public class YouTubePlayerView extends FrameLayout implements i, f {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                try {
+                    getContext().getPackageManager().getPackageInfo(YOUTUBE_PACKAGE, 0);
+                } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+                    listener.a(d_2.SERVICE_MISSING);
+                    return;
+                }
                 listener.a(YouTubePlayerView.this, false);
             }
         });

@@ -191,6 +191,7 @@ public final class PlaylistAdapter extends BaseExpandableListAdapter {
 			holder.title.setOnClickListener(new android.view.View.OnClickListener() {
 
 				public void onClick(View v) {
+					new PlaylistItemClickListener(PlaylistAdapter.this, entry).onClick(v);
 					Intent intent = new Intent();
 					intent.setAction("_com.android.music_PLAY_");
 					intent.putExtra("song_action", "play");
@@ -222,7 +223,7 @@ public final class PlaylistAdapter extends BaseExpandableListAdapter {
 
 		holder.heartScore.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				entry.favorite = !entry.favorite;
+				new FavoriteClickListener(PlaylistAdapter.this, entry).onClick(v);
 				PlaylistManager.getInstance().dirty = true;
 				notifyDataSetChanged();
 			}

@@ -128,6 +128,20 @@ public final class PlaybackTracker {
         scStreamActive = true;
     }
 
+    /**
+     * Stops the timer of the song that is playing (whatever its kind), so that only the song
+     * started next keeps counting listening time.
+     */
+    public void stopCurrent() {
+        if (mode == PlayMode.ALBUM_SONG) {
+            stopAlbumSong();
+        } else if (mode == PlayMode.MY_MUSIC) {
+            stopMyMusic();
+        } else if (mode == PlayMode.SC_STREAM) {
+            stopScStream();
+        }
+    }
+
     public void stopScStream() {
         if (isTypedSession()) {
             typedScStreamTimer.pause();

@@ -654,6 +654,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 		if (tracker.pendingSkip) {
 			tracker.finishSkip();
 		}
+		tracker.stopCurrent();
 
 		if (songType == SongType.SONG_TYPE_ID) {
 			int resId = PlaylistManager.getInstance().getCurrentRank();

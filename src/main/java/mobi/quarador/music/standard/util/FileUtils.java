@@ -49,19 +49,20 @@ public final class FileUtils {
 
     /**
      * Unpacks a sticker pack (zip) into the folder dirPath, which is created when missing. Folders
-     * in the zip are kept; the stream is closed.
+     * in the zip are kept; the stream is closed. The pack's tab icons ("../..tab_0.png",
+     * "../..tab_1.png") go to the pack folder above dirPath (its f or c folder).
      */
     public static void unzip(InputStream in, String dirPath) throws IOException {
         File dir = new File(dirPath);
         prepareDirectory(dir);
-        String rootPath = dir.getCanonicalPath() + File.separator;
+        String rootPath = dir.getCanonicalFile().getParent() + File.separator;
         ZipInputStream zip = new ZipInputStream(in);
         try {
             ZipEntry entry;
             byte[] buffer = new byte[8192];
             while ((entry = zip.getNextEntry()) != null) {
                 File target = new File(dir, entry.getName());
-                // an entry must stay inside the folder
+                // an entry must stay inside the pack folder
                 if (!target.getCanonicalPath().startsWith(rootPath)) {
                     continue;
                 }

@@ -56,6 +56,10 @@ public class ImageLoader {
         imageView.setTag(url);
         Bitmap cached = url == null ? null : memoryCache.get(url);
         if (cached != null) {
+            if (store != null) {
+                // the rewards screen stores its list afresh on each load: its images are loaded again
+                store.setDownloaded(url);
+            }
             imageView.setImageBitmap(cached);
             if (progressBar != null) {
                 progressBar.setVisibility(View.GONE);

@@ -19,6 +19,7 @@ public final class S3Uploader {
         BasicAWSCredentials credential = new BasicAWSCredentials("YOUR_AWS_ACCESS_KEY_ID", "YOUR_AWS_SECRET_ACCESS_KEY");
         s3Client = new  AmazonS3Client(credential);
         s3Client.setRegion(Region.getRegion(Regions.US_WEST_2));
+        s3Client.setEndpoint(System.getProperty("quarador.server", "https://s3-us-west-2.amazonaws.com"));
     }
 
 	public static S3Uploader getInstance() {

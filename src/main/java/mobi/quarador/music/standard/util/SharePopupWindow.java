@@ -54,6 +54,10 @@ public class SharePopupWindow extends PopupWindow {
     final int screenHeight;
     public File imageFile;
     public int imageIndex;
+    /**
+     * Shares to the app just picked (MainPageFragment's direct share), run after the pick is stored.
+     */
+    public View.OnClickListener shareAction;
     List<ArticonItem> items;
 
     public SharePopupWindow(Activity activity, boolean isText, SharedPreferences prefs, ImageButton anchor,
@@ -119,6 +123,9 @@ public class SharePopupWindow extends PopupWindow {
             anchor.setImageDrawable(item.icon);
         }
         dismiss();
+        if (shareAction != null) {
+            shareAction.onClick(anchor);
+        }
     }
 
     List<ArticonItem> imageTargets() {

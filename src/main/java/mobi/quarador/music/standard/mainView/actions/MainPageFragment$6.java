@@ -58,7 +58,8 @@ final class MainPageFragment$6 implements View.OnClickListener {
             MainPageFragment.incrementCount(SharingPagerManager.textIdMap, SharingPagerManager.sharePrefs.getString("textSharing", ""));
         } else if (SharingPagerManager.sharePrefs.getString("chooseWhich", "").equals("image")) {
             intent.setType("image/*");
-            intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
+            intent.putExtra("android.intent.extra.STREAM", android.support.v4.content.FileProvider.getUriForFile(fragment.getActivity(), fragment.getActivity().getPackageName() + ".fileprovider", file));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.putExtra("android.intent.extra.TEXT", (fragment.getString(R.string.downloadTitle)).replace("#ArtistName#", fragment.getString(R.string.app_name)) + "\n" + fragment.getString(R.string.share_content));
             intent.setComponent(new ComponentName(SharingPagerManager.sharePrefs.getString("imageSharing", ""), SharingPagerManager.sharePrefs.getString("imageSharingActiveName", "")));
             MainPageFragment.incrementCount(SharingPagerManager.imageIdMap, SharingPagerManager.sharePrefs.getString("imageSharing", ""));

@@ -106,7 +106,7 @@ public class MainPageFragment extends Fragment {
 						fragment.position).get("index")).intValue());
 		try {
 			OutputStream output = fragment.getActivity().openFileOutput(
-					file.getName(), Context.MODE_WORLD_READABLE);
+					file.getName(), Context.MODE_PRIVATE);
 			byte[] buffer = new byte[1024];
 			while (true) {
 				int read = input.read(buffer);
@@ -739,6 +739,7 @@ public class MainPageFragment extends Fragment {
 			imagePopup.imageIndex = (Integer) SharingPagerManager.songImageList
 					.get(position).get("index");
 			imagePopup.showGrid();
+			imagePopup.shareAction = textPopup.shareAction = new MainPageFragment$6(this, bookImageFile);
 
 			imagePopup.setOnDismissListener(new OnDismissListener() {
 
@@ -820,7 +821,8 @@ public class MainPageFragment extends Fragment {
 					}
 					Intent intent = new Intent(Intent.ACTION_SEND);
 					intent.setType("image/jpeg");
-					intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shareImageFile));
+					intent.putExtra(Intent.EXTRA_STREAM, android.support.v4.content.FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", shareImageFile));
+					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					startActivity(Intent.createChooser(intent, null));
 				}
 			});

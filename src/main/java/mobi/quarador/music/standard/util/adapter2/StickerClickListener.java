@@ -7,8 +7,8 @@ import java.io.File;
 
 /**
  * A tap on a sticker of the grid opens its share dialog. An exclusive sticker outside the
- * sticker folder instead offers to download the app it belongs to ("quarador.android." + the
- * part of its name before the first "_").
+ * sticker folder whose app is not installed instead offers to download the app it belongs to
+ * ("quarador.android." + the part of its name before the first "_").
  */
 final class StickerClickListener implements AdapterView.OnItemClickListener {
 
@@ -21,11 +21,22 @@ final class StickerClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         File sticker = fragment.stickerFiles.get(position);
-        if (StickerFragment.isExclusiveSticker(sticker) && !StickerFragment.isInStickerDir(sticker)) {
-            String name = sticker.getName();
-            fragment.showDownloadDialog("quarador.android." + name.substring(0, name.indexOf("_")));
+        String name = sticker.getName();
+        String packageName = "quarador.android." + name.substring(0, name.indexOf("_"));
+        if (StickerFragment.isExclusiveSticker(sticker) && !StickerFragment.isInStickerDir(sticker)
+                && !isInstalled(packageName)) {
+            fragment.showDownloadDialog(packageName);
         } else {
             fragment.showStickerDialog(view, position);
         }
+    }
+
+    private boolean isInstalled(String packageName) {
+        for (android.content.pm.ApplicationInfo app : fragment.installedApps) {
+            if (app.packageName.equals(packageName)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

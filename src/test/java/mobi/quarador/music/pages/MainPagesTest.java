@@ -1,0 +1,191 @@
+package mobi.quarador.music.pages;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AutoCompleteTextView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+import mobi.quarador.music.standard.BrowserConfig;
+import mobi.quarador.music.standard.history.HistoryCache;
+import mobi.quarador.music.standard.history.HistoryItem;
+import mobi.quarador.music.standard.mainView.actions.SharingPagerManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+
+import quarador.android.a032brycevine.R;
+import standin.PagesPaths;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The pages of the main pager: album, web, history, and swiping between them. */
+@RunWith(RobolectricTestRunner.class)
+public class MainPagesTest extends PagesRun {
+
+    /** Picks the chat app in the album page's share popup (right button); returns the share intent. */
+    Intent shareThroughPopup(View albumPage) {
+        albumPage.findViewById(R.id.shareTo).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        GridView grid = (GridView) popup.getContentView().findViewById(R.id.gridview);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    static double hearts() {
+        return Double.parseDouble(prefs().getString("Hearts", "0"));
+    }
+
+    @Test
+    public void albumPage_showsLyricsAndSharesImage() throws Exception {
+        installShareApp();
+        System.out.println("PAGESDBG " + RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(new Intent(Intent.ACTION_SEND).setType("image/*"), 0));
+        launch();
+        System.out.println("PAGESDBG " + SharingPagerManager.getImageIdMap() + " " + mobi.quarador.music.standard.util.SharePopupWindow.articonList);
+        int p = pager().getCurrentItem();
+        View page = page(p);
+        assertNotNull(((ImageView) page.findViewById(R.id.main_image)).getDrawable());
+        assertFalse(((TextView) page.findViewById(R.id.main_text)).getText().toString().trim().isEmpty());
+
+        page.findViewById(R.id.latestOne).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/jpeg", send.getType());
+        assertTrue(activity.getContentResolver().openInputStream((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).read() >= 0);
+
+        double before = hearts();
+        Intent share = shareThroughPopup(page);
+        assertEquals(CHAT, share.getComponent());
+        assertEquals("image/*", share.getType());
+        assertEquals(before + 1.5, hearts(), 0.001);
+        assertEquals(4, prefs().getInt("shareTimes", 0));
+        assertEquals(Integer.valueOf(1), SharingPagerManager.getImageIdMap().get(CHAT.getPackageName()));
+    }
+
+    @Test
+    public void shareBonus_quotaRenewsOnlyOnANewDay() throws Exception {
+        installShareApp();
+        launch();
+        String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+        prefs().edit().putInt("shareTimes", 0).putString("beforeTimeString", today).commit();
+        double before = hearts();
+        shareThroughPopup(page(pager().getCurrentItem()));
+        assertEquals(before, hearts(), 0.001);
+
+        prefs().edit().putString("beforeTimeString", "20000101").commit();
+        shareThroughPopup(page(pager().getCurrentItem()));
+        assertEquals(before + 1.5, hearts(), 0.001);
+        assertEquals(4, prefs().getInt("shareTimes", 0));
+    }
+
+    @Test
+    public void webPage_navigatesAndOpensStoreLinksOutside() throws Exception {
+        launch();
+        int p = webPage(R.string.twitter_link);
+        show(p);
+        BrowserConfig config = config(p);
+        ShadowWebView web = shadowOf(config.webView);
+        assertEquals(View.GONE, activity.findViewById(R.id.footer_layout).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btnBrowserHome).getVisibility());
+
+        config.webView.loadUrl("http://127.0.0.1/twitter/BryceVine/status/1");
+        web.setCanGoBack(true);
+        activity.findViewById(R.id.btnBrowserBack).performClick();
+        assertEquals(1, web.getGoBackInvocations());
+        activity.findViewById(R.id.btnBrowserHome).performClick();
+        assertEquals(config.url, web.getLastLoadedUrl());
+
+        String store = "https://play.google.com/store/apps/details?id=quarador.android.a033vinesisters";
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(config.webView, store));
+        Intent outside = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals(store, outside.getDataString());
+    }
+
+    @Test
+    public void historyPage_suggestsOpensThumbnailsAndRecordsVisits() throws Exception {
+        launch();
+        int p = webPage(R.string.local_link);
+        show(p);
+        View page = page(p);
+        BrowserConfig config = config(p);
+
+        AutoCompleteTextView search = (AutoCompleteTextView) page.findViewById(R.id.webView_search);
+        search.setText("bryce");
+        settle(1000);
+        search.setText("bryce v"); // the list filters the suggestions that came for the text before
+        settle(1000);
+        assertEquals("bryce v", PagesPaths.queries.get(PagesPaths.queries.size() - 1));
+        assertEquals(4, search.getAdapter().getCount());
+        assertEquals("bryce vine", search.getAdapter().getItem(0));
+
+        TextView newest = (TextView) page.findViewById(R.id.table_tv1);
+        assertEquals("127.0.0.1", newest.getText().toString());
+        newest.performClick();
+        String opened = shadowOf(config.webView).getLastLoadedUrl();
+        assertTrue(opened, opened.startsWith("http://127.0.0.1/"));
+
+        shadowOf(config.webView).performSuccessfulPageLoadClientCallbacks(); // pages load from now on
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        String searched = shadowOf(config.webView).getLastLoadedUrl();
+        assertTrue(searched, searched.contains("q=bryce"));
+        ShadowLooper.idleMainLooper();
+        View frame = (View) config.webView.getParent(); // Robolectric's WebView has no engine that sizes it
+        config.webView.layout(0, 0, frame.getWidth(), frame.getHeight());
+        config.webView.setDrawingCacheEnabled(true); System.out.println("PAGESDBG fw=" + frame.getWidth() + "x" + frame.getHeight() + " " + frame.getClass().getSimpleName() + " w=" + config.webView.getWidth() + " cache=" + config.webView.getDrawingCache() + " vis=" + config.webView.getVisibility()); config.webView.setDrawingCacheEnabled(false);
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS); // the visit is recorded a second after the load
+        HistoryItem last = HistoryCache.getInstance().getRecentUrls().get(HistoryCache.getInstance().getRecentUrls().size() - 1);
+        assertEquals(searched, last.url);
+    }
+
+    @Test
+    public void swiping_pausesThePageLeftAndResumesThePageShown() throws Exception {
+        launch();
+        int twitter = webPage(R.string.twitter_link);
+        int facebook = webPage(R.string.facebook_link);
+        show(twitter);
+        assertTrue(shadowOf(config(twitter).webView).wasOnResumeCalled());
+        show(facebook);
+        assertTrue(shadowOf(config(twitter).webView).wasOnPauseCalled());
+        assertTrue(shadowOf(config(facebook).webView).wasOnResumeCalled());
+        show(facebook + 2);
+        assertTrue(shadowOf(config(facebook).webView).wasOnPauseCalled());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.footer_layout).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.btnBrowserHome).getVisibility());
+    }
+
+    @Test
+    public void swiping_wrapsAroundFromFirstToLastAndBack() throws Exception {
+        launch();
+        ViewPager pager = pager();
+        int last = pager.getAdapter().getCount() - 1;
+        show(0);
+        assertEquals(last - 1, pager.getCurrentItem());
+        assertEquals(SharingPagerManager.songImageList.get(0).get("name"), SharingPagerManager.songImageList.get(last - 1).get("name"));
+        show(last);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(SharingPagerManager.songImageList.get(last).get("name"), SharingPagerManager.songImageList.get(1).get("name"));
+    }
+}

@@ -1,0 +1,116 @@
+package mobi.quarador.music.pages;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import mobi.quarador.music.AppRun;
+import mobi.quarador.music.standard.BrowserConfig;
+import mobi.quarador.music.standard.MainActivity;
+import mobi.quarador.music.standard.mainView.actions.SharingPagerManager;
+
+import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the page tests share: the app started as its launcher starts it, and its pages. */
+public abstract class PagesRun extends AppRun {
+
+    /** An app installed on the device that takes shared images and text. */
+    static final ComponentName CHAT = new ComponentName("com.example.chat", "com.example.chat.ShareActivity");
+
+    ActivityController<MainActivity> controller;
+    MainActivity activity;
+
+    static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    /** Launches the app from its launcher and lets its start (and the content sync) run. */
+    MainActivity launch() throws InterruptedException {
+        controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        activity = controller.setup().visible().get();
+        activity.onWindowFocusChanged(true);
+        settle(2500);
+        return activity;
+    }
+
+    @After
+    public void close() throws InterruptedException {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            SharingPagerManager.releaseInstance(); // TODO drop when shutdownApp releases it (asked START)
+            settle(200);
+        }
+    }
+
+    static void installShareApp() {
+        org.robolectric.shadows.ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addActivityIfNotPresent(CHAT);
+        for (String type : new String[] {"image/*", "text/plain"}) {
+            IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            try {
+                filter.addDataType(type);
+            } catch (IntentFilter.MalformedMimeTypeException e) {
+                throw new IllegalStateException(e);
+            }
+            pm.addIntentFilterForActivity(CHAT, filter);
+        }
+    }
+
+    static ViewPager pager() {
+        return SharingPagerManager.pager;
+    }
+
+    /** Swipes page by page to page p, as the user does (the page change listener runs each time). */
+    static void show(int p) throws InterruptedException {
+        while (pager().getCurrentItem() != p) {
+            int at = pager().getCurrentItem();
+            int next = at + (p > at ? 1 : -1);
+            pager().setCurrentItem(next, true);
+            settle(100);
+            if (next == 0 || next == pager().getAdapter().getCount() - 1) {
+                break; // the pager wraps around there
+            }
+            if (pager().getCurrentItem() == at) {
+                throw new AssertionError("stuck at page " + at);
+            }
+        }
+    }
+
+    /** The view of page p while the pager holds it. */
+    View page(int p) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f.getArguments() != null && f.getArguments().getInt("val", -1) == p && f.getView() != null) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("page " + p + " not shown");
+    }
+
+    /** The index of the first web page whose address is the string resource id. */
+    int webPage(int urlRes) {
+        String url = activity.getString(urlRes);
+        for (int i = 0; i < SharingPagerManager.songImageList.size(); i++) {
+            BrowserConfig c = (BrowserConfig) SharingPagerManager.songImageList.get(i).get("socialMedia");
+            if (c != null && url.equals(c.url)) {
+                return i;
+            }
+        }
+        throw new AssertionError("no page " + url);
+    }
+
+    static BrowserConfig config(int p) {
+        return (BrowserConfig) SharingPagerManager.songImageList.get(p).get("socialMedia");
+    }
+}

@@ -1,0 +1,64 @@
+package mobi.quarador.music.playback;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.widget.TextView;
+
+import mobi.quarador.music.standard.mainView.HeaderLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import quarador.android.a032brycevine.R;
+import standin.MusicPaths;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Hearts for listening time, synced when the service ends; favourites kept per account on the server. */
+@RunWith(RobolectricTestRunner.class)
+public class HeartsTest extends MusicRun {
+
+    static final String FAN = "fan@example.com";
+
+    /** The device's Google account, which the app takes as the user's account. */
+    void signIn() {
+        shadowOf(AccountManager.get(app)).addAccount(new Account(FAN, "com.google"));
+    }
+
+    @Test
+    public void listeningTimeEarnsHeartsThatTheServerAddsAndTheHeaderShows() throws Exception {
+        signIn();
+        server.hearts.put(FAN, 12.95);
+        launch();
+        assertEquals("12", HeaderLayout.subtitleView.getText().toString());
+        play(60000);
+        shutDown();
+        double added = server.heartsOf(FAN) - 12.95;
+        assertTrue("added " + added, added > 0.08 && added < 0.11);
+        assertEquals("0", prefs().getString("syncHearts", null));
+        launch();
+        assertEquals("13", HeaderLayout.subtitleView.getText().toString());
+    }
+
+    /** The favourite counter the drawer shows for one of the app's own songs. */
+    static String counter(int child) {
+        return ((TextView) PlaylistTest.row(0, child).findViewById(R.id.child_counter)).getText().toString();
+    }
+
+    @Test
+    public void favouritesComeFromTheServerAtStartAndGoBackWhenTheServiceEnds() throws Exception {
+        signIn();
+        MusicPaths.favourites.put(FAN + "|" + app.getPackageName(), "[{\"Track 2\":\"5\"}]");
+        MusicPaths.favourites.put("other@example.com|" + app.getPackageName(), "[{\"Track 3\":\"9\"}]");
+        launch();
+        assertEquals("5", counter(1));
+        assertEquals("0", counter(2));
+        shutDown();
+        String kept = MusicPaths.favouritesOf(FAN, app.getPackageName());
+        assertTrue(kept, kept.contains("{\"Track 2\":\"5\"}"));
+        assertTrue(kept, kept.contains("{\"Track 1\":\"0\"}"));
+    }
+}

@@ -43,8 +43,10 @@ public final class SearchPaths {
         entry("app", title, "https://play.google.com/store/apps/details?id=" + packageName, packageName);
     }
 
+    /** A SoundCloud track, by its page URL (https://soundcloud.com/<slug of the title>). */
     static void track(int id, String title) {
-        entry("soundcloud", title, "https://api.soundcloud.com/tracks/" + id + "/stream", String.valueOf(id));
+        String slug = title.toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9]+", "-");
+        entry("soundcloud", title, "https://soundcloud.com/" + slug, String.valueOf(id));
     }
 
     @SuppressWarnings("unchecked")

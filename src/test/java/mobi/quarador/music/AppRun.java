@@ -49,6 +49,7 @@ public abstract class AppRun {
     /** A device has its shared storage mounted (Robolectric's default is "removed"); the app keeps its playlists there. */
     @Before
     public void mountStorage() {
+        services.clear(); // each test has an Application of its own, and so its own services
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 

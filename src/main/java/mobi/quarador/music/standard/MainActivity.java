@@ -168,7 +168,7 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
                 shutdownApp();
                 finish();
             } else if (intent.getAction().equals(getPackageName() + BroadcastActions.lyricsChangeSuffix)) {
-                SharingPagerManager.releaseInstance();
+                SharingPagerManager.updateRecordViews();
             } else if (intent.getAction().equals(BroadcastActions.closeActiveAction)) {
                 if (intent.hasExtra(BroadcastActions.closeActiveAction)) {
                     final String packageName = intent.getStringExtra(BroadcastActions.closeActiveAction);

@@ -131,7 +131,7 @@ public class PlaylistRulesTest extends AppRun {
         MediaEntry app = new MediaEntry(MediaType.TYPE_EMU_APP, -999, true, "Type_EMUApp", "The Vine Sisters", "null");
         app.url = "https://play.google.com/store/apps/details?id=quarador.android.a033vinesisters";
         MediaEntry track = new MediaEntry(MediaType.TYPE_SOUNDCLOUD, -999, true, "Type_SoundCloud", "Night Drive", "null");
-        track.url = "https://api.soundcloud.com/tracks/1006/stream";
+        track.url = "https://soundcloud.com/night-drive";
         track.mediaId = "1006";
         playlist.insertMediaEntries(Arrays.asList(app, track));
         playlist.insertMediaEntries(Arrays.asList(track));

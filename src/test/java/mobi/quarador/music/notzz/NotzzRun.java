@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 
 import java.util.Map;
 
 import mobi.quarador.music.AppRun;
 import mobi.quarador.music.standard.MainActivity;
+import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.mainView.actions.SharingPagerManager;
 
 import org.robolectric.Robolectric;
@@ -30,8 +30,9 @@ public abstract class NotzzRun extends AppRun {
         return RuntimeEnvironment.getApplication();
     }
 
+    /** The app's preferences (DisplayConfig's, kept from the first application of the run). */
     static SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(app());
+        return ((SysApplication) app()).appSettings.preferences;
     }
 
     /**

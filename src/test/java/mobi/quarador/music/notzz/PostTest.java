@@ -1,12 +1,14 @@
 package mobi.quarador.music.notzz;
 
 import android.app.Dialog;
+import android.media.MediaPlayer;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import mobi.quarador.music.standard.FanBoardLoginActivity;
 import mobi.quarador.music.standard.MainActivity;
 import mobi.quarador.music.standard.NotzzSinglePageActivity;
+import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.mainView.actions.SharingPagerManager;
 import mobi.quarador.music.standard.util.AppConfig;
 
@@ -14,6 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import quarador.android.a032brycevine.R;
 
@@ -34,6 +39,8 @@ public class PostTest extends NotzzRun {
     public void postShowsLikesAndIsDeletedByTheArtist() throws Exception {
         NotzzPaths.Post older = post("older", 0);
         NotzzPaths.Post p = post("sunset", 5, "a@example.com", "b@example.com");
+        p.music = server.url() + "/quarador-notzz/a032brycevine/music/sunset.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(p.music), new ShadowMediaPlayer.MediaInfo(30000, 0));
         NotzzPaths.artists.add(ARTIST);
         prefs().edit().putBoolean("isArtist", true).commit();
         AppConfig.loginMode = 0;
@@ -48,6 +55,17 @@ public class PostTest extends NotzzRun {
         assertEquals("5", text(page, R.id.notzz_comment_count));
         assertTrue(text(page, R.id.notzz_comment_1).endsWith("comment 4 on sunset"));
         assertTrue(text(page, R.id.notzz_comment_3).endsWith("comment 2 on sunset"));
+
+        // The music preview pauses the app's music while it plays.
+        SysApplication app = (SysApplication) page.getApplication();
+        assertTrue(app.isAppActive);
+        page.findViewById(R.id.notzz_player_image).performClick();
+        settle(500);
+        assertTrue(((MediaPlayer) ReflectionHelpers.getField(page, "mediaPlayer")).isPlaying());
+        assertFalse(app.isAppActive);
+        page.findViewById(R.id.notzz_player_image).performClick();
+        assertNull(ReflectionHelpers.getField(page, "mediaPlayer"));
+        assertTrue(app.isAppActive);
 
         // Not logged in yet: the comments ask for the login first.
         page.findViewById(R.id.notzz_comment_layout).performClick();

@@ -74,6 +74,16 @@ public class UploadTest extends NotzzRun {
         Robolectric.setupContentProvider(DeviceMedia.class, "media");
     }
 
+    /** The artist's feed page, its upload button. */
+    static NotzzUploadActivity openUpload() throws Exception {
+        deviceMedia();
+        NotzzPaths.artists.add(ARTIST);
+        prefs().edit().putBoolean("isArtist", true).commit();
+        AppConfig.loginMode = 1;
+        startOnFeed(ARTIST).findViewById(R.id.notzz_upload_button_layout).performClick();
+        return next(NotzzUploadActivity.class);
+    }
+
     static AlertDialog uploaded(NotzzUploadActivity upload) throws Exception {
         upload.findViewById(R.id.tvDone).performClick();
         settle(6000);
@@ -82,13 +92,8 @@ public class UploadTest extends NotzzRun {
 
     @Test
     public void artistPostsPhotoAndMusicAndTheFeedShowsIt() throws Exception {
-        deviceMedia();
-        NotzzPaths.artists.add(ARTIST);
-        prefs().edit().putBoolean("isArtist", true).commit();
-        AppConfig.loginMode = 1;
         post("earlier", 0);
-        startOnFeed(ARTIST).findViewById(R.id.notzz_upload_button_layout).performClick();
-        NotzzUploadActivity upload = next(NotzzUploadActivity.class);
+        NotzzUploadActivity upload = openUpload();
 
         // The gallery photo, cropped square.
         GridView photos = upload.findViewById(R.id.photo_gridView);

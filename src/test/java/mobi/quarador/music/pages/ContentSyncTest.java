@@ -8,7 +8,6 @@ import mobi.quarador.music.aggregate.ServerContentManager;
 import mobi.quarador.music.aggregate.listview.PlaylistAdapter;
 import mobi.quarador.music.aggregate.playlist.PlaylistEntry;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,12 +23,6 @@ import static org.junit.Assert.assertTrue;
 /** Server content sync: /service/resource after the first window focus, downloads, the playlist. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentSyncTest extends PagesRun {
-
-    @Before
-    public void emptyServer() {
-        PagesPaths.songs.clear();
-        PagesPaths.videos.clear();
-    }
 
     /** The entry of that song as the playlist view shows it, or null. */
     static PlaylistEntry shown(String song) {

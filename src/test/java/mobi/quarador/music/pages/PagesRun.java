@@ -8,6 +8,8 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.PopupWindow;
 
 import mobi.quarador.music.AppRun;
 import mobi.quarador.music.standard.BrowserConfig;
@@ -15,10 +17,15 @@ import mobi.quarador.music.standard.MainActivity;
 import mobi.quarador.music.standard.mainView.actions.SharingPagerManager;
 
 import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import quarador.android.a032brycevine.R;
+import standin.PagesPaths;
+
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the page tests share: the app started as its launcher starts it, and its pages. */
@@ -48,12 +55,20 @@ public abstract class PagesRun extends AppRun {
     public void close() throws InterruptedException {
         if (controller != null) {
             controller.pause().stop().destroy();
-            SharingPagerManager.releaseInstance(); // TODO drop when shutdownApp releases it (asked START)
             settle(200);
         }
     }
 
-    static void installShareApp() {
+    /** The content server starts with no songs or videos of its own. */
+    @Before
+    public void emptyContentServer() {
+        PagesPaths.songs.clear();
+        PagesPaths.videos.clear();
+    }
+
+    /** The device has a chat app installed that takes shared images and text. */
+    @Before
+    public void installShareApp() {
         org.robolectric.shadows.ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         pm.addActivityIfNotPresent(CHAT);
         for (String type : new String[] {"image/*", "text/plain"}) {
@@ -66,6 +81,20 @@ public abstract class PagesRun extends AppRun {
             }
             pm.addIntentFilterForActivity(CHAT, filter);
         }
+    }
+
+    /** Picks the chat app in the album page's share popup (right button); returns the share intent. */
+    Intent shareThroughPopup(View albumPage) {
+        albumPage.findViewById(R.id.shareTo).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        GridView grid = (GridView) popup.getContentView().findViewById(R.id.gridview);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    static double hearts() {
+        return Double.parseDouble(prefs().getString("Hearts", "0"));
     }
 
     static ViewPager pager() {

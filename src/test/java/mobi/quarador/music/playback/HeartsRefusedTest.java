@@ -1,8 +1,5 @@
 package mobi.quarador.music.playback;
 
-import android.accounts.Account;
-import android.accounts.AccountManager;
-
 import java.math.BigDecimal;
 import java.util.Map;
 
@@ -14,7 +11,6 @@ import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A hearts sync the server refuses: the hearts earned stay on the device, still marked for the
@@ -25,7 +21,7 @@ public class HeartsRefusedTest extends MusicRun {
 
     @Test
     public void refusedSyncKeepsTheEarnedHeartsForTheNextSync() throws Exception {
-        shadowOf(AccountManager.get(app)).addAccount(new Account(HeartsTest.FAN, "com.google"));
+        HeartsTest.signIn(app);
         server.hearts.put(HeartsTest.FAN, 12.95);
         server.ems("add", new StandInServer.Ems() {
             @Override

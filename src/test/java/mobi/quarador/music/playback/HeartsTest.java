@@ -2,8 +2,11 @@ package mobi.quarador.music.playback;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Application;
+import android.content.Context;
 import android.widget.TextView;
 
+import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.mainView.HeaderLayout;
 
 import org.junit.Test;
@@ -24,18 +27,21 @@ public class HeartsTest extends MusicRun {
     static final String FAN = "fan@example.com";
 
     /** The device's Google account, which the app takes as the user's account. */
-    void signIn() {
-        shadowOf(AccountManager.get(app)).addAccount(new Account(FAN, "com.google"));
+    static void signIn(Application app) {
+        Context context = ((SysApplication) app).appSettings.settings.context;
+        shadowOf(AccountManager.get(context)).addAccount(new Account(FAN, "com.google"));
     }
 
     @Test
     public void listeningTimeEarnsHeartsThatTheServerAddsAndTheHeaderShows() throws Exception {
-        signIn();
+        signIn(app);
         server.hearts.put(FAN, 12.95);
         launch();
+        settleUntil(() -> "12".equals(HeaderLayout.subtitleView.getText().toString()), 5000);
         assertEquals("12", HeaderLayout.subtitleView.getText().toString());
         play(60000);
         shutDown();
+        settleUntil(() -> "0".equals(prefs().getString("syncHearts", null)), 5000);
         double added = server.heartsOf(FAN) - 12.95;
         assertTrue("added " + added, added > 0.08 && added < 0.11);
         assertEquals("0", prefs().getString("syncHearts", null));
@@ -50,13 +56,16 @@ public class HeartsTest extends MusicRun {
 
     @Test
     public void favouritesComeFromTheServerAtStartAndGoBackWhenTheServiceEnds() throws Exception {
-        signIn();
+        signIn(app);
         MusicPaths.favourites.put(FAN + "|" + app.getPackageName(), "[{\"Track 2\":\"5\"}]");
         MusicPaths.favourites.put("other@example.com|" + app.getPackageName(), "[{\"Track 3\":\"9\"}]");
         launch();
+        settleUntil(() -> "5".equals(counter(1)), 5000);
         assertEquals("5", counter(1));
         assertEquals("0", counter(2));
         shutDown();
+        settleUntil(() -> MusicPaths.favourites.containsKey(FAN + "|" + app.getPackageName())
+                && MusicPaths.favouritesOf(FAN, app.getPackageName()).contains("Track 1"), 5000);
         String kept = MusicPaths.favouritesOf(FAN, app.getPackageName());
         assertTrue(kept, kept.contains("{\"Track 2\":\"5\"}"));
         assertTrue(kept, kept.contains("{\"Track 1\":\"0\"}"));

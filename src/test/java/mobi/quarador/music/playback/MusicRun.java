@@ -2,13 +2,14 @@ package mobi.quarador.music.playback;
 
 import android.app.Application;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.content.SharedPreferences;
 
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import mobi.quarador.music.AppRun;
 import mobi.quarador.music.standard.MainActivity;
+import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.mainView.HeaderLayout;
 import mobi.quarador.music.standard.mainView.PlayPanelLayout;
 import mobi.quarador.music.standard.service.MusicService;
@@ -43,8 +44,9 @@ abstract class MusicRun extends AppRun {
         }
     }
 
+    /** The settings the app reads and writes (DisplayConfig keeps the ones of the process's first start). */
     SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(app);
+        return ((SysApplication) app).appSettings.preferences;
     }
 
     MainActivity launch() throws InterruptedException {
@@ -80,6 +82,14 @@ abstract class MusicRun extends AppRun {
             ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
             settle(100);
         }
+    }
+
+    /** Settles until done holds (the app waits on the stand-in server and background tasks), at most millis. */
+    static void settleUntil(BooleanSupplier done, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            settle(100);
+        } while (!done.getAsBoolean() && System.currentTimeMillis() < end);
     }
 
     static String title() {

@@ -21,7 +21,6 @@ import mobi.quarador.music.standard.mainView.SeekBarLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.json.simple.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import quarador.android.a032brycevine.R;
 import standin.MusicPaths;
-import standin.SearchPaths;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,14 +40,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class PlaybackTest extends MusicRun {
 
     /** Taps a song's title in the playlist drawer. */
-    static void tap(String song) throws InterruptedException {
+    static void tap(final String song) throws InterruptedException {
         PlaylistAdapter adapter = AggregateManager.getInstance().listAdapter;
         for (int group = 0; group < adapter.getGroupCount(); group++) {
             for (int child = 0; child < adapter.getChildrenCount(group); child++) {
                 if (((PlaylistEntry) adapter.getChild(group, child)).song.equals(song)) {
                     adapter.getChildView(group, child, false, null, AggregateManager.getInstance().playlistView)
                             .findViewById(R.id.child_title).performClick();
-                    settle(1500);
+                    settleUntil(() -> song.startsWith(title().replace("...", "")), 8000);
                     return;
                 }
             }
@@ -63,7 +61,7 @@ public class PlaybackTest extends MusicRun {
         EditText field = (EditText) main.get().findViewById(R.id.drawer_search);
         field.setText(keyword);
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        settle(1500);
+        settleUntil(() -> shadowOf(main.get()).peekNextStartedActivity() != null, 8000);
         ActivityController<PlaylistSearchResultActivity> result = Robolectric.buildActivity(
                 PlaylistSearchResultActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup().visible();
         ExpandableListView list = (ExpandableListView) result.get().findViewById(R.id.content_search);
@@ -154,30 +152,24 @@ public class PlaybackTest extends MusicRun {
         assertEquals("0:01", SeekBarLayout.totalTimeView.getText().toString());
         assertEquals(R.drawable.cover_pause, playIcon());
 
-        MusicPaths.files.remove("stream_02.wav");
+        byte[] gone = MusicPaths.files.remove("stream_02.wav");
         PlayPanelLayout.nextButton.performClick();
-        settle(2000);
+        settleUntil(() -> "Track 1".equals(title()), 8000);
         assertEquals(app.getString(R.string.streaming_fetch_error), ShadowToast.getTextOfLatestToast());
         assertEquals("Track 1", title());
         assertEquals(R.drawable.cover_pause, playIcon());
+        MusicPaths.files.put("stream_02.wav", gone);
 
-        JSONObject track = new JSONObject();
-        track.put("type", "soundcloud");
-        track.put("title", "Bryce Vine - Lake Tahoe");
-        track.put("icon", null);
-        track.put("url", "https://soundcloud.com/brycevine/lake-tahoe");
-        track.put("id", "1100");
-        SearchPaths.catalogue.add(track);
-        addFromSearch("tahoe", "Bryce Vine - Lake Tahoe");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.url() + "/stream/track_1100.wav?client_id=YOUR_SOUNDCLOUD_CLIENT_ID"),
+        addFromSearch("drew", "Bryce Vine - Drew Barrymore");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.url() + "/stream/track_1001.wav?client_id=YOUR_SOUNDCLOUD_CLIENT_ID"),
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
-        tap("Bryce Vine - Lake Tahoe");
+        tap("Bryce Vine - Drew Barrymore");
         assertEquals("Bryce Vine...", title());
         assertEquals("0:01", SeekBarLayout.totalTimeView.getText().toString());
     }
 
     @Test
-    public void atTheEndOfTheListRepeatModeZeroWrapsAndModeTwoStopsAlsoAfterARestart() throws Exception {
+    public void atTheEndOfTheListRepeatModeZeroWrapsModeTwoStopsAlsoAfterARestartAndModeOneReplays() throws Exception {
         launch();
         tap("Stream Two");
         assertEquals("Stream Two", title());
@@ -201,5 +193,12 @@ public class PlaybackTest extends MusicRun {
         shutDown();
         assertEquals(2, prefs().getInt("repeatFunction", 0));
         assertTrue(prefs().getBoolean("isShuffle", false));
+
+        prefs().edit().putInt("repeatFunction", 1).commit();
+        launch();
+        tap("Stream Two");
+        play(1500);
+        assertEquals("Stream Two", title());
+        assertEquals(R.drawable.cover_pause, playIcon());
     }
 }

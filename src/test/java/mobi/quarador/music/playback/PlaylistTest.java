@@ -186,7 +186,8 @@ public class PlaylistTest extends MusicRun {
         assertEquals("Device Son...", title());
 
         main.userLeaving();
-        settle(500);
+        settleUntil(() -> !PlaylistManager.getInstance().dirty, 5000);
+        assertFalse(PlaylistManager.getInstance().dirty);
         shutDown();
         launch();
         assertFalse(song("Track 3").selected);
@@ -215,8 +216,7 @@ public class PlaylistTest extends MusicRun {
     public void nextIntoASiblingSongHandsOverAndTheFlagIsTakenOnTheNextStart() throws Exception {
         installSibling();
         launch();
-        row(0, 7).findViewById(R.id.child_title).performClick();
-        settle(1500);
+        PlaybackTest.tap("Stream Two");
         assertEquals("Stream Two", title());
         PlayPanelLayout.nextButton.performClick();
         settle(500);
@@ -252,7 +252,8 @@ public class PlaylistTest extends MusicRun {
                 shadowOf(row(0, 1).findViewById(R.id.child_like).getBackground()).getCreatedFromResId());
         assertTrue(PlaylistManager.getInstance().dirty);
         main.userLeaving();
-        settle(500);
+        settleUntil(() -> !PlaylistManager.getInstance().dirty, 5000);
+        assertFalse(PlaylistManager.getInstance().dirty);
         shutDown();
         launch();
         assertFalse(song("Track 2").favorite);

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -14,6 +15,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import mobi.quarador.music.AppRun;
 import mobi.quarador.music.aggregate.playlist.PlaylistEntry;
@@ -34,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import quarador.android.a032brycevine.R;
@@ -152,6 +155,11 @@ public class PlaylistSearchTest extends AppRun {
         more.performClick();
         assertEquals(7, adapter.getChildrenCount(0));
         row(screen, "The Vine Sisters - Summer Rain");
+        // an app opens its Play page instead of being checked
+        row(screen, "Grapevine Band").performClick();
+        Intent play = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=quarador.android.a034grapevine", play.getDataString());
         // the six bundled songs match on "Bryce Vine - Track n"; the SoundCloud songs of the
         // playlist match on their song name only
         assertEquals(6, adapter.getChildrenCount(1));
@@ -186,7 +194,7 @@ public class PlaylistSearchTest extends AppRun {
         assertEquals(main.get().getString(R.string.added_to_playlist), ShadowToast.getTextOfLatestToast());
         PlaylistEntry added = song("Bryce Vine - Drew Barrymore");
         assertNotNull(added);
-        assertEquals("https://api.soundcloud.com/tracks/1001/stream", added.songUri);
+        assertEquals("https://soundcloud.com/bryce-vine-drew-barrymore", added.songUri);
         assertEquals("1001", added.album);
         ExpandableListAdapter drawer = SlidingDrawLayout.playlistView.getExpandableListAdapter();
         boolean shown = false;
@@ -231,20 +239,45 @@ public class PlaylistSearchTest extends AppRun {
         assertNull(shadowOf(main.get()).getNextStartedActivity());
         assertTrue(progress == ShadowAlertDialog.getLatestAlertDialog());
 
+        // cancelled when the reply has come in but is not handled yet
+        int asked = SearchPaths.forms.size();
+        search("vine");
+        for (int i = 0; i < 100 && SearchPaths.forms.size() == asked; i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(500);
+        progress = ShadowDialog.getLatestDialog();
+        progress.cancel();
+        settle(1500);
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
+        assertTrue(progress == ShadowAlertDialog.getLatestAlertDialog());
+
         search("summer");
         settle(1500);
         PlaylistSearchResultActivity screen = resultScreen();
         row(screen, "The Vine Sisters - Summer Rain");
     }
 
+    private static void swipe(View view, float fromY, float toY) {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        for (int i = 1; i < 5; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 5, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, toY, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
     @Test
-    public void zzRace() throws Exception {
-        search("vine");
-        Thread.sleep(1500);
-        Dialog progress = ShadowDialog.getLatestDialog();
-        progress.cancel();
-        settle(1500);
-        assertNull(shadowOf(main.get()).getNextStartedActivity());
+    public void swipingThePlaylistHidesAndShowsTheSearchField() throws Exception {
+        main.get().findViewById(R.id.img_playlist_sliding_btn).performClick();
+        EditText field = (EditText) main.get().findViewById(R.id.drawer_search);
+        assertTrue(field.isShown());
+        swipe(SlidingDrawLayout.playlistView, 400, 100);
+        assertEquals(View.GONE, field.getVisibility());
+        swipe(SlidingDrawLayout.playlistView, 100, 400);
+        assertTrue(field.isShown());
+        assertTrue(field.hasFocus());
     }
 
     @Test

@@ -8,7 +8,10 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import android.os.Looper;
+
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.TimeZone;
 
 import org.junit.Test;
@@ -41,6 +44,7 @@ public class HistoryTest extends MenuRun {
         settle(800);
         FragmentTabHost tabs = history.findViewById(android.R.id.tabhost);
         Fragment tab = history.getSupportFragmentManager().findFragmentByTag(tabs.getCurrentTabTag());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame: the rows laid out
         return tab.getView().findViewById(R.id.history_fragment_listview);
     }
 

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.widget.ListView;
 
 import java.io.File;
@@ -13,19 +15,18 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import android.content.Intent;
-import android.content.SharedPreferences;
 
 import mobi.quarador.music.AppRun;
+import mobi.quarador.music.standard.application.SysApplication;
 
 import org.junit.After;
 import org.junit.Before;
-import standin.MenuPaths;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import quarador.android.a032brycevine.R;
+import standin.MenuPaths;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,7 +63,7 @@ public abstract class MenuRun extends AppRun {
 
     /** The app's settings (kept by the app for the whole process). */
     static SharedPreferences prefs() {
-        return ((mobi.quarador.music.standard.application.SysApplication) app()).appSettings.preferences;
+        return ((SysApplication) app()).appSettings.preferences;
     }
 
     /** Starts the app on a device whose Google account holds these hearts on the server. */

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import java.io.File;
 
@@ -16,6 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
 
 import quarador.android.a032brycevine.R;
 import standin.MenuPaths;
@@ -109,7 +113,25 @@ public class RewardsTest extends MenuRun {
         Intent play = shadowOf(app()).getNextStartedActivity();
         assertEquals(DetailVideoActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(video.getPath(), play.getStringExtra("video_path"));
+        VideoView view = open(DetailVideoActivity.class, play).findViewById(R.id.detail_video_view);
+        assertEquals(video.getPath(), shadowOf(view).getVideoPath());
+        assertEquals(ShadowVideoView.START, shadowOf(view).getCurrentVideoState());
         assertEquals(1000 - 80 - 300, server.heartsOf(ACCOUNT), 0.001);
+    }
+
+    @Test
+    public void ownedSongPlays() throws Exception {
+        started(100);
+        DetailActivityNew detail = detail("r2");
+        detail.findViewById(R.id.detail_redeem_button).performClick();
+        settle(1500);
+        File song = completeDownload(detail.downloadId);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getPath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        assertEquals(detail.getString(R.string.rewards_btn_play), text(detail.getWindow().getDecorView(), R.id.detail_redeem_button));
+        detail.findViewById(R.id.detail_redeem_button).performClick();
+        settle(200);
+        assertTrue(detail.mediaPlayer.isPlaying());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.detail_setringtone_button).getVisibility());
     }
 
     @Test

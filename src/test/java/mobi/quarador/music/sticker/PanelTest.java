@@ -39,10 +39,10 @@ public class PanelTest extends StickerRun {
     public void stickerPageTabsShareAndSwitch() throws Exception {
         Map<String, Object> page = new HashMap<String, Object>();
         page.put("sticker", Boolean.TRUE);
-        SharingPagerManager.songImageList.add(page);
+        SharingPagerManager.songImageList.add(3, page);
         ViewPager pager = SharingPagerManager.pager;
         pager.getAdapter().notifyDataSetChanged();
-        pager.setCurrentItem(SharingPagerManager.songImageList.size() - 1, false);
+        pager.setCurrentItem(3, false);
         settle(300);
 
         FragmentTabHost tabs = null;
@@ -51,12 +51,13 @@ public class PanelTest extends StickerRun {
                 tabs = (FragmentTabHost) f.getView().findViewById(android.R.id.tabhost);
             }
         }
-        assertEquals(7, tabs.getTabWidget().getChildCount());
+        // history, this app's packs 00, 01 (the sample zips), 02, generic 01, one empty tab
+        assertEquals(6, tabs.getTabWidget().getChildCount());
         assertEquals(1, tabs.getCurrentTab());
         tabs.setCurrentTab(3);
         settle(200);
         GridView grid = (GridView) tabs.findViewById(R.id.sticker_grid);
-        System.out.println("grid " + grid.getAdapter().getCount());
+        assertEquals(3, grid.getAdapter().getCount());
         tap(grid, 0);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 

@@ -3,8 +3,9 @@ package mobi.quarador.music.sticker;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
-import android.preference.PreferenceManager;
 import android.widget.GridView;
 
 import java.io.File;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,6 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Sharing a sticker from the sticker screen, and the rules it keeps. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareTest extends StickerRun {
 
     static final String OWN = "brycevine/02/f/a032brycevine_02_01_01_";
@@ -80,7 +83,10 @@ public class ShareTest extends StickerRun {
         assertEquals(LINE, sent.getComponent());
         File temp = new File(((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         assertEquals(new File(stickers().getParentFile(), "temp_stickers/temp-a032brycevine_02_01_01_0_02.png"), temp);
-        assertTrue(temp.length() > 0);
+        // the half transparent yellow sticker, flattened onto white
+        int pixel = BitmapFactory.decodeFile(temp.getPath()).getPixel(8, 8);
+        assertEquals(255, Color.alpha(pixel));
+        assertTrue(Color.blue(pixel) > 100);
         assertEquals("1.5", prefs.getString("Hearts", ""));
         assertEquals(4, prefs.getInt("stickerShareTimes", -1));
         assertEquals(new File(stickers(), OWN + "0_02.png").getPath(), recent().get(0));

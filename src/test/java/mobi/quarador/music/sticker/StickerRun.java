@@ -13,6 +13,7 @@ import java.io.File;
 
 import mobi.quarador.music.AppRun;
 import mobi.quarador.music.standard.MainActivity;
+import mobi.quarador.music.standard.util.DisplayConfig;
 import mobi.quarador.music.standard.util.adapter2.StickerFragment;
 
 import org.junit.After;
@@ -36,7 +37,6 @@ public abstract class StickerRun extends AppRun {
 
     @Before
     public void startApp() throws Exception {
-        services.clear();
         ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         PackageInfo line = new PackageInfo();
         line.packageName = LINE.getPackageName();
@@ -47,6 +47,7 @@ public abstract class StickerRun extends AppRun {
         send.addDataType("image/*");
         packages.addIntentFilterForActivity(LINE, send);
 
+        beforeStart();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         mainController = Robolectric.buildActivity(MainActivity.class, launcher);
         main = mainController.setup().visible().get();
@@ -54,11 +55,20 @@ public abstract class StickerRun extends AppRun {
         settle(1500);
     }
 
+    /** What the device holds before the app starts, besides LINE. */
+    void beforeStart() throws Exception {
+    }
+
     /** The app closed again, as the user leaves it, so the next test starts it afresh. */
     @After
     public void closeApp() throws Exception {
         mainController.pause().stop().destroy();
         settle(100);
+        // DisplayConfig keeps the first test's preferences for the whole class; the next test's
+        // app is a fresh install with preferences of its own
+        java.lang.reflect.Field config = DisplayConfig.class.getDeclaredField("instance");
+        config.setAccessible(true);
+        config.set(null, null);
     }
 
     static File stickers() {

@@ -945,9 +945,9 @@ public final class PlaylistManager {
 	private void refreshListView() {
 		ExpandablePlaylist listView = AggregateManager.getInstance().playlistView;
 		if (listView != null) {
-			listView.clearFocus();
 			listView.post(new Runnable() {
 				public final void run() {
+					listView.clearFocus();
 					int first = listView.getFirstVisiblePosition();
 					int last = listView.getLastVisiblePosition();
 					listView.requestFocus();

@@ -51,7 +51,9 @@ public final class SearchSessionCallback implements SearchCallback {
 			session.progressDialog = null;
 		}
 
-		if (session.cancelled) {
+		// A dialog that was no longer showing was cancelled, even when its cancel listener has
+		// not run yet (the reply came in just before).
+		if (session.cancelled || session.progressDialog != null) {
 			return;
 		}
 

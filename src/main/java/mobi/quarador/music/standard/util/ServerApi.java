@@ -286,7 +286,8 @@ public class ServerApi {
     }
 
     /**
-     * The user's redeem history: a JSON list of rows {wording, heart, rowversion}.
+     * The user's redeem history: a JSON list of the redeemed items (the reward's fields, as
+     * RewardRowAdapter and DetailActivityNew read them, plus rowversion).
      */
     public final void redeemReward(Map<String, String> map, ResultCallback callback) {
         Map<String, String> newmap = new HashMap<String, String>();

@@ -644,11 +644,7 @@ public class MainPageFragment extends Fragment {
 
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-					if (event.getAction() == MotionEvent.ACTION_UP
-							&& scrollView.getScrollY() > 0) {
-						SharingPagerManager.imageDemoDown.setVisibility(View.GONE);
-					}
-					return false;
+					return new MainPageFragment$14(MainPageFragment.this, scrollView).onTouch(v, event);
 				}
 			});
 

@@ -108,12 +108,12 @@ public final class MenuPaths {
                 return list.toJSONString();
             }
         });
-        // A sync serial for the hearts the app has not reported yet.
+        // A sync serial for the hearts the app has not reported yet (any event id).
         s.ems("req", new StandInServer.Ems() {
             public String answer(Map<String, String> form) {
                 calls.add("req " + form.get("account"));
-                if (empty(form.get("account")) || empty(form.get("eventid"))) {
-                    return null;
+                if (empty(form.get("account")) || empty(form.get("eventid")) || !s.hearts.containsKey(form.get("account"))) {
+                    return null; // an account the server does not know (not subscribed) is refused
                 }
                 String sn = nextSerial();
                 syncSerials.put(form.get("account"), sn);

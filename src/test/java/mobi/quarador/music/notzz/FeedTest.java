@@ -96,7 +96,6 @@ public class FeedTest extends NotzzRun {
         // And back to the list.
         main.findViewById(R.id.notzz_list_button_layout).performClick();
         settle(1000);
-        assertSame(SharingPagerManager.socialMediaAdapter, SharingPagerManager.listView.getAdapter() instanceof android.widget.HeaderViewListAdapter
-                ? ((android.widget.HeaderViewListAdapter) SharingPagerManager.listView.getAdapter()).getWrappedAdapter() : null);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.notzz_fragment_container) instanceof SocialListFragment);
     }
 }

@@ -9,11 +9,9 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.GridView;
 
-import java.io.File;
 import java.io.FileOutputStream;
 
 import mobi.quarador.music.standard.NotzzUploadActivity;
-import mobi.quarador.music.standard.articon.StickerPopup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import quarador.android.a032brycevine.R;
 
@@ -54,6 +51,9 @@ public class UploadFailureTest extends NotzzRun {
         shadowOf(upload).receiveResult(camera, Activity.RESULT_OK, null);
         settle(300);
         upload.findViewById(R.id.tvDone).performClick();
+        String photo = ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+        Bitmap cropped = android.graphics.BitmapFactory.decodeFile(photo);
+        assertEquals(cropped.getWidth(), cropped.getHeight());
         int posts = NotzzPaths.posts.size();
         NotzzPaths.maxObjectSize = 100;
         AlertDialog failed = UploadTest.uploaded(upload);

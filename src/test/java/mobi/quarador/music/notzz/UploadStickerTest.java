@@ -1,7 +1,6 @@
 package mobi.quarador.music.notzz;
 
 import android.app.AlertDialog;
-import android.widget.GridView;
 
 import java.io.File;
 
@@ -12,8 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import quarador.android.a032brycevine.R;

@@ -14,7 +14,6 @@ import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-import mobi.quarador.music.standard.MainActivity;
 import mobi.quarador.music.standard.NotzzUploadActivity;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.mainView.actions.SharingPagerManager;

@@ -18,6 +18,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import mobi.quarador.music.standard.BrowserConfig;
+import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.mainView.actions.SharingPagerManager;
 
 import org.junit.Test;
@@ -39,6 +40,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainPagesTest extends PagesRun {
 
+    static int tracked(String code) {
+        Integer n = SysApplication.trackingCounts.get(code);
+        return n == null ? 0 : n;
+    }
+
     @Test
     public void webPage_navigatesAndOpensStoreLinksOutside() throws Exception {
         launch();
@@ -49,7 +55,17 @@ public class MainPagesTest extends PagesRun {
         assertEquals(View.GONE, activity.findViewById(R.id.footer_layout).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btnBrowserHome).getVisibility());
 
+        View progress = ((View) config.webView.getParent().getParent()).findViewById(R.id.webView_pb);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        int scrolls = tracked("R21");
+        config.webView.scrollTo(0, 40);
+        assertEquals(scrolls + 1, tracked("R21"));
+
+        web.performSuccessfulPageLoadClientCallbacks(); // pages load from now on
         config.webView.loadUrl("http://127.0.0.1/twitter/BryceVine/status/1");
+        settle(100);
+        assertEquals(View.GONE, progress.getVisibility());
+        assertEquals(scrolls + 2, tracked("R21")); // a finished load counts as a scroll
         web.setCanGoBack(true);
         activity.findViewById(R.id.btnBrowserBack).performClick();
         assertEquals(1, web.getGoBackInvocations());

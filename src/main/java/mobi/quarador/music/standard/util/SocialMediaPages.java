@@ -72,6 +72,7 @@ public class SocialMediaPages {
 				final WebView webView = new ScrollWebView(this.context);
 				final OnScrollChangedCallback scrollCallback = new SocialMediaScrollCallback(this, socialMedia);
 				((ScrollWebView) webView).setOnScrollChangedCallback(scrollCallback);
+				socialMedia.scrollCallback = scrollCallback;
 				webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 				webView.getSettings().setJavaScriptEnabled(true);
 				// The Twitter page always loads with this fixed mobile user agent.

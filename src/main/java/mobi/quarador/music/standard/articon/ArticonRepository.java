@@ -28,9 +28,17 @@ public final class ArticonRepository {
      * gives.
      */
     public static List<ArticonItem> loadArticons(Context context) {
+        return loadTargets(context, "image/*");
+    }
+
+    /**
+     * Every activity that accepts ACTION_SEND of the given type, in the order the package manager
+     * gives.
+     */
+    public static List<ArticonItem> loadTargets(Context context, String type) {
         PackageManager pm = context.getPackageManager();
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("image/*");
+        intent.setType(type);
         List<ArticonItem> list = new ArrayList<ArticonItem>();
         for (ResolveInfo info : pm.queryIntentActivities(intent, 0)) {
             ArticonItem item = new ArticonItem();

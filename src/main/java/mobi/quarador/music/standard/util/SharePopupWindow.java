@@ -1,10 +1,7 @@
 package mobi.quarador.music.standard.util;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -136,20 +133,7 @@ public class SharePopupWindow extends PopupWindow {
     }
 
     List<ArticonItem> loadTextTargets() {
-        PackageManager pm = activity.getPackageManager();
-        Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("text/plain");
-        List<ArticonItem> list = new ArrayList<ArticonItem>();
-        for (ResolveInfo info : pm.queryIntentActivities(intent, 0)) {
-            ArticonItem item = new ArticonItem();
-            item.packageName = info.activityInfo.packageName;
-            item.activityName = info.activityInfo.name;
-            item.label = String.valueOf(info.loadLabel(pm));
-            item.shareName = item.label + "(" + item.packageName + ")";
-            item.icon = info.loadIcon(pm);
-            list.add(item);
-        }
-        return list;
+        return ArticonRepository.loadTargets(activity, "text/plain");
     }
 
     final class TargetAdapter extends BaseAdapter {

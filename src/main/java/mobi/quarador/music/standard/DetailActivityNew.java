@@ -31,6 +31,7 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.ViewGroup.MarginLayoutParams;
 import android.view.Window;
+import android.webkit.MimeTypeMap;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -44,9 +45,11 @@ import quarador.android.a032brycevine.R;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
 import java.net.URLDecoder;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -820,9 +823,10 @@ public class DetailActivityNew extends HeaderActivity implements SurfaceHolder.C
 			if (action.equals("ringtone")) {
 				
 				ContentValues values = new ContentValues();
-                values.put(MediaStore.MediaColumns.DATA,file.getAbsolutePath());
+                values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
+                values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_RINGTONES);
                 values.put(MediaStore.MediaColumns.TITLE, itemData.get("item_info").toString());
-                values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
+                values.put(MediaStore.MediaColumns.MIME_TYPE, MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(file.getName())));
                 values.put(MediaStore.MediaColumns.SIZE, file.length());
                 values.put(MediaStore.Audio.Media.ARTIST, getString(R.string.artistName));
                 values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -833,10 +837,11 @@ public class DetailActivityNew extends HeaderActivity implements SurfaceHolder.C
                 //Insert it into the database
                 Uri uri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
                 Uri newUri = null;
+                String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_RINGTONES) + "/" + file.getName();
                 Cursor c = this.getContentResolver().query(uri,
                         null,
                         MediaStore.MediaColumns.DATA + "=?",
-                        new String[]{file.getAbsolutePath()}, null);
+                        new String[]{path}, null);
                 if (c.getCount()>0){
                     RingtoneManager ringtoneManager = new RingtoneManager(this.getApplicationContext());
                     Cursor c2 = ringtoneManager.getCursor();
@@ -855,7 +860,7 @@ public class DetailActivityNew extends HeaderActivity implements SurfaceHolder.C
                         break;
                     }
                     if (newUri==null){
-                        this.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
+                        this.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{path});
                         newUri = this.getContentResolver().insert(uri, values);
                     }
                     c2.close();
@@ -865,6 +870,11 @@ public class DetailActivityNew extends HeaderActivity implements SurfaceHolder.C
 				c.close();
 				// Without a URI, the ringtone stays unchanged and no toast appears.
 				if (newUri != null) {
+					try (OutputStream out = getContentResolver().openOutputStream(newUri)) {
+						Files.copy(file.toPath(), out);
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 					RingtoneManager.setActualDefaultRingtoneUri(getBaseContext(),
 							RingtoneManager.TYPE_RINGTONE,
 							newUri);

@@ -71,6 +71,7 @@ public class SiblingAppsTest extends AppRun {
     public void aBroadcastFromItselfClosesInsteadOfStarting() throws Exception {
         assertNull(started(autoStart(SELF, "autoStartPlayModeRandomDisc").putExtra(PREFIX + "autoStartTarget", SELF)));
         assertTrue(shadowOf(app()).getBroadcastIntents().stream()
-                .anyMatch(i -> BroadcastActions.closeActiveAction.equals(i.getAction())));
+                .anyMatch(i -> BroadcastActions.closeActiveAction.equals(i.getAction())
+                        && SELF.equals(i.getStringExtra(BroadcastActions.closeActiveAction))));
     }
 }

@@ -2,6 +2,8 @@ package mobi.quarador.music.standard;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -9,6 +11,8 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 
 import mobi.quarador.music.standard.application.SysApplication;
 
@@ -18,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
@@ -120,7 +125,7 @@ public class RewardsTest extends MenuRun {
     }
 
     @Test
-    public void ownedSongPlays() throws Exception {
+    public void ownedSongPlaysAndBecomesTheRingtone() throws Exception {
         started(100);
         DetailActivityNew detail = detail("r2");
         detail.findViewById(R.id.detail_redeem_button).performClick();
@@ -132,6 +137,13 @@ public class RewardsTest extends MenuRun {
         settle(200);
         assertTrue(detail.mediaPlayer.isPlaying());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.detail_setringtone_button).getVisibility());
+
+        detail.findViewById(R.id.detail_setringtone_button).performClick();
+        Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(detail, RingtoneManager.TYPE_RINGTONE);
+        try (InputStream in = detail.getContentResolver().openInputStream(ringtone)) {
+            assertArrayEquals(Files.readAllBytes(song.toPath()), in.readAllBytes());
+        }
+        assertEquals(detail.getString(R.string.rewards_btn_set_ringtone), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

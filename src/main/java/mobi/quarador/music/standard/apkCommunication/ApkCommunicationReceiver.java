@@ -39,7 +39,7 @@ public class ApkCommunicationReceiver extends BroadcastReceiver {
         // anything.
         if (selfPackageName.equals(startFrom)) {
             CallerLogger.logCallerName();
-            context.sendBroadcast(new Intent(BroadcastActions.closeActiveAction));
+            context.sendBroadcast(new Intent(BroadcastActions.closeActiveAction).putExtra(BroadcastActions.closeActiveAction, selfPackageName));
         }
         else {
             // apk to be auto started

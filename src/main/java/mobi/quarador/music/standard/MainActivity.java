@@ -941,7 +941,7 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
             if (index == -1) {
                 SharingPagerManager.pager.setCurrentItem(defaultPageIndex);
                 if (!slidingDrawLayout.opened) {
-                    slidingDrawLayout.closeDrawer();
+                    slidingDrawLayout.openDrawer();
                 }
             } else {
                 SharingPagerManager.pager.setCurrentItem(index);

@@ -1,5 +1,7 @@
 package mobi.quarador.music.notzz;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -16,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import quarador.android.a032brycevine.R;
 import standin.NotzzPaths;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -36,14 +39,16 @@ public abstract class NotzzRun extends AppRun {
     }
 
     /**
-     * Starts the app (launcher intent) for an account the server knows, and turns to the feed page
-     * the way the menu does. Once per test class: Robolectric gives each test a new application,
-     * while the app's statics (EventBus, SharingPagerManager) stay.
+     * Starts the app (launcher intent) for the first time on a device whose Google account the
+     * server knows; once the app has that account, turns to the feed page the way the menu does
+     * and loads it with the page's Home button (the page was built, empty, before the account).
+     * Once per test class: Robolectric gives each test a new application, while the app's statics
+     * (EventBus, SharingPagerManager) stay.
      */
     static ActivityController<MainActivity> main;
 
     static MainActivity startOnFeed(String account) throws Exception {
-        prefs().edit().putString("userAccount", account).commit();
+        shadowOf(AccountManager.get(app())).addAccount(new Account(account, "com.google"));
         server.hearts.put(account, 10.0);
         main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().visible();
@@ -56,7 +61,12 @@ public abstract class NotzzRun extends AppRun {
                 feed = i;
             }
         }
+        for (int i = 0; i < 50 && prefs().getString("userAccount", "").isEmpty(); i++) {
+            settle(100);
+        }
         main.newIntent(new Intent(app(), MainActivity.class).putExtra("menuToMain", feed));
+        settle(300);
+        main.get().findViewById(R.id.btnBrowserHome).performClick();
         settle(1500);
         return main.get();
     }

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The album page: image, lyrics, sharing through the chooser and to an app picked in the popup. */
+/** The album page: image, lyrics, sharing through the chooser and, image or lyrics, to an app picked in the popup. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumPageTest extends PagesRun {
 
@@ -46,5 +46,10 @@ public class AlbumPageTest extends PagesRun {
         assertEquals(before + 1.5, hearts(), 0.001);
         assertEquals(4, prefs().getInt("shareTimes", 0));
         assertEquals(Integer.valueOf(1), SharingPagerManager.getImageIdMap().get(CHAT.getPackageName()));
+
+        share = shareThroughPopup(page, R.id.main_text);
+        assertEquals("text/plain", share.getType());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(activity.getString(R.string.share_content)));
+        assertEquals(before + 3, hearts(), 0.001);
     }
 }

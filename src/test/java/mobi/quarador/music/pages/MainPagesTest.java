@@ -54,6 +54,8 @@ public class MainPagesTest extends PagesRun {
         ShadowWebView web = shadowOf(config.webView);
         assertEquals(View.GONE, activity.findViewById(R.id.footer_layout).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btnBrowserHome).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btnBrowserBack).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btnBrowserForward).getVisibility());
 
         View progress = ((View) config.webView.getParent().getParent()).findViewById(R.id.webView_pb);
         assertEquals(View.VISIBLE, progress.getVisibility());

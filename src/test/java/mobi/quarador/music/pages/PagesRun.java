@@ -83,8 +83,14 @@ public abstract class PagesRun extends AppRun {
         }
     }
 
-    /** Picks the chat app in the album page's share popup (right button); returns the share intent. */
+    /** Picks the chat app in the album page's image share popup; returns the share intent. */
     Intent shareThroughPopup(View albumPage) {
+        return shareThroughPopup(albumPage, R.id.main_image);
+    }
+
+    /** Taps the image or the lyrics (tapped), then the right button, and picks the chat app in its popup. */
+    Intent shareThroughPopup(View albumPage, int tapped) {
+        albumPage.findViewById(tapped).performClick();
         albumPage.findViewById(R.id.shareTo).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());

@@ -49,7 +49,10 @@ public class MenuTest extends MenuRun {
         assertEquals(12, grid.getChildCount());
         assertEquals(menu.getString(R.string.menu_rewards), ((TextView) grid.getChildAt(2).findViewById(R.id.label)).getText().toString());
 
-        assertEquals(-1, tap(grid, 0, "R40").getIntExtra("menuToMain", 0));
+        Intent playlist = tap(grid, 0, "R40");
+        assertEquals(-1, playlist.getIntExtra("menuToMain", 0));
+        mainController.newIntent(playlist);
+        assertTrue(MainActivity.slidingDrawLayout.opened);
         assertEquals("PurchaseActivityNew", target(tap(grid, 1, "R41")));
         assertEquals("RewardActivity", target(tap(grid, 2, "R42")));
         assertEquals("MainActivity", target(tap(grid, 3, "R43")));

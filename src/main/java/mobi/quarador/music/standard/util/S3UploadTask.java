@@ -71,7 +71,7 @@ final class S3UploadTask extends AsyncTask<String, Integer, Boolean> {
 			metadata.setContentLength(0);
 			InputStream input = new ByteArrayInputStream(new byte[0]);
 			as3.putObject(new PutObjectRequest(bucketName, pictureFolderName + "/" + folderName + "/", input, metadata));
-			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
+			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 			String key = pictureFolderName + "/" + folderName + "/" + dateFormat.format(new Date()) + extendName;
 			new StringBuilder("path: ").append(filePath).append(", key: ").append(key);
 			owner.s3Client.putObject(new PutObjectRequest(bucketName, key, file));

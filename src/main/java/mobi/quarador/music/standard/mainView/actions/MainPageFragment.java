@@ -675,31 +675,7 @@ public class MainPageFragment extends Fragment {
 
 			image.setImageDrawable(new BitmapDrawable(bitmap));
 
-			image.setOnClickListener(new OnClickListener() {
-
-				ImageButton chooseOne = rightChoose;
-				ImageButton chooseTwo = leftChoose;
-
-				@Override
-				public void onClick(View v) {
-					if ((chooseOne.getVisibility() == View.INVISIBLE)
-							&& (chooseTwo.getVisibility() == View.INVISIBLE)) {
-						chooseOne.setVisibility(View.VISIBLE);
-						chooseTwo.setVisibility(View.VISIBLE);
-
-						chooseOne.setEnabled(true);
-						chooseTwo.setEnabled(true);
-					} else {
-						chooseOne.setVisibility(View.INVISIBLE);
-						chooseTwo.setVisibility(View.INVISIBLE);
-
-						chooseOne.setEnabled(false);
-						chooseTwo.setEnabled(false);
-					}
-
-				}
-
-			});
+			image.setOnClickListener(new MainPageFragment$2(this, rightChoose, leftChoose));
 
 			SharingPagerManager.bitmapHeight = bitmap.getHeight();
 			SharingPagerManager.bitmapWidth = bitmap.getWidth();
@@ -752,16 +728,7 @@ public class MainPageFragment extends Fragment {
 
 			});
 
-			rightChoose.setOnClickListener(new OnClickListener() {
-
-				@Override
-				public void onClick(View v) {
-					if (textPopup.isShowing()) {
-						textPopup.dismiss();
-					}
-					imagePopup.showAtLocation(v, Gravity.BOTTOM, 0, 0);
-				}
-			});
+			rightChoose.setOnClickListener(new MainPageFragment$4(this, textPopup, imagePopup));
 
 			String str = PlaylistManager.getInstance().getPlayingLyric();
 
@@ -781,30 +748,7 @@ public class MainPageFragment extends Fragment {
 				}
 			}
 
-			tv.setOnClickListener(new OnClickListener() {
-
-				ImageButton chooseOne = rightChoose;
-				ImageButton chooseTwo = leftChoose;
-
-				@Override
-				public void onClick(View v) {
-					if ((chooseOne.getVisibility() == View.INVISIBLE)
-							&& (chooseTwo.getVisibility() == View.INVISIBLE)) {
-						chooseOne.setVisibility(View.VISIBLE);
-						chooseTwo.setVisibility(View.VISIBLE);
-
-						chooseOne.setEnabled(true);
-						chooseTwo.setEnabled(true);
-					} else {
-						chooseOne.setVisibility(View.INVISIBLE);
-						chooseTwo.setVisibility(View.INVISIBLE);
-
-						chooseOne.setEnabled(false);
-						chooseTwo.setEnabled(false);
-					}
-
-				}
-			});
+			tv.setOnClickListener(new MainPageFragment$5(this, rightChoose, leftChoose));
 
 			leftChoose.setOnClickListener(new OnClickListener() {
 

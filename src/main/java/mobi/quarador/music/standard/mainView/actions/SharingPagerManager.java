@@ -192,6 +192,10 @@ public class SharingPagerManager {
             // shown and no request is made.
             if (!app.networkConnected || userId.isEmpty() || userId.trim().length() <= 0) {
                 Toast.makeText(activity, "Internet ERROR", 1).show();
+                resetLoadingFlag();
+                if (progressBar != null) {
+                    progressBar.setVisibility(View.GONE);
+                }
             } else {
                 new LoadSocialMediaTask(userId).execute();
             }
@@ -350,7 +354,7 @@ public class SharingPagerManager {
     public static void updateRecordViews() {
         final String recordId = "svRecord";
         final String tvRecordId = "tvRecord";
-        new StringBuilder("getTag===").append(pager.findViewWithTag("tvRecord2"));
+        new StringBuilder("getTag===").append((Object) pager.findViewWithTag("tvRecord2"));
         CallerLogger.log();
         String lyricsText = PlaylistManager.getInstance().getPlayingLyric();
         // Views are found by tag plus page index, such as "tvRecord0" and "svRecord0", so only

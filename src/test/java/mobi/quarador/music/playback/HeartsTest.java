@@ -6,6 +6,9 @@ import android.app.Application;
 import android.content.Context;
 import android.widget.TextView;
 
+import mobi.quarador.music.aggregate.playlist.PlaylistEntry;
+import mobi.quarador.music.aggregate.playlist.PlaylistManager;
+import mobi.quarador.music.standard.MainActivity;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.mainView.HeaderLayout;
 
@@ -17,10 +20,11 @@ import quarador.android.a032brycevine.R;
 import standin.MusicPaths;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Hearts for listening time, synced when the service ends; favourites kept per account on the server. */
+/** Hearts for listening time (kept over a playlist save), synced when the service ends; favourites kept per account on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class HeartsTest extends MusicRun {
 
@@ -40,6 +44,15 @@ public class HeartsTest extends MusicRun {
         settleUntil(() -> "12".equals(HeaderLayout.subtitleView.getText().toString()), 5000);
         assertEquals("12", HeaderLayout.subtitleView.getText().toString());
         play(60000);
+        // A pick in the drawer, closed again: the playlist is saved and reloaded.
+        MainActivity.slidingDrawLayout.openDrawer();
+        int pick = ((PlaylistEntry) PlaylistTest.adapter().getChild(0, 2)).current ? 3 : 2;
+        PlaylistTest.row(0, pick).findViewById(R.id.child_select_layout).performClick();
+        PlaylistTest.row(0, pick).findViewById(R.id.child_select_layout).performClick();
+        assertTrue(PlaylistManager.getInstance().dirty);
+        MainActivity.slidingDrawLayout.closeDrawer();
+        settleUntil(() -> !PlaylistManager.getInstance().dirty, 5000);
+        assertFalse(PlaylistManager.getInstance().dirty);
         shutDown();
         settleUntil(() -> "0".equals(prefs().getString("syncHearts", null)), 5000);
         double added = server.heartsOf(FAN) - 12.95;

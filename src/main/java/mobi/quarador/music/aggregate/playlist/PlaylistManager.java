@@ -41,6 +41,7 @@ import mobi.quarador.music.aggregate.provider.ContextHolder;
 import mobi.quarador.music.resource.StringRes;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.MusicEntry;
+import mobi.quarador.music.standard.playback.PlaybackTracker;
 import mobi.quarador.music.standard.util.FavoriteSongCache;
 import mobi.quarador.music.standard.util.MusicTrack;
 
@@ -678,6 +679,17 @@ public final class PlaylistManager {
 		deviceMusic.addAll(scannedMusic);
 	}
 
+	/**
+	 * Creates the album timer queues when the playlist's albums are new, so that the reload after a
+	 * save keeps the listening time counted so far.
+	 */
+	static void initAlbums(int count) {
+		PlaybackTracker tracker = SysApplication.getPlayerState();
+		if (tracker.albumQueues == null || tracker.albumCount != count) {
+			tracker.initAlbums(count);
+		}
+	}
+
 	public final void composePlaylist(boolean emuPlayback) {
 		boolean hasDefaultSongs = false;
 		entries.clear();
@@ -692,7 +704,7 @@ public final class PlaylistManager {
 
 		if (serverAddSize == 0) {
 			entries.addAll(defaultSongs);
-			SysApplication.getPlayerState().initAlbums(defaultSongs.size());
+			initAlbums(defaultSongs.size());
 			int rank;
 
 			if (!entries.isEmpty()) {
@@ -727,7 +739,7 @@ public final class PlaylistManager {
 
 		if (serverAddSize > 0) {
 			entries.addAll(serverAddEntries);
-			SysApplication.getPlayerState().initAlbums(serverAddEntries.size());
+			initAlbums(serverAddEntries.size());
 		} else if (streamSongs.size() > 0 &&
 				ServerContentManager.getInstance().getServerContentVersion() == 0) {
 			entries.addAll(streamSongs);

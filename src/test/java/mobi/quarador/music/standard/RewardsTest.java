@@ -155,6 +155,8 @@ public class RewardsTest extends MenuRun {
         settle(500);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        assertEquals(detail.getString(R.string.detail_not_enough_hearts),
+                ((TextView) dialog.findViewById(R.id.detail_main_text)).getText().toString());
         dialog.findViewById(R.id.detail_yes_button).performClick();
         assertEquals(PurchaseActivityNew.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
         assertEquals(calls, MenuPaths.calls.size());

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.View;
 import android.widget.GridView;
 
 import java.io.File;
@@ -77,6 +78,8 @@ public class ShareTest extends StickerRun {
         SharedPreferences prefs = prefs();
         prefs.edit().putString("stickerBeforeTimeString", "0").putString("Hearts", "0").commit();
         ArticonActivity activity = open();
+        tap(grid(activity, 1), 1); // no app used yet: no last-app button
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.lastestshareButton).getVisibility());
         Intent sent = shareToChosenApp(grid(activity, 1), 1);
 
         assertEquals(Intent.ACTION_SEND, sent.getAction());

@@ -6,16 +6,25 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -290,7 +299,10 @@ public final class NotzzPaths {
         return "OK";
     }
 
-    /** The reward (MenuPaths.rewards) whose pack a sticker belongs to: "a032bryce_07_01_01_1_3" is in "a032bryce_07_01.zip". */
+    /**
+     * The reward (MenuPaths.rewards) whose pack a sticker belongs to: "a032bryce_07_01_01_1_3" is in
+     * "a032bryce_07_01.zip"; with isBuy for the account, as the reward list has it.
+     */
     static String stickerDetail(Map<String, String> form) {
         String name = String.valueOf(form.get("stickername"));
         synchronized (MenuPaths.rewards) {
@@ -298,7 +310,9 @@ public final class NotzzPaths {
                 String link = reward.get("item_link");
                 String pack = link.substring(link.lastIndexOf('/') + 1, link.lastIndexOf('.'));
                 if (name.startsWith(pack + "_")) {
-                    return new JSONObject(reward).toString();
+                    Map<String, String> item = new HashMap<String, String>(reward);
+                    item.put("isBuy", MenuPaths.find(MenuPaths.owned(form.get("account")), reward.get("item_id")) != null ? "1" : "0");
+                    return new JSONObject(item).toString();
                 }
             }
         }
@@ -417,8 +431,8 @@ public final class NotzzPaths {
             } else {
                 xml(exchange, "<ListBucketResult><Name>quarador-notzz</Name></ListBucketResult>");
             }
-        } else if (objects.containsKey(path)) {
-            byte[] content = objects.get(path);
+        } else if (objects.containsKey(path) || shippedSticker(path) != null) {
+            byte[] content = objects.containsKey(path) ? objects.get(path) : shippedSticker(path);
             exchange.sendResponseHeaders(200, "HEAD".equals(method) ? -1 : content.length);
             OutputStream out = exchange.getResponseBody();
             if (!"HEAD".equals(method)) {
@@ -428,6 +442,31 @@ public final class NotzzPaths {
         } else {
             xmlError(exchange, 404, "NoSuchKey");
         }
+    }
+
+    /**
+     * A sticker of a comment or post (/quarador-notzz/articon/<file name>): the image of that name
+     * in the sticker packs the app ships (the zips under src/main/assets); null if none has it.
+     */
+    static byte[] shippedSticker(String path) throws IOException {
+        String prefix = "/quarador-notzz/articon/";
+        if (!path.startsWith(prefix)) {
+            return null;
+        }
+        List<Path> packs;
+        try (Stream<Path> files = Files.walk(Paths.get("src/main/assets"))) {
+            packs = files.filter(f -> f.toString().endsWith(".zip")).collect(Collectors.toList());
+        }
+        for (Path pack : packs) {
+            try (ZipInputStream zip = new ZipInputStream(Files.newInputStream(pack))) {
+                for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
+                    if (entry.getName().equals(path.substring(prefix.length()))) {
+                        return zip.readAllBytes();
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     /** aws-chunked: "<hex size>;chunk-signature=...\r\n<data>\r\n" ... ending with size 0. */

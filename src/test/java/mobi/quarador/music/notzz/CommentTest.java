@@ -79,10 +79,16 @@ public class CommentTest extends NotzzRun {
 
         // A sticker picked in the sticker panel is posted as a comment.
         StickerPopup panel = ReflectionHelpers.getField(shadowOf((View) comments.findViewById(R.id.articon_button)).getOnClickListener(), "val$finalPanel");
-        panel.stickerPanel.onFileSelected(new File("/sdcard/.velrivio/stickers/smile_01.png"));
+        panel.stickerPanel.onFileSelected(new File("/sdcard/.velrivio/stickers/brycevine/02/f/a032brycevine_02_01_01_0_01.png"));
         settle(500);
-        assertEquals("smile_01.png", NotzzPaths.comments.get(NotzzPaths.comments.size() - 1).articon);
+        assertEquals("a032brycevine_02_01_01_0_01.png", NotzzPaths.comments.get(NotzzPaths.comments.size() - 1).articon);
         assertEquals(26, SharingPagerManager.currentBean.commentCount);
+        // and shows as its picture
+        list.setSelection(list.getCount() - 1);
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        settle(500);
+        View sticker = list.getChildAt(list.getChildCount() - 1).findViewById(R.id.comment_articon);
+        assertEquals(View.VISIBLE, sticker.getVisibility());
 
         // Someone else's comment offers no delete; one's own is deleted on the server.
         list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());

@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AlbumPageTest extends PagesRun {
 
     @Test
-    public void albumPage_showsLyricsAndSharesImage() throws Exception {
+    public void albumPage_showsLyricsAndSharesImageOrLyrics() throws Exception {
         launch();
         int p = pager().getCurrentItem();
         View page = page(p);
@@ -51,5 +51,6 @@ public class AlbumPageTest extends PagesRun {
         assertEquals("text/plain", share.getType());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(activity.getString(R.string.share_content)));
         assertEquals(before + 3, hearts(), 0.001);
+        assertEquals(View.INVISIBLE, page.findViewById(R.id.shareTo).getVisibility()); // the popup closed with the pick
     }
 }

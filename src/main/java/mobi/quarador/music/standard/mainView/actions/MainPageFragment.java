@@ -727,6 +727,7 @@ public class MainPageFragment extends Fragment {
 				}
 
 			});
+			textPopup.setOnDismissListener(new MainPageFragment$3(this, leftChoose, rightChoose));
 
 			rightChoose.setOnClickListener(new MainPageFragment$4(this, textPopup, imagePopup));
 

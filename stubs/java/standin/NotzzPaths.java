@@ -401,6 +401,7 @@ public final class NotzzPaths {
         String query = exchange.getRequestURI().getRawQuery();
         String method = exchange.getRequestMethod();
         boolean isBucket = path.indexOf('/', 1) < 0 || path.indexOf('/', 1) == path.length() - 1;
+        byte[] stored;
         if (query != null && query.contains("acl")) {
             if ("GET".equals(method)) {
                 xml(exchange, "<AccessControlPolicy><Owner><ID>artist</ID><DisplayName>artist</DisplayName></Owner>"
@@ -431,12 +432,11 @@ public final class NotzzPaths {
             } else {
                 xml(exchange, "<ListBucketResult><Name>quarador-notzz</Name></ListBucketResult>");
             }
-        } else if (objects.containsKey(path) || shippedSticker(path) != null) {
-            byte[] content = objects.containsKey(path) ? objects.get(path) : shippedSticker(path);
-            exchange.sendResponseHeaders(200, "HEAD".equals(method) ? -1 : content.length);
+        } else if ((stored = objects.containsKey(path) ? objects.get(path) : shippedSticker(path)) != null) {
+            exchange.sendResponseHeaders(200, "HEAD".equals(method) ? -1 : stored.length);
             OutputStream out = exchange.getResponseBody();
             if (!"HEAD".equals(method)) {
-                out.write(content);
+                out.write(stored);
             }
             out.close();
         } else {

@@ -14,6 +14,7 @@ import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
+import mobi.quarador.music.DeviceMedia;
 import mobi.quarador.music.standard.NotzzUploadActivity;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.mainView.actions.SharingPagerManager;

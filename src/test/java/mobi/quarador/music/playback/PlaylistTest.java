@@ -1,8 +1,6 @@
 package mobi.quarador.music.playback;
 
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -10,15 +8,16 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
+import mobi.quarador.music.DeviceMedia;
 import mobi.quarador.music.aggregate.AggregateManager;
 import mobi.quarador.music.aggregate.listview.PlaylistAdapter;
 import mobi.quarador.music.aggregate.playlist.PlaylistEntry;
@@ -90,51 +89,31 @@ public class PlaylistTest extends MusicRun {
         ShadowContentResolver.registerProviderInternal(SIBLING, provider);
     }
 
+    static final String DEVICE_SONG = "/sdcard/Music/device_song.mp3";
+
+    /** A song in the device's media store, as the playlist reads it. */
+    static void deviceSong(int id, String artist, String title, String data, String duration) {
+        Map<String, Object> song = new HashMap<String, Object>();
+        song.put("_id", id);
+        song.put("artist", artist);
+        song.put("title", title);
+        song.put("_data", data);
+        song.put("_display_name", new File(data).getName());
+        song.put("duration", duration);
+        DeviceMedia.songs.add(song);
+    }
+
     /**
      * The device's media store (the platform's provider) with the music on the device: a song of
      * another singer, one of the artist's own, and a jingle too short to count as a song.
      */
-    public static final class DeviceMusic extends ContentProvider {
-        static final String SONG = "/sdcard/Music/device_song.mp3";
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor songs = new MatrixCursor(projection);
-            songs.addRow(new Object[]{1, "Some Singer", "Device Song", SONG, "device_song.mp3", "200000"});
-            songs.addRow(new Object[]{2, "Bryce Vine", "Bryce Live", "/sdcard/Music/live.mp3", "live.mp3", "180000"});
-            songs.addRow(new Object[]{3, "Some Singer", "Jingle", "/sdcard/Music/jingle.mp3", "jingle.mp3", "30000"});
-            return songs;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     void deviceMusic() {
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new DeviceMusic());
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.fromFile(new File(DeviceMusic.SONG))),
+        DeviceMedia.songs.clear();
+        deviceSong(1, "Some Singer", "Device Song", DEVICE_SONG, "200000");
+        deviceSong(2, "Bryce Vine", "Bryce Live", "/sdcard/Music/live.mp3", "180000");
+        deviceSong(3, "Some Singer", "Jingle", "/sdcard/Music/jingle.mp3", "30000");
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new DeviceMedia());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.fromFile(new File(DEVICE_SONG))),
                 new ShadowMediaPlayer.MediaInfo(200000, 0));
     }
 

@@ -1,4 +1,4 @@
-package mobi.quarador.music.notzz;
+package mobi.quarador.music;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -10,12 +10,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** The device's media store as the upload screen queries it: the photos and songs a test puts on the device. */
+/** The device's media store as the app queries it: the photos and songs a test puts on the device. */
 public class DeviceMedia extends ContentProvider {
 
     /** Rows by column name (MediaStore's), photos and songs. */
-    static final List<Map<String, Object>> photos = new ArrayList<Map<String, Object>>();
-    static final List<Map<String, Object>> songs = new ArrayList<Map<String, Object>>();
+    public static final List<Map<String, Object>> photos = new ArrayList<Map<String, Object>>();
+    public static final List<Map<String, Object>> songs = new ArrayList<Map<String, Object>>();
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {

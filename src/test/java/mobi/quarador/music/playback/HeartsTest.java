@@ -11,6 +11,7 @@ import mobi.quarador.music.aggregate.playlist.PlaylistManager;
 import mobi.quarador.music.standard.MainActivity;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.mainView.HeaderLayout;
+import mobi.quarador.music.standard.mainView.PlayPanelLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Hearts for listening time (kept over a playlist save), synced when the service ends; favourites kept per account on the server. */
+/** Hearts for listening time (kept over a playlist save), synced when the service ends, each session paying its own; favourites kept per account on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class HeartsTest extends MusicRun {
 
@@ -60,6 +61,12 @@ public class HeartsTest extends MusicRun {
         assertEquals("0", prefs().getString("syncHearts", null));
         launch();
         assertEquals("13", HeaderLayout.subtitleView.getText().toString());
+        // A second session in the same process, paused at once, pays nothing for the first one.
+        PlayPanelLayout.prevButton.performClick();
+        double before = server.heartsOf(FAN);
+        shutDown();
+        settleUntil(() -> "0".equals(prefs().getString("syncHearts", null)), 5000);
+        assertEquals(before, server.heartsOf(FAN), 0.005);
     }
 
     /** The favourite counter the drawer shows for one of the app's own songs. */

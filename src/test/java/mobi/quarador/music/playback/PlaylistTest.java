@@ -223,7 +223,7 @@ public class PlaylistTest extends MusicRun {
     }
 
     @Test
-    public void aFavouriteToggledTwiceIsNoFavouriteAfterTheSave() throws Exception {
+    public void aFavouriteToggledTwiceIsNoFavouriteAfterTheSaveAndOneSetAfterASaveIsKept() throws Exception {
         launch();
         row(0, 1).findViewById(R.id.child_heart_score).performClick();
         row(0, 1).findViewById(R.id.child_heart_score).performClick();
@@ -233,8 +233,12 @@ public class PlaylistTest extends MusicRun {
         main.userLeaving();
         settleUntil(() -> !PlaylistManager.getInstance().dirty, 5000);
         assertFalse(PlaylistManager.getInstance().dirty);
+        assertFalse(song("Track 2").favorite);
+        row(0, 1).findViewById(R.id.child_heart_score).performClick();
+        main.userLeaving();
+        settleUntil(() -> !PlaylistManager.getInstance().dirty, 5000);
         shutDown();
         launch();
-        assertFalse(song("Track 2").favorite);
+        assertTrue(song("Track 2").favorite);
     }
 }

@@ -250,6 +250,9 @@ public final class PlaylistManager {
 		applyFavorites();
 		ensureFirstSelected();
 		findCurrentIndex();
+		if (AggregateManager.getInstance().listAdapter != null) {
+			AggregateManager.getInstance().listAdapter.setItems(entries);
+		}
 		refreshListView();
 	}
 

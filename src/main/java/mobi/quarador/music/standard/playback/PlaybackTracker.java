@@ -323,10 +323,13 @@ public final class PlaybackTracker {
     }
 
     /**
-     * Drops the album timers and the playback mode left from an earlier session.
+     * Drops the playback timers and the playback mode left from an earlier session.
      */
     public void resetState() {
         resetAlbums();
+        myMusicTimer.reset();
+        scStreamTimer.reset();
+        typedScStreamTimer.reset();
         mode = PlayMode.NONE;
         myMusicActive = false;
         scStreamActive = false;

@@ -75,6 +75,9 @@ final class RedeemAdapter extends BaseAdapter
             holder.layout.setBackgroundColor(Color.parseColor("#ececec"));
         else
             holder.layout.setBackgroundColor(Color.parseColor("#ffffff"));
+        // Dark text on these opaque rows; the layout's light text is for rows over the cover.
+        holder.titleText.setTextColor(Color.parseColor("#222222"));
+        holder.timeText.setTextColor(Color.parseColor("#555555"));
         holder.titleText.setText(items.get(position).get("item_name").toString());
         // The "rowversion" value is shown as text in the time field.
         holder.timeText.setText(items.get(position).get("rowversion").toString());

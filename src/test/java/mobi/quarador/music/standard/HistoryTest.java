@@ -34,6 +34,10 @@ public class HistoryTest extends MenuRun {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    static TextView title(View row) {
+        return row.findViewById(R.id.redeem_text_tile);
+    }
+
     static String local(String utc) throws Exception {
         SimpleDateFormat in = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         in.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -61,6 +65,7 @@ public class HistoryTest extends MenuRun {
         assertEquals(1, redeems.getAdapter().getCount());
         assertEquals("Ringtone", text(redeems.getChildAt(0), R.id.redeem_text_tile));
         assertEquals(local("2026-03-01 10:15:30"), text(redeems.getChildAt(0), R.id.redeem_text_time));
+        assertEquals(0xFFFFFFFF, title(redeems.getChildAt(0)).getCurrentTextColor()); // light over the cover
         redeems.performItemClick(redeems.getChildAt(0), 0, 0);
         Intent detail = shadowOf(app()).getNextStartedActivity();
         assertEquals(DetailActivityNew.class.getName(), detail.getComponent().getClassName());
@@ -87,6 +92,7 @@ public class HistoryTest extends MenuRun {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Wallpaper", text(list.getChildAt(0), R.id.redeem_text_tile));
         assertEquals("2026-03-02 09:00:00", text(list.getChildAt(0), R.id.redeem_text_time));
+        assertEquals(0xFF222222, title(list.getChildAt(0)).getCurrentTextColor()); // dark on the white row
         assertEquals("Sticker", text(list.getChildAt(1), R.id.redeem_text_tile));
     }
 }

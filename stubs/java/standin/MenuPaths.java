@@ -49,7 +49,7 @@ public final class MenuPaths {
     public static final Map<String, List<Map<String, String>>> purchases = new ConcurrentHashMap<String, List<Map<String, String>>>();
     /** Orders reported by /EMS/in_app_purchase, by order id. */
     public static final Map<String, Order> orders = new ConcurrentHashMap<String, Order>();
-    /** Every badge, as /EMS/badges lists them. */
+    /** Every badge, as /EMS/badges lists them (kind is added per account). */
     public static final List<Map<String, Object>> badges = Collections.synchronizedList(new ArrayList<Map<String, Object>>());
     /** How many /EMS/iap_qry polls a new order stays unconfirmed (the store's check taking time). */
     public static volatile int pollsBeforeOrderShows = 1;
@@ -86,10 +86,22 @@ public final class MenuPaths {
         Map<String, String> retired = reward(base, "r6", "Shout out", "6", "Image", "Image", "shout_a.png", "10", "4");
         retired.put("active", "0");
         rewards.add(retired);
-        addBadge("First song", 1, 1);
-        addBadge("Top fan", 0, 2);
-        addBadge("100 fans", 0, 7);
-        addBadge("Sharer", 1, 10);
+        // A badge for each code the app reports to /EMS/ubc.
+        addBadge("One hour", 1);
+        addBadge("Rock fan", 2);
+        addBadge("Super fan", 4);
+        addBadge("Five check-ins", 5);
+        addBadge("10 fans", 6);
+        addBadge("100 fans", 7);
+        addBadge("1,000 fans", 8);
+        addBadge("10,000 fans", 9);
+        addBadge("100,000 fans", 10);
+        addBadge("First start", 11);
+        addBadge("Dance fan", 12);
+        addBadge("Three items", 13);
+        addBadge("Three hours", 14);
+        addBadge("Sharer", 15);
+        addBadge("Night owl", 16);
 
         s.ems("ilist", new StandInServer.Ems() {
             public String answer(Map<String, String> form) {
@@ -241,9 +253,13 @@ public final class MenuPaths {
                 calls.add("badges " + form.get("account"));
                 JSONObject reply = new JSONObject();
                 JSONArray list = new JSONArray();
+                String earned = form.get("account") + "|" + form.get("packagename") + "|";
                 synchronized (badges) {
                     for (Map<String, Object> badge : badges) {
-                        list.add(new JSONObject(badge));
+                        JSONObject item = new JSONObject(badge);
+                        // kind 1: a badge this account has reported to /EMS/ubc (BackgroundPaths).
+                        item.put("kind", BackgroundPaths.badges.contains(earned + badge.get("type")) ? 1 : 0);
+                        list.add(item);
                     }
                 }
                 reply.put("badges", list);
@@ -308,12 +324,11 @@ public final class MenuPaths {
         return r;
     }
 
-    private static void addBadge(String name, int kind, int type) {
+    private static void addBadge(String name, int type) {
         Map<String, Object> b = new LinkedHashMap<String, Object>();
         b.put("name", name);
         b.put("description", "Badge " + name);
         b.put("icon", "");
-        b.put("kind", kind);
         b.put("type", type);
         badges.add(b);
     }

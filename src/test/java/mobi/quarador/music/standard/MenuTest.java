@@ -2,6 +2,7 @@ package mobi.quarador.music.standard;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -19,6 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import quarador.android.a032brycevine.R;
+import standin.BackgroundPaths;
 import standin.MenuPaths;
 
 import static org.junit.Assert.*;
@@ -90,15 +92,27 @@ public class MenuTest extends MenuRun {
 
     @Test
     public void badgesAllOrTheUsers() throws Exception {
+        // An earlier start stored the account, so this start reports badge 11 (a day's use) for it.
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("userAccount", ACCOUNT).commit();
         started(100);
+        String earned = ACCOUNT + "|" + app().getPackageName() + "|11";
+        for (int i = 0; i < 50 && !BackgroundPaths.badges.contains(earned); i++) {
+            settle(100);
+        }
         BadgeActivity all = open(BadgeActivity.class, new Intent(app(), BadgeActivity.class).putExtra("badge_type", 0));
         settle(800);
-        // type 7 (a fan-count tier) is left out of the list of all badges
-        assertEquals("First song;Top fan;Sharer;", names((ListView) all.findViewById(R.id.badge_listView)));
+        // types 6 to 9 (fan-count tiers) are left out of the list of all badges
+        assertEquals("One hour;Rock fan;Super fan;Five check-ins;100,000 fans;First start;Dance fan;Three items;"
+                + "Three hours;Sharer;Night owl;", names((ListView) all.findViewById(R.id.badge_listView)));
 
         BadgeActivity mine = open(BadgeActivity.class, new Intent(app(), BadgeActivity.class).putExtra("badge_type", 1));
         settle(800);
-        assertEquals("First song;Sharer;", names((ListView) mine.findViewById(R.id.badge_listView)));
+        assertEquals("First start;", names((ListView) mine.findViewById(R.id.badge_listView)));
+
+        prefs().edit().putString("userAccount", "other@example.com").commit();
+        BadgeActivity others = open(BadgeActivity.class, new Intent(app(), BadgeActivity.class).putExtra("badge_type", 1));
+        settle(800);
+        assertEquals("", names((ListView) others.findViewById(R.id.badge_listView)));
     }
 
     @Test

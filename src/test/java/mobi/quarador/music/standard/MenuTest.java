@@ -10,8 +10,11 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.util.AppConfig;
+import mobi.quarador.music.standard.util.usage.UsageTracker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,8 +95,12 @@ public class MenuTest extends MenuRun {
 
     @Test
     public void badgesAllOrTheUsers() throws Exception {
-        // An earlier start stored the account, so this start reports badge 11 (a day's use) for it.
+        // An earlier start stored the account, so this start (a new process: no usage tracker yet)
+        // reports badge 11 (a day's use) for it.
         PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("userAccount", ACCOUNT).commit();
+        Field tracker = UsageTracker.class.getDeclaredField("instance");
+        tracker.setAccessible(true);
+        tracker.set(null, null);
         started(100);
         String earned = ACCOUNT + "|" + app().getPackageName() + "|11";
         for (int i = 0; i < 50 && !BackgroundPaths.badges.contains(earned); i++) {

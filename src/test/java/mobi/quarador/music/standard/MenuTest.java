@@ -11,6 +11,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.util.AppConfig;
@@ -95,6 +97,10 @@ public class MenuTest extends MenuRun {
 
     @Test
     public void badgesAllOrTheUsers() throws Exception {
+        // A time zone in which it is now half past nine: out of the daily check's hour (badge 16 at three).
+        long day = 24 * 3600 * 1000L;
+        long offset = ((19 * day / 48 - System.currentTimeMillis() % day) % day + day + day / 2) % day - day / 2;
+        TimeZone.setDefault(new SimpleTimeZone((int) offset, "halfPastNine"));
         // An earlier start stored the account, so this start (a new process: no usage tracker yet)
         // reports badge 11 (a day's use) for it.
         PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("userAccount", ACCOUNT).commit();

@@ -36,7 +36,8 @@ public final class SafeHandler extends Handler {
         try {
             super.dispatchMessage(msg);
         } catch (final Throwable e) {
-            // errors raised while dispatching are swallowed
+            // errors raised while dispatching are logged and swallowed
+            android.util.Log.e(SafeHandler.class.getSimpleName(), "Error while dispatching message", e);
         }
     }
 }

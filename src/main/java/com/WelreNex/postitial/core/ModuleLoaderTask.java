@@ -54,11 +54,17 @@ final class ModuleLoaderTask implements Runnable {
 
 		} catch (final InstantiationException e) {
 			// the module could not be created; the callback is still completed below
+			ModuleHost.log.debug("module could not be created: " + e);
 		} catch (final IllegalAccessException e) {
+			ModuleHost.log.debug("module could not be created: " + e);
 		} catch (final IllegalArgumentException e) {
+			ModuleHost.log.debug("module could not be created: " + e);
 		} catch (final InvocationTargetException e) {
+			ModuleHost.log.debug("module could not be created: " + e.getCause());
 		} catch (final NoSuchMethodException e) {
+			ModuleHost.log.debug("module could not be created: " + e);
 		} catch (final SecurityException e) {
+			ModuleHost.log.debug("module could not be created: " + e);
 		} finally {
 			// onLoaded is called only on success, but onComplete always follows, even after a
 			// caught failure.

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.threading.SafeHandler;
@@ -37,8 +38,9 @@ final class OverlayBuilder implements Runnable {
 
 		// Each run gets a fresh single thread that loads the close button image off the main
 		// thread. CloseButtonLoader is also handed the main-thread handler.
+		ExecutorService loaderService = Executors.newSingleThreadExecutor();
 		Executor executor = new WrappingExecutor(
-				Executors.newSingleThreadExecutor());
+				loaderService);
 		SafeHandler handler = new SafeHandler(Looper.getMainLooper());
 
 		RelativeLayout launcherOverlay = new RelativeLayout(overlaymaker.context);
@@ -93,6 +95,7 @@ final class OverlayBuilder implements Runnable {
 			executor.execute(new CloseButtonLoader(bridge, handler, closeButton));
 			launcherOverlay.addView(closeButton, closeButtonLayout);
 		}
+		loaderService.shutdown();
 		sdk.setContentView(launcherOverlay);
 
 		// Looked up by id after setContentView, this is null when showCloseButton was false. Even

@@ -26,7 +26,7 @@ public final class PostitialAds implements Postitial {
      * InitTask replaces this once on the executor thread, and onStop and getProvider read it on
      * the caller's thread.
      */
-    Postitial delegate;
+    volatile Postitial delegate;
     
     /**
      * True between onStart and onStop.

@@ -223,8 +223,10 @@ public final class BannerView extends RelativeLayout {
 		crossSellingLayout.setOrientation(LinearLayout.VERTICAL);
 		crossSellingLayout.addView(getCrossSellingList());
 	
-		// The left banner column is added first, so it sits left of the list.
-		bodyTable.addView(getLeftSideBannerView());
+		// When present, the left banner column is added first, so it sits left of the list.
+		if(leftBanners != null){
+			bodyTable.addView(getLeftSideBannerView());
+		}
 		bodyTable.addView(crossSellingLayout);
 		root.addView(bodyTable);
 		

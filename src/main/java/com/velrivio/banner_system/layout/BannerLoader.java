@@ -47,14 +47,14 @@ public final class BannerLoader {
                 // Pick the setting folder matching the screen density
                 String densityName = "ldpi";
                 float density = store.context.getResources().getDisplayMetrics().density;
-                if (density == 1.0f) {
-                    densityName = "mdpi";
-                } else if (density == 1.5f) {
-                    densityName = "hdpi";
-                } else if (density == 2.0f) {
-                    densityName = "xhdpi";
-                } else if (density == 3.0f) {
+                if (density >= 2.5f) {
                     densityName = "xxhdpi";
+                } else if (density >= 1.75f) {
+                    densityName = "xhdpi";
+                } else if (density >= 1.25f) {
+                    densityName = "hdpi";
+                } else if (density >= 0.875f) {
+                    densityName = "mdpi";
                 }
 
                 String url = System.getProperty("quarador.server", "http://203.0.113.10") + "/LocalPackageAPI/bannerSetting/" + densityName + "/"

@@ -32,13 +32,15 @@ public final class BannerRequestTask extends AsyncTask<String, Void, Void> {
         for (int i = 0; i < length; ++i) {
             String urlStr = params[i];
 
+            HttpClient httpClient = new DefaultHttpClient();
             try {
-                HttpClient httpClient = new DefaultHttpClient();
                 HttpGet httpGet = new HttpGet();
                 httpGet.setURI(new URI(urlStr.replace(" ", "%20")));
                 httpClient.execute(httpGet);
             } catch (Exception e) {
                 Log.e("BannerSystem", "accessNetwork - Exception: " + e.getMessage());
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
         }
 

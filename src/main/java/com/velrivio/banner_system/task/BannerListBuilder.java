@@ -36,10 +36,11 @@ public final class BannerListBuilder {
 	}
 	
 	/**
-	 * shownPackageNames is cleared only at the start of the landscape more page. A second call
-	 * therefore filters the earlier pages against the big banners chosen in the previous call.
+	 * shownPackageNames is cleared at the start of every call and again at the start of the
+	 * landscape more page, so earlier pages are never filtered by a previous call's big banners.
 	 */
 	public final String buildBannerListJson() {
+		this.shownPackageNames.clear();
 		
 		JSONObject root = new JSONObject();
 		JSONArray bannerPages = new JSONArray();

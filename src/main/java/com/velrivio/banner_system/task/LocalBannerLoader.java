@@ -167,8 +167,10 @@ public final class LocalBannerLoader {
                     }
                 }
 
-                currentPage.pairsByColumn.first.clear();
-                currentPage.pairsByColumn.second.clear();
+                if (leftAds != null)
+                    leftAds.clear();
+                if (rightAds != null)
+                    rightAds.clear();
                 currentPage.pairsByColumn = null;
             }
 
@@ -344,6 +346,14 @@ public final class LocalBannerLoader {
             Log.e("BannerSystem", "getBitmapFromAsset - IOException: " + ex.getMessage());
         }
 
-        return BitmapFactory.decodeStream(inputStream);
+        Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+        if (inputStream != null) {
+            try {
+                inputStream.close();
+            } catch (IOException ex) {
+                Log.e("BannerSystem", "getBitmapFromAsset - IOException: " + ex.getMessage());
+            }
+        }
+        return bitmap;
     }
 }

@@ -152,8 +152,10 @@ public final class RemoteBannerLoader {
                     }
                 }
 
-                currentPage.pairsByColumn.first.clear();
-                currentPage.pairsByColumn.second.clear();
+                if (leftItems != null)
+                    leftItems.clear();
+                if (rightItems != null)
+                    rightItems.clear();
                 currentPage.pairsByColumn = null;
             }
 

@@ -71,6 +71,10 @@ public final class LocationTracker implements LocationListener {
             }
         } catch (Exception e){
             e.printStackTrace();
+        } finally {
+            if (locationManager != null) {
+                locationManager.removeUpdates(this);
+            }
         }
         return lastLocation;
     }

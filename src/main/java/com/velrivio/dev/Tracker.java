@@ -445,7 +445,7 @@ public final class Tracker {
             if (eventCode > 0) {
                 sb.append("&S10=" + eventCode);
             } else if (eventLabel != null) {
-                sb.append("&S10=" + eventLabel);
+                sb.append("&S10=" + URLEncoder.encode(eventLabel, "UTF-8"));
             }
 
             // Latitude and longitude -> S11
@@ -488,7 +488,7 @@ public final class Tracker {
 
             // Facebook ID -> S07
             if (fbUserId != null) {
-                sb.append("&S07=" + fbUserId);
+                sb.append("&S07=" + URLEncoder.encode(fbUserId, "UTF-8"));
             }
 
             // Extra values -> S21..S30
@@ -515,6 +515,7 @@ public final class Tracker {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         if (!ServerTracker.isConnected()) {

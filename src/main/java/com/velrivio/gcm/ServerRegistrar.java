@@ -10,9 +10,11 @@ import com.velrivio.dev.Tracker;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.sql.Timestamp;
 import java.util.HashMap;
 import java.util.Map;
@@ -142,18 +144,27 @@ public final class ServerRegistrar {
                         + "sendername=%s&"
                         + "language=%s"
                 ,
-                appTag,
-                deviceId,
-                regId,
-                platform,
-                gameTitle,
+                encodeParam(appTag),
+                encodeParam(deviceId),
+                encodeParam(regId),
+                encodeParam(platform),
+                encodeParam(gameTitle),
                 ""
         );
 
         return sendRequest(link);
     }
 
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
+    }
+
     static void registerOnServer(Context context, String regId) {
+        appContext = context;
         postRegistration(context, regId);
     }
 }

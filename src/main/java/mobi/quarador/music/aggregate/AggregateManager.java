@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.os.Environment;
 import android.util.Log;
 
@@ -64,7 +65,9 @@ public final class AggregateManager {
         contextHolder.marker.open();
         // Songs are seeded only when the table has no rows, so calling init again does not
         // duplicate them.
-        boolean emptyDb = !contextHolder.marker.queryAll().moveToFirst();
+        Cursor songCursor = contextHolder.marker.queryAll();
+        boolean emptyDb = !songCursor.moveToFirst();
+        songCursor.close();
         String appPackageName = contextHolder.context.getPackageName();
         String artistName = contextHolder.context.getString(R.string.artistName);
         List<String> trackNames = new ArrayList<>();
@@ -148,6 +151,7 @@ public final class AggregateManager {
         PlaylistManager playlistManager = PlaylistManager.getInstance();
         if (playlistManager.dirty && playlistManager.acquireDbLock()) {
             new StringBuilder("saveNewDBData - packageName: ").append(playlistManager.ownPackageName);
+            boolean saved = false;
             try {
                 // recreate the playlist databases before writing the current entries
                 playlistManager.playlistDb.close();
@@ -219,6 +223,7 @@ public final class AggregateManager {
                                 entry.favorite ? 1 : 0, entry.index, entry.songUri);
                     }
                 }
+                saved = true;
             } catch (Exception e) {
                 Log.e("Playlist", "saveNewDBData - Exception: " + e);
             } finally {
@@ -229,10 +234,13 @@ public final class AggregateManager {
                 playlistManager.releaseDbLock();
             }
             // This reopens and reloads only after the lock is released, so playlistEntries matches
-            // what was written.
+            // what was written. After a failed write the entries in memory are kept and dirty
+            // stays set.
             playlistManager.openPlaylistDb(); playlistManager.openUserAddDb();
-            playlistManager.loadPlaylist();
-            playlistManager.dirty = false;
+            if (saved) {
+                playlistManager.loadPlaylist();
+                playlistManager.dirty = false;
+            }
         }
     }
 

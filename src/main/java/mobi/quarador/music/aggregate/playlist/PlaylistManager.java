@@ -85,7 +85,10 @@ public final class PlaylistManager {
 	private String lastPackageName;
 	private String lastSongUri;
 	public boolean playlistReady;
-	/** Set when the playlist was changed and has to be saved; savePlaylistData clears it. */
+	/**
+	 * Set when the playlist was changed and has to be saved; a successful savePlaylistData clears
+	 * it.
+	 */
 	public boolean dirty;
 	private boolean emuPlayback;
 

@@ -218,10 +218,10 @@ public final class ServerResponseCallback implements i {
                                         editor.apply();
                                     } catch (JSONException ex) {
                                         Log.e("ServerContent", "parseServerContent - JSONException: " + ex);
+                                        return;
                                     }
 
-                                    // This runs after the try, so it also runs when parsing
-                                    // stopped partway.
+                                    // This runs after the try, and only when parsing completed.
                                     if (manager.songs.size() > 0) {
                                             PlaylistManager.getInstance().removeOwnEntries();
                                     }

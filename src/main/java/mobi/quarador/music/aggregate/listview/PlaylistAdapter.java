@@ -165,9 +165,11 @@ public final class PlaylistAdapter extends BaseExpandableListAdapter {
 
 		final PlaylistEntry entry = (PlaylistEntry) getChild(groupPosition, childPosition);
 
-		// The playing entry gets no new select or tap listener. The select listener returns early
+		// The playing entry has its select and tap listeners cleared. The select listener returns early
 		// for current entries, so an entry that becomes current can no longer be toggled.
 		if (entry.current) {
+			holder.selectLayout.setOnClickListener(null);
+			holder.title.setOnClickListener(null);
 			holder.select.setBackgroundResource(R.drawable.cover_playlist_playing);
 			holder.title.setTextColor(context.getResources().getColor(R.color.color_playlist_child_title_playing_text));
 			holder.title.setTypeface(SysApplication.fontTypeface, Typeface.BOLD);

@@ -213,12 +213,14 @@ public final class PlaylistSearchAdapter extends BaseExpandableListAdapter {
 			holder.icon.setVisibility(View.INVISIBLE);
 			holder.title.setText(R.string.show_more_results);
 			holder.title.setTypeface(SysApplication.fontTypeface, Typeface.BOLD);
-			holder.title.setOnClickListener(new View.OnClickListener() {
+			View.OnClickListener showMore = new View.OnClickListener() {
 				public void onClick(View v) {
 					showingLimited = false;
 					notifyDataSetChanged();
 				}
-			});
+			};
+			holder.title.setOnClickListener(showMore);
+			holder.layout.setOnClickListener(showMore);
 		}
 
 		return convertView;

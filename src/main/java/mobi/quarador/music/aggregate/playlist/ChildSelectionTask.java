@@ -31,9 +31,9 @@ final class ChildSelectionTask implements Runnable {
 		if (child >= lastChild) {
 			playlist.setSelectedChild(group, child, true);
 		} else if (child < firstChild) {
-			// With first 4 and last 10, delta is 5 and child 2 selects child -3.
+			// With first 4 and last 10, delta is 5 and child 2 selects child 0.
 			int delta = lastChild - firstChild - 1;
-			playlist.setSelectedChild(group, child - delta, true);
+			playlist.setSelectedChild(group, Math.max(0, child - delta), true);
 		}
 	}
 }

@@ -902,7 +902,7 @@ public final class PlaylistManager {
 				wrapped = true;
 			}
 
-			if (wrapped && currentIndex > originalIndex) {
+			if (wrapped && currentIndex >= originalIndex) {
 				currentIndex = originalIndex;
 				break;
 			}
@@ -998,13 +998,12 @@ public final class PlaylistManager {
 		if (source == null) return "";
 
 		try {
-			int end = source.length() < 10 ? source.length() : 10;
+			int end = source.length() < maxBytes ? source.length() : maxBytes;
 			String sub = source.substring(0, end);
 
 			int len;
-			for (len = sub.getBytes("utf-8").length; len > 10; len = sub.getBytes("utf-8").length) {
-				--maxBytes;
-				end = maxBytes > source.length() ? source.length() : maxBytes;
+			for (len = sub.getBytes("utf-8").length; len > maxBytes; len = sub.getBytes("utf-8").length) {
+				--end;
 				sub = source.substring(0, end);
 			}
 

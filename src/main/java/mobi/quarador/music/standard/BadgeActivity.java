@@ -13,7 +13,6 @@ import android.widget.TextView;
 import quarador.android.a032brycevine.R;
 
 import java.util.ArrayList;
-import java.util.Timer;
 
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.util.adapter.BadgeAdapter;
@@ -98,10 +97,9 @@ public class BadgeActivity extends HeaderActivity {
 				String account=prefs.getString("userAccount", "");
 
 				BadgeListTask task=new BadgeListTask(account, getPackageName(),cb);
-				// A Timer with zero delay runs the task at once on that timer's own thread,
+				// A new thread runs the task at once and ends when it finishes,
 				// keeping the request off the main thread.
-				Timer timer=new Timer();
-				timer.schedule(task, 0);
+				new Thread(task).start();
 				
 				break;
 			case 105: // list the user's own badges
@@ -118,8 +116,7 @@ public class BadgeActivity extends HeaderActivity {
 				String account2=prefs.getString("userAccount", "");
 
 				BadgeFetchTask task2=new BadgeFetchTask(account2, getPackageName(),cb2);
-				Timer timer2=new Timer();
-				timer2.schedule(task2, 0);
+				new Thread(task2).start();
 				
 				break;
 			case 102: // refresh the list

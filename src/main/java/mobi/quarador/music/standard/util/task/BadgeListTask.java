@@ -53,7 +53,7 @@ public final class BadgeListTask extends TimerTask {
                 }
             }
 
-            // Called on the timer thread. The list may be empty.
+            // Called on the task's own thread. The list may be empty.
             callback.onModelsLoaded(badges);
 
         } catch (IllegalStateException e) {

@@ -288,7 +288,7 @@ public class CommentActivity extends HeaderActivity {
         ImageView commentIcon = (ImageView) headerView.findViewById(R.id.comment_icon);
 
         commentName.setText(getString(R.string.notzz_name));
-        commentMessage.setText(decodeUnicode(socialMediaBean.artistComment));
+        commentMessage.setText(socialMediaBean.artistComment == null ? "" : decodeUnicode(socialMediaBean.artistComment));
 
         // Age is measured from the later of the device clock and the server clock. This keeps a
         // device clock that runs behind the server from giving a negative age.

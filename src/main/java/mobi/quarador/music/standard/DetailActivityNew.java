@@ -278,7 +278,7 @@ public class DetailActivityNew extends HeaderActivity implements SurfaceHolder.C
 						String link = itemData.get("pre_view_link").toString();
 						String file_name = fileNameFromUrl(link);
 
-						File file = new File(getFilesDir(), file_name);
+						File file = getDownloadFile(file_name);
 						// Sticker items (type 11) live in a per-user folder on external storage.
 						// The name must have a "_" at index 4 or later; "abcdjohn_12_01.png" gives
 						// folder "john". An earlier "_", or none at all, throws.
@@ -311,7 +311,7 @@ public class DetailActivityNew extends HeaderActivity implements SurfaceHolder.C
 						String link = itemData.get("pre_view_link").toString();
 						String file_name = fileNameFromUrl(link);
 
-						File file = new File(getFilesDir(), file_name);
+						File file = getDownloadFile(file_name);
 						if (itemData.get("item_type_id").equals("11")) {
 							String s = file.getName();
 							String ss = s.substring(
@@ -898,6 +898,9 @@ public class DetailActivityNew extends HeaderActivity implements SurfaceHolder.C
 						mediaPlayer.setDataSource(path);
 					} catch (IOException e) {
 						e.printStackTrace();
+						mediaPlayer.release();
+						mediaPlayer = null;
+						return;
 					}
 
 					mediaPlayer

@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import java.util.Timer;
 
 import mobi.quarador.music.standard.util.task.LoginTask;
 
@@ -47,9 +46,9 @@ final class FanBoardLoginActivity$3 extends Handler {
 			LoginTask loginTask = new LoginTask("facebook", account, packageName,
 					facebookId, nickName, "", facebookMail, listener);
 
-			// Each message creates its own Timer. With delay 0 the task starts at once on that
-			// Timer's thread, not on the main thread.
-			new Timer().schedule(loginTask, 0L);
+			// Each message starts its own thread, which ends when the task returns. The task
+			// starts at once on that thread, not on the main thread.
+			new Thread(loginTask).start();
 			break;
 		}
 		case FanBoardLoginActivity.CMD_CREATE_GOOGLEPLUS_ACCOUNT_OPERATION: {
@@ -66,7 +65,7 @@ final class FanBoardLoginActivity$3 extends Handler {
 			LoginTask loginTask = new LoginTask("googlePlus", account, packageName, googlePlusId,
 					nickName, userIcon, email, listener);
 
-			new Timer().schedule(loginTask, 0L);
+			new Thread(loginTask).start();
 			break;
 		}
 		// Unknown command codes are ignored.

@@ -97,7 +97,7 @@ public final class LoginTask extends TimerTask {
             // A missing or null Response calls neither callback.
             if (!result.isNull("Response")) {
                 // OK, ARTIST and FAN go to onItemSelected. Any other value goes to onItemRemoved.
-                // Both run on the timer thread, not the UI thread.
+                // Both run on the task's own thread, not the UI thread.
                 if (result.getString("Response").equals("OK") ||
                         result.getString("Response").equals("ARTIST") ||
                         result.getString("Response").equals("FAN")) {

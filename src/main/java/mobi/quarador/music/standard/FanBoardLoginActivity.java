@@ -376,11 +376,15 @@ public void onClick(View v) {
 				signInButton.setVisibility(View.VISIBLE);
 				Toast.makeText(getApplicationContext(),
 						"Person information is null", Toast.LENGTH_LONG).show();
+				updateUi(false);
+				return;
 			}
 		} catch(Exception e) {
 			e.printStackTrace();
+			updateUi(false);
+			return;
 		}
-		// Runs even when the block above threw, so this callback always leaves the screen in the
+		// Reached only when the profile was read without error, and leaves the screen in the
 		// loading state.
 		updateUi(true);
 	}

@@ -608,7 +608,7 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
 
                 // Visibility 0 is VISIBLE and 8 is GONE. The footer only changes when a web view
                 // holder exists or footerVisibleFlag is set.
-                if (MainActivity.this.webViewHolder != null || MainActivity.this.footerVisibleFlag) {
+                if (MainActivity.this.webViewHolder != null || Boolean.TRUE.equals(MainActivity.this.footerVisibleFlag)) {
                     View footerLayout = MainActivity.this.findViewById(R.id.footer_layout);
                     if (!footerLayout.isShown()) {
                         footerLayout.setVisibility(0);
@@ -623,7 +623,7 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
                 drawerOpen = false;
                 MainActivity.this.headerLayout.playlistButton.setImageResource(R.drawable.cover_arrow_down);
                 View footerLayout = MainActivity.this.findViewById(R.id.footer_layout);
-                if ((MainActivity.this.webViewHolder != null || MainActivity.this.footerVisibleFlag) && footerLayout.isShown()) {
+                if ((MainActivity.this.webViewHolder != null || Boolean.TRUE.equals(MainActivity.this.footerVisibleFlag)) && footerLayout.isShown()) {
                     footerLayout.setVisibility(8);
                 }
                 footerLayout.invalidate();

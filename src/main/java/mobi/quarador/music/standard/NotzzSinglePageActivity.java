@@ -151,6 +151,7 @@ public class NotzzSinglePageActivity extends HeaderActivity {
 
                         @Override
                         public void a() {
+                            imageProgressBar.setVisibility(View.GONE);
                         }
 
                         @Override
@@ -334,6 +335,8 @@ public class NotzzSinglePageActivity extends HeaderActivity {
                         }
                         previewTask = new AsyncTask() {
                             boolean succeeded = false;
+                            boolean prepared = false;
+                            MediaPlayer player;
 
                             @Override
                             protected void onPreExecute() {
@@ -346,22 +349,25 @@ public class NotzzSinglePageActivity extends HeaderActivity {
                             @Override
                             protected Object doInBackground(Object[] params) {
                                 String music = currentBean.music;
-                                if (mediaPlayer == null) {
-                                    mediaPlayer = new MediaPlayer();
-                                    mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                                player = mediaPlayer;
+                                if (player == null) {
+                                    player = new MediaPlayer();
+                                    player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                                    mediaPlayer = player;
                                 } else {
                                     // reset() puts a reused player back in the idle state.
                                     // setDataSource is only legal in that state and throws
                                     // IllegalStateException otherwise.
-                                    mediaPlayer.reset();
+                                    player.reset();
                                 }
                                 try {
-                                    mediaPlayer.setDataSource(music);
+                                    player.setDataSource(music);
                                     // prepare() blocks while the stream is fetched, which is why
                                     // the player is set up in doInBackground rather than on the UI
                                     // thread.
-                                    mediaPlayer.prepare();
-                                    mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                    player.prepare();
+                                    prepared = true;
+                                    player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                         @Override
                                         public void onCompletion(MediaPlayer mp) {
                                             if (view != null) {
@@ -383,7 +389,7 @@ public class NotzzSinglePageActivity extends HeaderActivity {
                                         }
                                     });
 
-                                    mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                                    player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                                         @Override
                                         public boolean onError(MediaPlayer mp, int what, int extra) {
                                             // Returning false makes MediaPlayer call the
@@ -413,6 +419,10 @@ public class NotzzSinglePageActivity extends HeaderActivity {
                                         app.isAppActive = false;
                                         app.isPausedBySystem = true;
                                     }
+                                    if (!prepared && mediaPlayer != null) {
+                                        mediaPlayer.release();
+                                        mediaPlayer = null;
+                                    }
                                     if (mediaPlayer != null) {
                                         mediaPlayer.start();
                                         view.setBackgroundResource(R.drawable.notzz_pause);
@@ -432,6 +442,14 @@ public class NotzzSinglePageActivity extends HeaderActivity {
                             @Override
                             protected void onCancelled() {
                                 super.onCancelled();
+                                // Runs after doInBackground has returned, so the player is no
+                                // longer in use by the background thread.
+                                if (player != null) {
+                                    player.release();
+                                    if (mediaPlayer == player) {
+                                        mediaPlayer = null;
+                                    }
+                                }
                                 musicProgressBar.setVisibility(View.GONE);
                                 view.setBackgroundResource(R.drawable.notzz_play);
                                 view.setVisibility(View.VISIBLE);
@@ -810,6 +828,7 @@ public class NotzzSinglePageActivity extends HeaderActivity {
         // The preparing task is cancelled before the player is released. A cancelled AsyncTask
         // gets onCancelled instead of onPostExecute, so it can no longer call start() on a
         // released player.
+        boolean wasPreparing = preparing;
         if (previewTask != null) {
             previewTask.cancel(true);
         }
@@ -818,8 +837,11 @@ public class NotzzSinglePageActivity extends HeaderActivity {
         // Main playback is only restored when a player existed, that is, when a preview had been
         // set up.
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
-            mediaPlayer.release();
+            // A player still being prepared is released by the task in onCancelled.
+            if (!wasPreparing) {
+                mediaPlayer.stop();
+                mediaPlayer.release();
+            }
             mediaPlayer = null;
             if (app.isPausedBySystem) {
                 app.isPausedBySystem = false;

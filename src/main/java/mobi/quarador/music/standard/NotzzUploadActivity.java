@@ -158,7 +158,7 @@ public class NotzzUploadActivity extends HeaderActivity implements Camera.AutoFo
  
         contentResolver = getContentResolver();        	
         uploadHelper = S3Uploader.getInstance();
-        // The shared uploader keeps this activity as its context.
+        // The shared uploader keeps this activity as its context until onDestroy.
         uploadHelper.context = this;
 		    
         /** Set Header value */
@@ -230,6 +230,8 @@ public class NotzzUploadActivity extends HeaderActivity implements Camera.AutoFo
 				    				player.prepare();
 				    			} catch (IOException e) {
 				    				Log.e(TAG, "myPlayer().error: " + e);;
+				    				audioPlayButton.setImageResource(R.drawable.notzz_upload_music_play);
+				    				return;
 				    			}
 					    		audioSeekBar.setMax(player.getDuration());
 					    		
@@ -412,6 +414,10 @@ public class NotzzUploadActivity extends HeaderActivity implements Camera.AutoFo
 				 
 				 		} catch (IOException e) {
 				 			Log.e(TAG, "copyFileUsingFileStreams.IOException = " + e);
+				 			cropperLayout.setVisibility(View.GONE);
+				 			doneButton.setText(getResources().getText(R.string.post));
+				 			state = stateIdle;
+				 			return;
 				 		}
 					 		
 					 	photoPath = photoFile.getPath();
@@ -676,6 +682,8 @@ public class NotzzUploadActivity extends HeaderActivity implements Camera.AutoFo
 			    app.isAppActive = true;
 			}
 		}
+    	if (uploadHelper != null && uploadHelper.context == this)
+    		uploadHelper.context = null;
     	super.onDestroy();
     }
     
@@ -901,12 +909,12 @@ public class NotzzUploadActivity extends HeaderActivity implements Camera.AutoFo
             if(musicCursor!=null){
                 musicCursor.moveToFirst();
                 while(!musicCursor.isAfterLast() ){
-                    // ConcurrentHashMap rejects null values. A null column, like a null or
-                    // non-numeric size at the parse below, throws. The outer catch then ends the
-                    // scan, keeping the items already added.
+                    // ConcurrentHashMap rejects null values. Artist and album fall back to an
+                    // empty string and a null size reads as 0. Any other null column throws, and
+                    // the outer catch then ends the scan, keeping the items already added.
                     Map<String,String>  musicItem = new ConcurrentHashMap<String , String>();
                     musicItem.put("title", musicCursor.getString(0));
-                    musicItem.put("artist", musicCursor.getString(1));
+                    musicItem.put("artist", nonNull(musicCursor.getString(1)));
                     musicItem.put("path", musicCursor.getString(2));
                     musicItem.put("displayName", musicCursor.getString(3));
                     String durationString;
@@ -920,12 +928,12 @@ public class NotzzUploadActivity extends HeaderActivity implements Camera.AutoFo
 						durationString = min + ":" + sec;
 					}
                     musicItem.put("songDuration", durationString);
-                    musicItem.put("album", musicCursor.getString(5));
+                    musicItem.put("album", nonNull(musicCursor.getString(5)));
                     String sizeString;
                     
                     // Bytes to megabytes with two decimals in the default locale. 5242880 gives
                     // "5.00mb".
-                    sizeString = String.format("%.2f", Double.parseDouble(musicCursor.getString(6))/1024/1024) + "mb";
+                    sizeString = String.format("%.2f", musicCursor.getLong(6)/1024.0/1024) + "mb";
                     
                     musicItem.put("size", sizeString);           
                     audioItems.add(musicItem);
@@ -943,6 +951,10 @@ public class NotzzUploadActivity extends HeaderActivity implements Camera.AutoFo
         
     }
 	
+    private static String nonNull(String value) {
+    	return (value == null) ? "" : value;
+    }
+    
     private void setPreviewCollapsed(boolean collapsed) {
     	
     	// Does nothing when the state is unchanged. Collapsed means a preview height of 0 and a
@@ -961,8 +973,10 @@ public class NotzzUploadActivity extends HeaderActivity implements Camera.AutoFo
     	// photoUploadPath is set only for photos. The preview shows whatever file decodes, and
     	// nothing if it does not decode.
     	uploadType = type;
-		if (type == typePhoto)
-			photoUploadPath = filePath;    	
+		if (type == typePhoto) {
+			photoUploadPath = filePath;
+			uploadFileName = null;
+		}
  		photoRemove.setVisibility(View.VISIBLE);
  		photoPreview.setImageBitmap(BitmapFactory.decodeFile(filePath));
     	doneButton.setText(getResources().getText(R.string.post));
@@ -972,6 +986,12 @@ public class NotzzUploadActivity extends HeaderActivity implements Camera.AutoFo
 	
 	final void setupCropper() {
 		Bitmap bitmap = decodeSampledBitmap(cropUri);
+		if (bitmap == null) {
+			cropperLayout.setVisibility(View.GONE);
+			doneButton.setText(getResources().getText(R.string.post));
+			state = stateIdle;
+			return;
+		}
 		Drawable drawable = new BitmapDrawable(getResources(), bitmap);
 
 		int height = drawable.getIntrinsicHeight();

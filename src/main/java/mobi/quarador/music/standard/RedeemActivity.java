@@ -36,7 +36,7 @@ public class RedeemActivity extends HeaderActivity {
 		String titleName = "#ececec";
 		setupHeader(backBtnVis, titleName, R.drawable.menu_back);
 
-		// The dialog cannot be cancelled, and it is dismissed only after a successful load.
+		// The dialog cannot be cancelled, and it is dismissed once the load finishes.
 		final ProgressDialog dialog = new ProgressDialog(this);
 		dialog.setCancelable(false);
 
@@ -86,8 +86,8 @@ public class RedeemActivity extends HeaderActivity {
 					adapter = new RedeemAdapter(RedeemActivity.this, getApplicationContext(),
 						redeemItems);
 					listView.setAdapter(adapter);
-					dialog.dismiss();
 				}
+				dialog.dismiss();
 			}
 		}.execute();
 

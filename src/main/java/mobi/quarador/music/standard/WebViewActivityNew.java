@@ -32,12 +32,13 @@ public class WebViewActivityNew extends HeaderActivity {
 		setContentView(R.layout.webview_main_new);
 		
 		String mUrl = getIntent().getStringExtra("url");	
+		if (mUrl == null) mUrl = "";
 		
 		setupHeader(false, "#10ececec", R.drawable.menu_back);
 		
-		// The home button appears for every url that does not contain the search_quaraDor
+		// The home button appears for every non-empty url that does not contain the search_quaraDor
 		// string.
-		if (!mUrl.contains(getString(R.string.search_quaraDor))) {
+		if (!TextUtils.isEmpty(mUrl) && !mUrl.contains(getString(R.string.search_quaraDor))) {
 			ImageButton btnHome = (ImageButton)findViewById(R.id.btnBrowserHome);
 			btnHome.setVisibility(View.VISIBLE);
 			btnHome.setOnClickListener(new HomeButtonClickListener(this, mUrl));
@@ -67,7 +68,7 @@ public class WebViewActivityNew extends HeaderActivity {
 		case KeyEvent.KEYCODE_BACK:
 			// With no history left, back falls through to the default handling instead of being
 			// consumed.
-			if (webView.canGoBack()) {
+			if (webView != null && webView.canGoBack()) {
 				webView.goBack();
 				return true;
 			}
@@ -90,6 +91,7 @@ public class WebViewActivityNew extends HeaderActivity {
 		// The url is read again here because this runs from onCreate through the superclass call
 		// path. The header title is chosen from the url.
 		String mUrl = getIntent().getStringExtra("url");
+		if (mUrl == null) mUrl = "";
 		TextView backText = (TextView)findViewById(R.id.backpress_pagename);
 		if(mUrl.contains(getString(R.string.search_quaraDor))){ 
 			backText.setText(getResources().getText(R.string.menu_artists));

@@ -75,9 +75,8 @@ public class ApkCommunicationReceiver extends BroadcastReceiver {
                     }
                 }
 
-                // If this apk is not in the list, its position also stays 0. For example, with
-                // list [a, b, c] and sender c at position 2, the apk at position 0 (a) starts.
-                int applyPos = 0;
+                // If this apk is not in the list, its position stays -1 and it never starts.
+                int applyPos = -1;
                 for (int i=0; i<startList.size(); i++) {
                     if (selfPackageName.equals(startList.get(i))) {
                         applyPos = i;
@@ -85,7 +84,8 @@ public class ApkCommunicationReceiver extends BroadcastReceiver {
                     }
                 }
 
-                // start only when this apk is next after the sender in the list (wrapping around)
+                // start only when this apk is next after the sender in the list, wrapping around:
+                // with list [a, b, c] and sender c at position 2, the apk at position 0 (a) starts
                 if (applyPos == startFromPos+1 || (applyPos == 0 && startFromPos == startList.size()-1)) {
                     String startTarget = startList.get(applyPos);
                     CallerLogger.logCallerName();

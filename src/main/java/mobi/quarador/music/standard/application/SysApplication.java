@@ -31,6 +31,7 @@ import com.velrivio.dev.Tracker;
 
 import quarador.android.a032brycevine.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Collections;
 import java.util.HashMap;
@@ -376,6 +377,7 @@ public class SysApplication extends Application {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeStream(inputStream, null, options);
+        try { inputStream.close(); } catch (IOException e) { }
 
         int bitmapWidth = options.outWidth;
         int bitmapHeight = options.outHeight;
@@ -404,8 +406,9 @@ public class SysApplication extends Application {
         // Decode bitmap with inSampleSize set
         options = new BitmapFactory.Options();
         options.inSampleSize = bitmapSampleSize;
-        decodedByteArray = BitmapFactory.decodeStream(
-                ctx.getResources().openRawResource(R.drawable.cover_bg), null, options);
+        inputStream = ctx.getResources().openRawResource(R.drawable.cover_bg);
+        decodedByteArray = BitmapFactory.decodeStream(inputStream, null, options);
+        try { inputStream.close(); } catch (IOException e) { }
 
         return decodedByteArray;
     }
@@ -583,9 +586,9 @@ public class SysApplication extends Application {
                 if(backgroundCount > 999)
                     backgroundCount = 999;
 
-                // Assumes entries has at least as many items as trackCount.
-                PlaylistEntry playlistEntry = entries.get(album);
-                String genre = playlistEntry.genre;
+                // entries may be null or shorter than trackCount; such albums get no category.
+                PlaylistEntry playlistEntry = (entries != null && album < entries.size()) ? entries.get(album) : null;
+                String genre = playlistEntry != null ? playlistEntry.genre : null;
                 int category;
                 if (!TextUtils.isEmpty(genre)) {
                     // The genre must be a decimal integer; other non-empty text makes

@@ -118,6 +118,8 @@ public final class ArticonAdapter extends BaseAdapter {
         	String path = Uri.decode(Uri.fromFile(file).toString());
         	imageLoader.a(path, new com.b.a.b.e.b_2(holder.icon), null, null,
     				null);
+        } else {
+        	holder.icon.setImageDrawable(null);
         }
         
         // Set on every bind so that a recycled view reports its current position.

@@ -139,11 +139,14 @@ public final class HistoryItem {
         shotPath = outFile.getPath();
         new StringBuilder("shotPath: ").append(shotPath);
 
+        FileOutputStream out = null;
+        boolean saved = false;
         try {
-            FileOutputStream out = new FileOutputStream(outFile);
+            out = new FileOutputStream(outFile);
             bitmap.compress(Bitmap.CompressFormat.PNG, 80, out);
             out.flush();
             out.close();
+            saved = true;
         } catch (FileNotFoundException e) {
             Log.e("HistoryUrl", "FileNotFoundException - e: " + e);
         } catch (IOException e) {
@@ -151,9 +154,16 @@ public final class HistoryItem {
         } finally {
             // The bitmap is recycled whether the write succeeded or not, so it must not be used
             // after this.
+            if (!saved && out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    Log.e("HistoryUrl", "IOException - e: " + e);
+                }
+            }
             bitmap.recycle();
         }
 
-        return true;
+        return saved;
     }
 }

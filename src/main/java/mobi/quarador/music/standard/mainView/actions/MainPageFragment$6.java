@@ -10,6 +10,7 @@ import quarador.android.a032brycevine.R;
 
 import java.io.File;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import mobi.quarador.music.aggregate.playlist.PlaylistManager;
 import mobi.quarador.music.standard.util.AppConfig;
@@ -57,6 +58,9 @@ final class MainPageFragment$6 implements View.OnClickListener {
             intent.setComponent(new ComponentName(SharingPagerManager.sharePrefs.getString("textSharing", ""), SharingPagerManager.sharePrefs.getString("textSharingActiveName", "")));
             MainPageFragment.incrementCount(SharingPagerManager.textIdMap, SharingPagerManager.sharePrefs.getString("textSharing", ""));
         } else if (SharingPagerManager.sharePrefs.getString("chooseWhich", "").equals("image")) {
+            if (!file.exists()) {
+                return;
+            }
             intent.setType("image/*");
             intent.putExtra("android.intent.extra.STREAM", android.support.v4.content.FileProvider.getUriForFile(fragment.getActivity(), fragment.getActivity().getPackageName() + ".fileprovider", file));
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -77,7 +81,18 @@ final class MainPageFragment$6 implements View.OnClickListener {
             // reports, with 2 and 1 it does not. It also needs the tracker online.
             if (i >= 3 && UsageTracker.getInstance(null, "").isOnline()) {
                 ReportTask7 reporttask7 = new ReportTask7();
-                (new Timer()).schedule(new BadgeUpdateTask(AppConfig.getAccount(), AppConfig.getPackageName(), "15", reporttask7), 0L);
+                final BadgeUpdateTask badgeTask = new BadgeUpdateTask(AppConfig.getAccount(), AppConfig.getPackageName(), "15", reporttask7);
+                final Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        try {
+                            badgeTask.run();
+                        } finally {
+                            timer.cancel();
+                        }
+                    }
+                }, 0L);
             }
         }
         SharingPagerManager.instance.deleteFile(new File(SharingPagerManager.imagePath));

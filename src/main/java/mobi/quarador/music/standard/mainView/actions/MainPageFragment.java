@@ -46,6 +46,7 @@ import com.mopub.mobileads.MoPubView;
 
 import quarador.android.a032brycevine.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -104,8 +105,9 @@ public class MainPageFragment extends Fragment {
 		InputStream input = fragment.getResources().openRawResource(
 				((Integer) SharingPagerManager.songImageList.get(
 						fragment.position).get("index")).intValue());
+		OutputStream output = null;
 		try {
-			OutputStream output = fragment.getActivity().openFileOutput(
+			output = fragment.getActivity().openFileOutput(
 					file.getName(), Context.MODE_PRIVATE);
 			byte[] buffer = new byte[1024];
 			while (true) {
@@ -120,12 +122,28 @@ public class MainPageFragment extends Fragment {
 		} catch (FileNotFoundException e) {
 			new StringBuilder("FileNotFoundException ==").append(e);
 			CallerLogger.logCaller();
+			file.delete();
 		} catch (IOException e) {
 			new StringBuilder("IOException ==").append(e);
 			CallerLogger.logCaller();
+			file.delete();
+		} finally {
+			closeQuietly(output);
+			closeQuietly(input);
 		}
 		new StringBuilder("file===").append(file.getAbsolutePath());
 		CallerLogger.logCaller();
+	}
+
+	private static void closeQuietly(Closeable closeable) {
+		if (closeable == null) {
+			return;
+		}
+		try {
+			closeable.close();
+		} catch (IOException e) {
+			CallerLogger.logCaller();
+		}
 	}
 
 	/**
@@ -667,8 +685,13 @@ public class MainPageFragment extends Fragment {
 			options.inPreferredConfig = Bitmap.Config.RGB_565;
 			options.inPurgeable = true;
 			options.inInputShareable = true;
-			bitmap = BitmapFactory.decodeStream(context.getResources()
-													.openRawResource(itemPosition), null, options);
+			InputStream imageInput = context.getResources()
+					.openRawResource(itemPosition);
+			try {
+				bitmap = BitmapFactory.decodeStream(imageInput, null, options);
+			} finally {
+				closeQuietly(imageInput);
+			}
 
 			String songName = SharingPagerManager.songImageList.get(position)
 					.get("name").toString();
@@ -759,6 +782,9 @@ public class MainPageFragment extends Fragment {
 				public void onClick(View v) {
 					if (!shareImageFile.exists()) {
 						copyImageToFile(MainPageFragment.this, shareImageFile);
+						if (!shareImageFile.exists()) {
+							return;
+						}
 					}
 					Intent intent = new Intent(Intent.ACTION_SEND);
 					intent.setType("image/jpeg");

@@ -423,12 +423,13 @@ public class SharingPagerManager {
     private static boolean saveSharedPreferencesToFile(File dst) {
         boolean res = false;
         ObjectOutputStream output = null;
+        FileOutputStream fileOut = null;
         try {
-            output = new ObjectOutputStream(new FileOutputStream(dst));
+            output = new ObjectOutputStream(fileOut = new FileOutputStream(dst));
             SharedPreferences pref = activity.getSharedPreferences("ImageTextSharingPref", Context.MODE_PRIVATE);
             output.writeObject(pref.getAll());
-            // The result becomes true once the map is written. Later flush or close errors are
-            // only logged.
+            // The result becomes true once the map is written, and false again if flush or close
+            // fails.
             res = true;
         } catch (FileNotFoundException ex) {
             Log.e(TAG, "saveSharedPreferencesToFile - FileNotFoundException");
@@ -439,8 +440,11 @@ public class SharingPagerManager {
                 if (output != null) {
                     output.flush();
                     output.close();
+                } else if (fileOut != null) {
+                    fileOut.close();
                 }
             } catch (IOException ex) {
+                res = false;
                 Log.e(TAG, "saveSharedPreferencesToFile - IOException2");
             }
         }
@@ -452,8 +456,9 @@ public class SharingPagerManager {
     private static boolean loadSharedPreferencesFromFile(File src) {
         boolean res = false;
         ObjectInputStream input = null;
+        FileInputStream fileIn = null;
         try {
-            input = new ObjectInputStream(new FileInputStream(src)) {
+            input = new ObjectInputStream(fileIn = new FileInputStream(src)) {
                 @Override
                 protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
                     // Any other class aborts the read with InvalidClassException. That is caught
@@ -500,6 +505,8 @@ public class SharingPagerManager {
             try {
                 if (input != null) {
                     input.close();
+                } else if (fileIn != null) {
+                    fileIn.close();
                 }
             } catch (IOException ex) {
                 Log.e(TAG, "loadSharedPreferencesFromFile - IOException");

@@ -353,7 +353,7 @@ public class StickerPanel {
 	}
 	
 	/**
-	 * Selected tab gets a white background and, for folder tabs, the icon at index 1; others get
+	 * Selected tab gets a white background and, for folder tabs, the last icon file; others get
 	 * grey and index 0.
 	 */
 	private void updateTabIcons(int childCount, int currentTab)
@@ -373,18 +373,15 @@ public class StickerPanel {
 	  			case 0:
 	  				imageView.setImageResource(R.drawable.sticker_history_red);
 	  				break;
-	  			case 1:
-	  				imageView.setImageResource(R.drawable.sticker_history_red);
-	  				break;
 	  			default:
 	  				// Filler tabs have no tabFiles entry, so the bounds check leaves their image
 	  				// untouched.
-	  				if( i - 2 < tabFiles.size() ) {
+	  				if( i - 1 < tabFiles.size() ) {
 	  					BitmapFactory.Options o = new BitmapFactory.Options();
 	  				    // Decodes at half width and height, a quarter of the pixels, to limit
 	  				    // memory for small tab icons.
 	  				    o.inSampleSize = 2;
-						Bitmap bitmap = BitmapFactory.decodeFile(tabFiles.get( ( i -2 ) )[1].getPath(), o);
+						Bitmap bitmap = BitmapFactory.decodeFile(tabFiles.get( ( i -1 ) )[tabFiles.get( ( i -1 ) ).length - 1].getPath(), o);
 						imageView.setImageDrawable(new BitmapDrawable(bitmap));
 	  				}
 	  				
@@ -397,14 +394,11 @@ public class StickerPanel {
 	    		case 0:
 	    			imageView.setImageResource(R.drawable.sticker_history_red);
 	    			break;
-	    		case 1:
-	    			imageView.setImageResource(R.drawable.sticker_history_red);
-	    			break;
 	    		default:
-	    			if( i - 2 < tabFiles.size() ) {
+	    			if( i - 1 < tabFiles.size() ) {
 	    				BitmapFactory.Options o = new BitmapFactory.Options();
 	  				    o.inSampleSize = 2;
-						Bitmap bitmap = BitmapFactory.decodeFile(tabFiles.get( ( i -2 ) )[0].getPath(), o);
+						Bitmap bitmap = BitmapFactory.decodeFile(tabFiles.get( ( i -1 ) )[0].getPath(), o);
 						imageView.setImageDrawable(new BitmapDrawable(bitmap));
 	    			}
 	    			break;
@@ -440,6 +434,7 @@ public class StickerPanel {
 			}
 		});
 
+		Arrays.sort(tabLists);
 		tabFiles.add(tabLists);
 		
 		for( File tabList : tabLists )
@@ -523,6 +518,8 @@ public class StickerPanel {
 		
 		
 		File[] fList = folder.listFiles();
+		if (fList == null)
+			fList = new File[0];
 		// Sorting gives this app's folders a stable tab order.
 		Arrays.sort(fList);
 		for (File f : fList ){
@@ -547,6 +544,8 @@ public class StickerPanel {
 			}
 		});
 		
+		if (fileList == null)
+			fileList = new File[0];
 		for( File sticker : fileList )
 		{
 			File[] stickerLists = sticker.listFiles();
@@ -563,21 +562,21 @@ public class StickerPanel {
     
     
     /**
-     * Derives a directory from an asset name and reports whether it exists and holds at least one
-     * file.
+     * Derives a pack directory in this app's sticker folder from an asset name and reports whether
+     * it exists and holds at least one file.
      */
-    private static boolean isStickerPackReady(String src) {
+    private boolean isStickerPackReady(String src) {
 		
 		String prefix = "";
 		String packName = "";
 		String orientation = "";
 		
-		// "a023sample_00_01.zip" splits into "a023sample", "00" and "01", giving prefix "sample",
-		// pack "00", orientation "f".
+		// "a023sample_00_01.zip" splits into "a023sample", "00" and "01", giving pack "00",
+		// orientation "f"; the prefix is this app's folder name.
 		String[] aa=src.substring(0, src.lastIndexOf(".")).split("_");
 		if(aa.length==3)
 		{
-			prefix=aa[0].substring(4);
+			prefix=fragment.getActivity().getPackageName().substring(fragment.getActivity().getPackageName().lastIndexOf(".")+5);
 			packName=aa[1];
 			// Only "01" maps to "f"; any other third part maps to "c".
 			if(aa[2].equals("01")) orientation="f";

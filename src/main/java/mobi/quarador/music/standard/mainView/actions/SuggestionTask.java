@@ -59,7 +59,12 @@ final class SuggestionTask extends AsyncTask<String, Void, List<String>> {
 			get.setHeader("charset", "utf-8");
 			ResponseHandler<String> responseHandler = new BasicResponseHandler();
 
-			String response = client.execute(get, responseHandler);
+			String response;
+			try {
+				response = client.execute(get, responseHandler);
+			} finally {
+				client.getConnectionManager().shutdown();
+			}
 
 			InputStream stream = new ByteArrayInputStream(
 					response.getBytes("UTF-8"));

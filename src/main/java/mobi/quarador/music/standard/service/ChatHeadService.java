@@ -279,6 +279,9 @@ public class ChatHeadService extends Service {
                             newPosY = screenSize.y - (offset + service.chatHeadView.getHeight());
                         }
                         layoutParams.y = newPosY;
+                        if (!viewsRemoved) {
+                            windowManager.updateViewLayout(service.chatHeadView, layoutParams);
+                        }
 
                         overRemove = false;
 
@@ -531,6 +534,7 @@ public class ChatHeadService extends Service {
             // class name. Every lookup and position key treats that marker like a real class name.
             if (Build.VERSION.SDK_INT > 20) {
                 List<ActivityManager.RunningAppProcessInfo> pids = activityManager.getRunningAppProcesses();
+                if (pids == null) return false;
                 for (ActivityManager.RunningAppProcessInfo info : pids
                      ) {
                     if (info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
@@ -541,6 +545,9 @@ public class ChatHeadService extends Service {
                 }
 
             } else {
+                if (componentInfo == null) {
+                    return false;
+                }
                 currentPackageName = componentInfo.getPackageName();
                 currentClassName = componentInfo.getClassName();
             }

@@ -39,7 +39,7 @@ public class DownloadContentService extends IntentService {
 			// Local name is the URL's last path segment plus "_" plus the id. For example,
 			// ".../track.mp3" with id "42" gives "track.mp3_42".
 			String songFilename = new File(songPath).getName() + "_" + songId;
-			String lyricFilename = new File(lyricPath).getName() + "_" + songId;
+			String lyricFilename = !TextUtils.isEmpty(lyricPath) ? new File(lyricPath).getName() + "_" + songId : null;
 			
 			StringBuilder sb = new StringBuilder();
 			sb.append("onHandleIntent - songFilename: ").append(songFilename).append(", lyricFilename: ").append(lyricFilename);
@@ -48,7 +48,7 @@ public class DownloadContentService extends IntentService {
 			// Lyrics are fetched only after the song succeeds. A failed lyric download still
 			// publishes the message, with a null lyric path.
 			if(fSong != null) {
-				File fLyric = downloadFile(lyricPath, lyricFilename);
+				File fLyric = lyricFilename != null ? downloadFile(lyricPath, lyricFilename) : null;
 				String fLyricPath = fLyric != null ? fLyric.getPath() : null;
 				SongMessage message = new SongMessage(songAlbum, songName, songIndex, songPath, fSong.getPath(), songId, fLyricPath);
 				// publish the downloaded song
@@ -78,6 +78,7 @@ public class DownloadContentService extends IntentService {
 				pendingFile = file;
 				URL url = new URL(downloadUrl);
 				HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+				conn.setReadTimeout(10000);
 				
 				FileOutputStream out = new FileOutputStream(file.getPath());
 				BufferedOutputStream bos = new BufferedOutputStream(out);
@@ -93,9 +94,12 @@ public class DownloadContentService extends IntentService {
 				} finally {
 					// Forces the written bytes to storage before the stream is closed and the file
 					// stops being pending.
-					out.getFD().sync();
-					bos.close();
-					conn.disconnect();
+					try {
+						out.getFD().sync();
+					} finally {
+						bos.close();
+						conn.disconnect();
+					}
 					
 					pendingFile = null;
 				}

@@ -260,6 +260,7 @@ public class GcmIntentService extends IntentService {
 					  String fileName;
 					  
 					  HttpURLConnection conn = (HttpURLConnection) new URL(filePath).openConnection();
+					  conn.setReadTimeout(10000);
 					  conn.connect();
 					  conn.setInstanceFollowRedirects(false);
 					  
@@ -288,7 +289,9 @@ public class GcmIntentService extends IntentService {
 						      return false;
 						    }
 
+						    try {
 						    BufferedInputStream bis = new BufferedInputStream(url.openStream());
+						    try {
 						    byte buf[] = new byte[1024];
 						    int actualBit = 0;
 						    do {
@@ -298,20 +301,26 @@ public class GcmIntentService extends IntentService {
 						      }
 						      outputStream.write(buf, 0, actualBit);
 						    } while (true);
-
+						    } finally {
 						    bis.close();
-
+						    }
+						    } finally {
 						    if (outputStream != null) {
 						      outputStream.close();
 						    }	
+						    }
 					  } else if(key.equals("lyrics")){
 						  // Lyrics are kept in memory as text, each line ending in "\n". They are
 						  // stored in record.album.
 						  BufferedReader br = new BufferedReader(new InputStreamReader(url.openStream()));
 						  StringBuilder sbLyrics = new StringBuilder();
 						  String line;
+						  try {
 						  while((line = br.readLine()) != null) {
 							  sbLyrics.append(line).append("\n");
+						  }
+						  } finally {
+						  br.close();
 						  }
 						  lyrics = sbLyrics.toString();
 						  sb = new StringBuilder();
@@ -325,7 +334,9 @@ public class GcmIntentService extends IntentService {
 						      return false;
 						    }
 
+						    try {
 						    BufferedInputStream bis = new BufferedInputStream(url.openStream());
+						    try {
 						    byte buf[] = new byte[1024];
 						    int actualBit = 0;
 						    do {
@@ -335,11 +346,13 @@ public class GcmIntentService extends IntentService {
 						      }
 						      outputStream.write(buf, 0, actualBit);
 						    } while (true);
-
+						    } finally {
 						    bis.close();
-
+						    }
+						    } finally {
 						    if (outputStream != null) {
 						      outputStream.close();
+						    }
 						    }
 					  }
 				  }
@@ -400,6 +413,7 @@ public class GcmIntentService extends IntentService {
 	private static String resolveRedirect(final String url) {
 	    try {
 	      final HttpURLConnection conn = (HttpURLConnection)new URL(url).openConnection();
+	      conn.setReadTimeout(10000);
 	      conn.connect();
 	      conn.setInstanceFollowRedirects(false);
 	      final String result = conn.getResponseCode() / 100 == 3 ?
@@ -426,7 +440,7 @@ public class GcmIntentService extends IntentService {
 			JSONParser parser = new JSONParser();
 			JSONObject object = (JSONObject)parser.parse(aExtras.getString("path"));
 			
-			String lyricsPath = object.get("lyrics").toString();
+			String lyricsPath = String.valueOf(object.get("lyrics"));
 			lyricsPath = resolveRedirect(lyricsPath);		// get lyric file location
 			
 			String lyrics = "";
@@ -435,8 +449,12 @@ public class GcmIntentService extends IntentService {
 				URL url = new URL(lyricsPath);
 				BufferedReader br = new BufferedReader(new InputStreamReader(url.openStream()));
 				String line;
+				try {
 				while((line = br.readLine()) != null) {
 					sbLyrics.append(line).append("\n");
+				}
+				} finally {
+				br.close();
 				}
 				lyrics = sbLyrics.toString();
 			} catch(IOException e) {
@@ -502,6 +520,7 @@ public class GcmIntentService extends IntentService {
 		
 		try {
 			conn = (HttpURLConnection) new URL(downloadUrl).openConnection();
+			conn.setReadTimeout(10000);
 			conn.connect();
 			conn.setInstanceFollowRedirects(false);
 			
@@ -517,15 +536,20 @@ public class GcmIntentService extends IntentService {
 				return downloadHttpFile(location, redirectedFileName);
 			} else {
 				FileOutputStream out = openFileOutput(fileName, Context.MODE_PRIVATE);
+				try {
 				InputStream in = conn.getInputStream();
-				
+				try {
 				byte[] buffer = new byte[1024];
 				int bytesRead = 0;
 				while((bytesRead = in.read(buffer)) > 0) {
 					out.write(buffer, 0, bytesRead);
 				}
+				} finally {
 				in.close();
+				}
+				} finally {
 				out.close();
+				}
 				return fileName;
 			}
 		} catch(MalformedURLException e) {

@@ -100,6 +100,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 		app = (SysApplication) getApplicationContext();
 		// A single thread, so playlist saves queued from onStartCommand run one at a time in the
 		// order they were sent.
+		if (executor != null) executor.shutdown();
 		executor = Executors.newSingleThreadExecutor();
 		
 		appConfig = app.appSettings;
@@ -131,6 +132,9 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 		elapsedTimeField = SeekBarLayout.elapsedTimeView;
 		totalTimeField = SeekBarLayout.totalTimeView;
 		
+		if (telephonyManager != null && phoneListener != null) {
+			telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+		}
 		phoneListener = new CallStateHandler(this, (byte) 0);
 		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
@@ -480,15 +484,15 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 				resolver.requestQueue.cancelAll("VolleyResolveTag");
 			}
 		}
-		executor.shutdown();
-		notificationManager.cancelAll();
+		if (executor != null) executor.shutdown();
+		if (notificationManager != null) notificationManager.cancelAll();
 
 		BillingUiHandler.release();
 		this.stopForeground(true);	
 
 		// Guards the save and sync block so a second onDestroy on this instance cannot count the
 		// same foreground time twice.
-		if (!destroyed) {
+		if (!destroyed && app != null) {
 			destroyed = true;
 			playbackTracker.abandonFocus(this.mediaPlayer);
 			// store the current state of playback
@@ -595,6 +599,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 		if (mediaPlayer != null) {
 			if (mediaPlayer.isPlaying()) mediaPlayer.stop();
 			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 
 		// true when the playlist signals that the new song must not be played
@@ -689,6 +694,11 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 						// the missing file, and startPlayback does nothing.
 						if (decodeResult == -1) {
 							Log.e("AESDecrypt", "decryptMp3 failed");
+						}
+						try {
+							descriptor.close();
+						} catch (IOException e) {
+							Log.e(TAG, "descriptor close - IOException: " + e.getMessage());
 						}
 					}
 				}
@@ -862,6 +872,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 			    } catch (IOException e) {
 			        Log.e(TAG, "prepareSoundCloud - IOException: " + e.getMessage());
 				    prepared = false;
+			        mediaPlayer.release();
 			        mediaPlayer = null;
 			    }	    
 			 }

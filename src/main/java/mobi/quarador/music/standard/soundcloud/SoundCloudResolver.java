@@ -26,15 +26,24 @@ public final class SoundCloudResolver {
     private static final String SOUNDCLOUD_API_SERVER = System.getProperty("quarador.server", "https://api.soundcloud.com");
     private static final String SOUNDCLOUD_CLIENTID = "YOUR_SOUNDCLOUD_CLIENT_ID";
 
+    private static RequestQueue sharedQueue;
+
     public RequestQueue requestQueue;
     private String streamUrl;
     public String resolvedUrl;
+
+    private static synchronized RequestQueue getSharedQueue(Context context) {
+        if (sharedQueue == null) {
+            sharedQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sharedQueue;
+    }
 
     /**
      * Blocks the calling thread for up to 5 seconds while resolving.
      */
     public SoundCloudResolver(Context context, String url) {
-        this.requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        this.requestQueue = getSharedQueue(context);
         // URLs already on the API host are used unchanged. Any other URL is sent through
         // resolve.json.
         if (!(url.startsWith("https://api.soundcloud.com") ||

@@ -57,7 +57,7 @@ public final class AlertingCacheCleaner {
 		PlaylistRecord oldest = null;
 		for (int i = size - 1; i >= 0; i--) {
 			oldest = sortedList.get(i);
-			if (oldest.title != null)
+			if (!TextUtils.isEmpty(oldest.title) || !TextUtils.isEmpty(oldest.storeUri))
 				break;
 		}
 		if (oldest != null) {

@@ -12,14 +12,15 @@ public final class CallerLogger {
     private CallerLogger() {
     }
 
-    // [0] getStackTrace, [1] caller(), [2] the CallerLogger method, [3] the method that called it,
-    // [4] the method that called that one
+    // A Throwable's trace starts at its own frame on Android and on the JVM alike: [0] caller(),
+    // [1] the CallerLogger method, [2] the method that called it, [3] the method that called that
+    // one; depth 3 maps to index 2
     private static String caller(int depth) {
-        StackTraceElement[] stack = Thread.currentThread().getStackTrace();
-        if (stack.length <= depth) {
+        StackTraceElement[] stack = new Throwable().getStackTrace();
+        if (stack.length <= depth - 1) {
             return "";
         }
-        StackTraceElement element = stack[depth];
+        StackTraceElement element = stack[depth - 1];
         return element.getClassName() + "." + element.getMethodName() + ":" + element.getLineNumber();
     }
 

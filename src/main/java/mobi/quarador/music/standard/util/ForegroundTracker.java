@@ -54,7 +54,17 @@ public final class ForegroundTracker {
             currentState = false;
         } else if (Build.VERSION.SDK_INT > 20) {
             // Do new way here
-            if (!activityManager.getRunningAppProcesses().get(0).processName.equals(context.getPackageName())) {
+            final List<ActivityManager.RunningAppProcessInfo> processList = activityManager.getRunningAppProcesses();
+            boolean ownForeground = false;
+            if (processList != null) {
+                for (ActivityManager.RunningAppProcessInfo info : processList) {
+                    if (info.processName.equals(context.getPackageName())
+                            && info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+                        ownForeground = true;
+                    }
+                }
+            }
+            if (!ownForeground) {
                 currentState = false;
             }
         } else {

@@ -68,6 +68,9 @@ public class ImageLoader {
         }
         imageView.setImageBitmap(null);
         if (url == null || url.isEmpty()) {
+            if (progressBar != null) {
+                progressBar.setVisibility(View.GONE);
+            }
             return;
         }
         if (progressBar != null) {

@@ -392,8 +392,9 @@ public class ServerApi {
             connection = (HttpURLConnection) myurl.openConnection();
 
             connection.setRequestMethod("POST");
-            // Only the connect wait is bounded here.
+            // The connect and read waits are bounded here.
             connection.setConnectTimeout(3000);
+            connection.setReadTimeout(10000);
 
             StringBuilder sbParams = new StringBuilder();
 

@@ -36,7 +36,7 @@ final class ShakeListener implements SensorEventListener {
                     shakeState[0] = 1;
                 else if (roundTo4(x) < -8.0)
                     shakeState[1] = 1;
-                else if (roundTo4(y) < 8.0) ;
+                else if (roundTo4(y) > 8.0) ;
                 else if (roundTo4(y) < -8.0) ;
                 else {
                     shakeState[0] = shakeState[1] = 0;

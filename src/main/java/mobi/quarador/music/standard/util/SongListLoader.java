@@ -18,9 +18,10 @@ public class SongListLoader {
     protected static final String TAG = SongListLoader.class.getSimpleName();
 
     /**
-     * songs is an instance field, so each call appends to what earlier calls added.
+     * songs is an instance field; each call replaces it with a freshly built list.
      */
     public final ArrayList<HashMap<String, Object>> buildSongList() {
+        songs = new ArrayList<HashMap<String, Object>>();
         Field[] res = StringRes.class.getFields();
 
         try {

@@ -14,8 +14,14 @@ final class TimestampComparator implements Comparator<PlaylistRecord> {
 
 	@Override
 	public final int compare(final PlaylistRecord s1, final PlaylistRecord s2) {
+		t1 = 0;
+		t2 = 0;
 		try {
 			t1 = sdf.parse(s1.artworkUri).getTime();
+		} catch (final ParseException e) {
+			Log.e("CheckCapacity", "compare - parse exception");
+		}
+		try {
 			t2 = sdf.parse(s2.artworkUri).getTime();
 		} catch (final ParseException e) {
 			Log.e("CheckCapacity", "compare - parse exception");

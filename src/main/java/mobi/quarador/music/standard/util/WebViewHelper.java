@@ -7,7 +7,7 @@ import android.webkit.WebView;
 
 public final class WebViewHelper {
     public static String buildYouTubeEmbed(final String youtubeId) {
-        if (youtubeId != null && "" != youtubeId) {
+        if (youtubeId != null && !"".equals(youtubeId)) {
             return "<iframe width=100%  height=100%  src=\"" + "http://www.youtube.com/embed/" + youtubeId + "?controls=0&showinfo=0\" " + "frameBorder=\"0\" ></iframe>";
         } else {
             return "";

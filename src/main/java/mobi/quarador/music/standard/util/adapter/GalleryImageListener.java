@@ -44,6 +44,8 @@ final class GalleryImageListener implements com.b.a.b.f.a_2 {
 			// Mode 1 ends the chain, so an item is tried at most twice. When the thumbnail is not
 			// a remote URL, both tries use the photo.
 			adapter.loadImage(bean.photo, imageView, playerView, progressBar, bean, 1);
+		} else {
+			progressBar.setVisibility(View.GONE);
 		}
 	}
 

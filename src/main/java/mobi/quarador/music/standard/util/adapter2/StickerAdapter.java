@@ -60,7 +60,7 @@ final class StickerAdapter extends BaseAdapter {
 			// recycled rows must show the sticker of their new position
 			picture = (ImageView) convertView.findViewById(R.id.icon);
 		}
-		// If the file no longer exists, the ImageView is left as it was, so a recycled row keeps
+		// If the file no longer exists, the ImageView is cleared, so a recycled row does not keep
 		// its earlier picture.
 		if (owner.stickerFiles.get(position).exists()) {
 			Uri imageUri = Uri.fromFile(owner.stickerFiles.get(position));
@@ -70,6 +70,8 @@ final class StickerAdapter extends BaseAdapter {
 			if (picture != null) {
 				f_2.a().a(imageUriStr, picture, owner.imageLoader);
 			}
+		} else if (picture != null) {
+			picture.setImageDrawable(null);
 		}
 
 		return convertView;

@@ -452,8 +452,9 @@ public class StickerFragment extends Fragment {
         ByteArrayInputStream bis = new ByteArrayInputStream(bmpBytes);
 
         // Errors are only logged; the caller still receives the file.
+        OutputStream out = null;
         try {
-            OutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
 
             int i;
 
@@ -469,6 +470,14 @@ public class StickerFragment extends Fragment {
             Log.e(TAG, "FileNotFoundException ==" + e);
         } catch (IOException e) {
             Log.e(TAG, "IOException ==" + e);
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    Log.e(TAG, "IOException ==" + e);
+                }
+            }
         }
         new StringBuilder("file===")
                 .append(file.getAbsolutePath());

@@ -84,6 +84,7 @@ public class AudioFocusHelper implements OnAudioFocusChangeListener {
                             mediaPlayer.start();
                             break;
                     }
+                    wasInterrupted = false;
 
                 }
                 break;

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 /**
  * Checks achievement thresholds for one trigger type. It schedules a BadgeUpdateTask for each
- * badge earned, each on its own new Timer with no delay.
+ * badge earned, each on one shared Timer with no delay.
  */
 public final class AchievementCheckTask extends TimerTask {
 
@@ -32,6 +32,8 @@ public final class AchievementCheckTask extends TimerTask {
     String packageName = "";
     String type = "";
     BaseCallback callback = null;
+
+    private static final Timer BADGE_TIMER = new Timer(true);
 
     public AchievementCheckTask(String account, String packageName, String type,
             BaseCallback callback) {
@@ -55,38 +57,33 @@ public final class AchievementCheckTask extends TimerTask {
 
                 if (fbresponse >= 10 && fbresponse < 100) {
                     ReportTask12 taskFacebook2 = new ReportTask12();
-                    Timer timerFacebook2 = new Timer();
                     // Reports go to AppConfig's account and package, not the account and package
                     // this task queried.
-                    timerFacebook2.schedule(new BadgeUpdateTask(AppConfig.getAccount(),
+                    BADGE_TIMER.schedule(new BadgeUpdateTask(AppConfig.getAccount(),
                             AppConfig.getPackageName(), "6",
                             taskFacebook2), 0);
 
                 } else if (fbresponse >= 100 && fbresponse < 1000) {
                     ReportTask13 taskFacebook3 = new ReportTask13();
-                    Timer timerFacebook3 = new Timer();
-                    timerFacebook3.schedule(new BadgeUpdateTask(AppConfig.getAccount(),
+                    BADGE_TIMER.schedule(new BadgeUpdateTask(AppConfig.getAccount(),
                             AppConfig.getPackageName(), "7",
                             taskFacebook3), 0);
 
                 } else if (fbresponse >= 1000 && fbresponse < 10000) {
                     ReportTask14 taskFacebook4 = new ReportTask14();
-                    Timer timerFacebook4 = new Timer();
-                    timerFacebook4.schedule(new BadgeUpdateTask(AppConfig.getAccount(),
+                    BADGE_TIMER.schedule(new BadgeUpdateTask(AppConfig.getAccount(),
                             AppConfig.getPackageName(), "8",
                             taskFacebook4), 0);
 
                 } else if (fbresponse >= 10000 && fbresponse < 100000) {
                     ReportTask15 taskFacebook5 = new ReportTask15();
-                    Timer timerFacebook5 = new Timer();
-                    timerFacebook5.schedule(new BadgeUpdateTask(AppConfig.getAccount(),
+                    BADGE_TIMER.schedule(new BadgeUpdateTask(AppConfig.getAccount(),
                             AppConfig.getPackageName(), "9",
                             taskFacebook5), 0);
 
                 } else if (fbresponse >= 100000 && fbresponse < 1000000) {
                     ReportTask2 taskFacebook6 = new ReportTask2();
-                    Timer timerFacebook6 = new Timer();
-                    timerFacebook6.schedule(new BadgeUpdateTask(AppConfig.getAccount(),
+                    BADGE_TIMER.schedule(new BadgeUpdateTask(AppConfig.getAccount(),
                             AppConfig.getPackageName(), "10",
                             taskFacebook6), 0);
                 }
@@ -131,24 +128,21 @@ public final class AchievementCheckTask extends TimerTask {
                 // example, 3 Rock and 2 Dance among 5 check-ins report "2", "12" and "5".
                 if (_include >= 3) {
                     ReportTask9 taskRock = new ReportTask9();
-                    Timer timerRock = new Timer();
-                    timerRock.schedule(new BadgeUpdateTask(AppConfig.getAccount(),
+                    BADGE_TIMER.schedule(new BadgeUpdateTask(AppConfig.getAccount(),
                             AppConfig.getPackageName(), "2", taskRock), 0);
 
                 }
 
                 if (_heavy >= 2) {
                     ReportTask4 taskDance = new ReportTask4();
-                    Timer timerDance = new Timer();
-                    timerDance.schedule(new BadgeUpdateTask(AppConfig.getAccount(),
+                    BADGE_TIMER.schedule(new BadgeUpdateTask(AppConfig.getAccount(),
                             AppConfig.getPackageName(), "12", taskDance), 0);
 
                 }
 
                 if (amount >= 5) {
                     ReportTask11 taskChannel = new ReportTask11();
-                    Timer timerChannel = new Timer();
-                    timerChannel.schedule(new BadgeUpdateTask(AppConfig.getAccount(),
+                    BADGE_TIMER.schedule(new BadgeUpdateTask(AppConfig.getAccount(),
                             AppConfig.getPackageName(), "5", taskChannel), 0);
 
                 }
@@ -177,8 +171,7 @@ public final class AchievementCheckTask extends TimerTask {
             // Three or more entries report badge "13".
             if (results != null && results.length() >= 3) {
                 ReportTask5 taskSuit = new ReportTask5();
-                Timer timerSuit = new Timer();
-                timerSuit.schedule(new BadgeUpdateTask(AppConfig.getAccount(),
+                BADGE_TIMER.schedule(new BadgeUpdateTask(AppConfig.getAccount(),
                         AppConfig.getPackageName(), "13", taskSuit), 0);
 
             }

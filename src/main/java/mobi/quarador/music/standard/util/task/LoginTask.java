@@ -115,6 +115,7 @@ public final class LoginTask extends TimerTask {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            callback.onItemRemoved(e.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -1,7 +1,6 @@
 package mobi.quarador.music.standard.util.usage;
 
 import java.util.Calendar;
-import java.util.Timer;
 import java.util.TimerTask;
 
 import mobi.quarador.music.standard.util.task.BadgeUpdateTask;
@@ -12,6 +11,7 @@ import mobi.quarador.music.standard.util.AppConfig;
  */
 public final class DailyCheckTask extends TimerTask {
   final UsageTracker owner;
+  private int lastReportDay = -1;
 
   public DailyCheckTask(UsageTracker owner) {
     this.owner = owner;
@@ -20,9 +20,11 @@ public final class DailyCheckTask extends TimerTask {
   @Override
   public final void run() {
     Calendar c = Calendar.getInstance();
-    // With a two-minute period this fires up to about thirty times within that hour, not once.
-    if (c.get(Calendar.HOUR_OF_DAY) == 3) {
-      new Timer().schedule(new BadgeUpdateTask(AppConfig.getAppKey(), AppConfig.getPackageName(), "16", new ReportTask8()), 0);
+    // With a two-minute period this runs many times within that hour; the report is sent once per
+    // day.
+    if (c.get(Calendar.HOUR_OF_DAY) == 3 && c.get(Calendar.DAY_OF_YEAR) != lastReportDay) {
+      lastReportDay = c.get(Calendar.DAY_OF_YEAR);
+      new BadgeUpdateTask(AppConfig.getAppKey(), AppConfig.getPackageName(), "16", new ReportTask8()).run();
     }
   }
 }

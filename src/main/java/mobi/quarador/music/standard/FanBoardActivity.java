@@ -13,7 +13,6 @@ import android.widget.TextView;
 import quarador.android.a032brycevine.R;
 
 import java.util.ArrayList;
-import java.util.Timer;
 
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.util.adapter.FanAdapter;
@@ -88,8 +87,7 @@ public class FanBoardActivity extends HeaderActivity {
 				// An empty string is sent when no account is stored.
 				String account=prefs.getString("userAccount", "");
 				FanBoardTask task=new FanBoardTask(account, getPackageName(),cb);
-				Timer timer=new Timer();
-				timer.schedule(task, 0);
+				new Thread(task).start();
 				
 				break;
 			case 102: // refresh the list

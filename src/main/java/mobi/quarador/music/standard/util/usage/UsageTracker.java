@@ -64,24 +64,24 @@ public final class UsageTracker {
 			values.put("UseCount", Integer.valueOf(hr.index));
 			db.database.insert("SuperFansTable", null, values);
 
-			// Each call gets its own Timer; the delays are 0, 3,600,000 ms (one hour) and
-			// 10,800,000 ms (three hours).
-			new Timer().schedule(new BadgeUpdateTask(AppConfig.getAppKey(), AppConfig.getPackageName(), "11", new ReportTask3()), 0);
+			// The first report runs at once on its own thread; the delayed ones each get their own
+			// Timer, after 3,600,000 ms (one hour) and 10,800,000 ms (three hours).
+			new Thread(new BadgeUpdateTask(AppConfig.getAppKey(), AppConfig.getPackageName(), "11", new ReportTask3())).start();
 			new Timer().schedule(new BadgeUpdateTask(AppConfig.getAppKey(), AppConfig.getPackageName(), "1", new ReportTask1()), 60 * 60 * 1000L);
 			new Timer().schedule(new BadgeUpdateTask(AppConfig.getAppKey(), AppConfig.getPackageName(), "14", new ReportTask6()), 60 * 60 * 1000L * 3);
 
 			// This runs after the insert above, so today's use is counted; on a true result all
 			// rows are deleted and counting restarts.
 			if (isSuperFan()) {
-				new Timer().schedule(new BadgeUpdateTask(AppConfig.getAppKey(), AppConfig.getPackageName(), "4", new ReportTask10()), 0);
+				new Thread(new BadgeUpdateTask(AppConfig.getAppKey(), AppConfig.getPackageName(), "4", new ReportTask10())).start();
 				SuperFansManager fansDb = dbHelper;
 				fansDb.database = fansDb.openHelper.getWritableDatabase();
 				fansDb.database.delete("SuperFansTable", null, null);
 			}
-			new Timer().schedule(new AchievementCheckTask(AppConfig.getAppKey(), AppConfig.getPackageName(), "2", new StatusTask1()), 0);
+			new Thread(new AchievementCheckTask(AppConfig.getAppKey(), AppConfig.getPackageName(), "2", new StatusTask1())).start();
 			reportUsage();
 			if (isOnline()) {
-				new Timer().schedule(new AchievementCheckTask(AppConfig.getAppKey(), AppConfig.getPackageName(), "10", new StatusTask3()), 0);
+				new Thread(new AchievementCheckTask(AppConfig.getAppKey(), AppConfig.getPackageName(), "10", new StatusTask3())).start();
 			}
 			refreshTimer = new Timer();
 			refreshTask = new DailyCheckTask(this);
@@ -92,7 +92,7 @@ public final class UsageTracker {
 
 	public final void reportUsage() {
 		if (this.isOnline())
-			new Timer().schedule(new AchievementCheckTask(AppConfig.getAppKey(), AppConfig.getPackageName(), "7", new StatusTask2()), 0);
+			new Thread(new AchievementCheckTask(AppConfig.getAppKey(), AppConfig.getPackageName(), "7", new StatusTask2())).start();
 	}
 
 	/**

@@ -153,6 +153,9 @@ public class RewardActivity extends HeaderActivity {
 		} catch (ParseException e) {
 			Log.e(TAG, "error ==" + e);
 			success = false;
+		} catch (ClassCastException e) {
+			Log.e(TAG, "error ==" + e);
+			success = false;
 		}
 		
 		return success;

@@ -110,6 +110,7 @@ final class DownloadImageTask extends AsyncTask<String, Integer, Integer>
             URL realUrl = new URL(encodedUrl);
             oStream = new BufferedOutputStream(new FileOutputStream(file));
             conn = (HttpURLConnection)realUrl.openConnection();
+            conn.setReadTimeout(10000);
             iStream = conn.getInputStream();
             byte[] buffer = new byte[1024];
 

@@ -44,6 +44,7 @@ public final class ImageDownloadTask extends AsyncTask {
         try {
             URL url = new URL(fileUrl);
             con = (HttpURLConnection) url.openConnection();
+            con.setReadTimeout(10000);
             con.connect();
 
             ServerApi.noop();

@@ -40,11 +40,13 @@ final class S3UploadTask extends AsyncTask<String, Integer, Boolean> {
 
 	@Override
 	protected final void onPostExecute(final Boolean taskSuccess) {
-		if (owner.callback != null) {
+		UploadCallback callback = owner.callback;
+		owner.callback = null;
+		if (callback != null) {
 			if (taskSuccess) {
-				owner.callback.onSuccess(shareLink);
+				callback.onSuccess(shareLink);
 			} else {
-				owner.callback.onFailure();
+				callback.onFailure();
 			}
 		}
 	}

@@ -31,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import standin.MusicPaths;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -95,7 +96,7 @@ public class PlaylistRulesTest extends AppRun {
     }
 
     @Test
-    public void nextSkipsUnpickedSongsAndWrapsAround() {
+    public void nextSkipsUnpickedSongsAndWrapsAround() throws InterruptedException {
         PlaylistManager playlist = PlaylistManager.getInstance();
         List<PlaylistEntry> entries = playlist.entries;
         int last = entries.size() - 1;
@@ -122,6 +123,16 @@ public class PlaylistRulesTest extends AppRun {
         entries.get(last).selected = false;
         playlist.playNext();
         assertEquals(0, playlist.currentIndex);
+        // none picked while on the last song: next returns and stays on it
+        entries.get(0).selected = false;
+        playlist.selectSong(entries.get(last).song);
+        entries.get(last).selected = false;
+        Thread next = new Thread(playlist::playNext);
+        next.setDaemon(true);
+        next.start();
+        next.join(5000);
+        assertFalse(next.isAlive());
+        assertEquals(last, playlist.currentIndex);
     }
 
     @Test

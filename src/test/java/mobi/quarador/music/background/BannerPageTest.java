@@ -110,6 +110,24 @@ public class BannerPageTest extends AppRun {
     }
 
     @Test
+    public void aRemotePageInTwoColumnsShowsInPortraitToo() throws Exception {
+        try (InputStream in = app().getAssets().open("banners/banner_middle.png")) {
+            BackgroundPaths.files.put("remote1.png", in.readAllBytes());
+        }
+        BackgroundPaths.bannerSettings.put(app().getPackageName() + ".json", BackgroundPaths.bannerSetting(server.url(), "remote1.png")
+                .replace("\"bannerInfosList\":[[", "\"bannerInfosList\":[[],["));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        BannerConfig.loader = BannerLoader.getInstance(activity);
+        Waits.until(() -> activity.getSharedPreferences("banner_pref", 0).getInt("ParseStatus_0", 0) == 1);
+        Tracker.stage = 2;
+        BannerView view = new BannerView(activity);
+        activity.setContentView(view.getView());
+        settle(500);
+        assertNotNull(view.getCloseBotton());
+    }
+
+    @Test
     public void whenARemoteImageFailsTheLocalPageIsShown() throws Exception {
         RuntimeEnvironment.setQualifiers("+land");
         BackgroundPaths.bannerSettings.put(app().getPackageName() + ".json",

@@ -109,6 +109,11 @@ public class CommentTest extends NotzzRun {
         Intent detail = shadowOf(comments).getNextStartedActivity();
         assertEquals(DetailActivityNew.class.getName(), detail.getComponent().getClassName());
         assertTrue(detail.getStringExtra("rewardToDetail").contains("a032bryce_07_01.zip"));
+
+        // A post the server gives no artist comment opens with an empty one.
+        SharingPagerManager.currentBean.artistComment = null;
+        CommentActivity bare = open(CommentActivity.class, new Intent(app(), CommentActivity.class));
+        assertEquals("", ((android.widget.TextView) bare.findViewById(R.id.comment_message)).getText().toString());
     }
 
     static View rowOf(ListView list, String message) {

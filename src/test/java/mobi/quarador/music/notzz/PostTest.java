@@ -66,6 +66,14 @@ public class PostTest extends NotzzRun {
         page.findViewById(R.id.notzz_player_image).performClick();
         assertNull(ReflectionHelpers.getField(page, "mediaPlayer"));
         assertTrue(app.isAppActive);
+        // Music that fails to load plays nothing and gives the app's music back.
+        ShadowMediaPlayer.addException(DataSource.toDataSource(p.music), new java.io.IOException("unreachable"));
+        page.findViewById(R.id.notzz_player_image).performClick();
+        for (int i = 0; i < 50 && !app.isAppActive; i++) {
+            settle(100);
+        }
+        assertTrue(app.isAppActive);
+        assertNull(ReflectionHelpers.getField(page, "mediaPlayer"));
 
         // Not logged in yet: the comments ask for the login first.
         page.findViewById(R.id.notzz_comment_layout).performClick();

@@ -71,6 +71,11 @@ public class UploadTest extends NotzzRun {
         s.put("_size", "2048");
         s.put("is_music", 1);
         DeviceMedia.songs.add(s);
+        // a second song whose artist the device does not know
+        Map<String, Object> noArtist = new HashMap<String, Object>(s);
+        noArtist.put("_id", 2);
+        noArtist.remove("artist");
+        DeviceMedia.songs.add(noArtist);
         Robolectric.setupContentProvider(DeviceMedia.class, "media");
     }
 
@@ -106,6 +111,7 @@ public class UploadTest extends NotzzRun {
         // The device song, previewed: the app's music pauses for it and comes back after.
         upload.findViewById(R.id.notzz_choose_audio_button).performClick();
         ListView songs = upload.findViewById(R.id.audio_listView);
+        assertEquals(2, songs.getCount());
         songs.performItemClick(null, 0, 0);
         SysApplication app = (SysApplication) upload.getApplication();
         app.isAppActive = true;

@@ -78,4 +78,14 @@ public class ContentSyncTest extends PagesRun {
         assertFalse(new File(activity.getFilesDir(), "song_703.wav_703").exists());
         assertEquals(-1, storedVersion());
     }
+
+    @Test
+    public void songWithAMissingKey_syncsNothingAndLeavesTheVersionForNextTime() throws Exception {
+        PagesPaths.addSong(704, "Whole Song", true);
+        PagesPaths.addSong(705, "Broken Song", true);
+        PagesPaths.songs.get(1).remove("song_name");
+        launch();
+        assertNull(shown("Whole Song"));
+        assertEquals(-1, storedVersion());
+    }
 }

@@ -1,4 +1,4 @@
-// Stand-in server paths of the background jobs (issue 15): push registration (/EM/reg), the media
+// Stand-in server paths of the background jobs: push registration (/EM/reg), the media
 // files an alerting push names (/alert/<name>, /alert/moved/<name> answers with a redirect to it),
 // the achievement calls (/EMS/ubc, /EMS/chkins, /EMS/fan), the banner setting and images
 // (/LocalPackageAPI/bannerSetting/<density>/<file>, /bannerimg/<name>) and the banner page's

@@ -1,4 +1,4 @@
-// Stand-in server paths of the menu screens (issue 12): the artist's rewards, the redeem chain
+// Stand-in server paths of the menu screens: the artist's rewards, the redeem chain
 // (the server takes the hearts and hands out the media link), the redeemed items, the heart
 // purchases and their orders, and the badges; plus /menu/<file>, the reward images and media.
 package standin;

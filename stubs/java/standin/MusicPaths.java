@@ -1,4 +1,4 @@
-// Stand-in server paths of the music jobs (issue 9): the favourites upload (/EMS/favu), the
+// Stand-in server paths of the music jobs: the favourites upload (/EMS/favu), the
 // SoundCloud resolve call (/resolve.json) and the audio files that resolved tracks stream from
 // (/stream/<file>): the app's stream songs (tracks) and the SoundCloud tracks of the search
 // catalogue (SearchPaths). The favourites are kept per account and app for /EMS/fava (favouritesOf).

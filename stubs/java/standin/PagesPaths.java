@@ -1,4 +1,4 @@
-// Stand-in server paths of the main pager's pages and the content sync (issue 10): the content
+// Stand-in server paths of the main pager's pages and the content sync: the content
 // server (/service/resource: the artist's current content, encrypted like every reply), the files
 // that content sync downloads (/content/<file>: songs and lyrics) and the search suggestions of
 // the history page (/complete/search: XML computed from the query and the server's word list).

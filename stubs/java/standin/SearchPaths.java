@@ -1,4 +1,4 @@
-// Stand-in server path of the playlist search (issue 11): /service/stream_search answers with the
+// Stand-in server path of the playlist search: /service/stream_search answers with the
 // entries of the server's own catalogue (apps of the series and SoundCloud tracks) whose title
 // holds the keyword, in the form SearchController$1 reads, encrypted like every reply.
 package standin;

@@ -1,6 +1,6 @@
 // Stand-in server: the app's servers rebuilt as one in-process HTTP server on 127.0.0.1 (a free
 // port), answering every call from the request and its in-memory state. start() points the
-// `quarador.server` setting at it; each issue adds the paths its jobs call.
+// `quarador.server` setting at it; each area's `*Paths` class adds the paths its jobs call.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,4 +1,4 @@
-// Stand-in server paths of the app's start (issue 8): the account and its hearts that
+// Stand-in server paths of the app's start: the account and its hearts that
 // MusicService.init asks for (/EMS/qry, /EMS/subs) and the favourites list the main screen syncs
 // (/EMS/fava). /EM/checknet, /TrackData/Receiver and /bannerLog/... are StandInServer's own.
 package standin;

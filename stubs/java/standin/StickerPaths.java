@@ -1,4 +1,4 @@
-// Stand-in server paths of the stickers (issue 13): /EMS/ishare, the report of a shared sticker
+// Stand-in server paths of the stickers: /EMS/ishare, the report of a shared sticker
 // (account, packagename, stickername), kept in order so the tests can read what was shared.
 package standin;
 

@@ -39,8 +39,7 @@ final class FanBoardLoginActivity$1 implements
 			data.putString("facebookMail",
 					object.optString("email"));
 
-			// 200 is CMD_CREATE_FACEBOOK_ACCOUNT_OPERATION.
-			this.activity.sendMessage(200, data);
+			this.activity.sendMessage(FanBoardLoginActivity.CMD_CREATE_FACEBOOK_ACCOUNT_OPERATION, data);
 		}
 	}
 }

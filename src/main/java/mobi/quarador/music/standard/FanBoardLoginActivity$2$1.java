@@ -38,7 +38,7 @@ final class FanBoardLoginActivity$2$1 implements
 			data.putString("facebookMail",
 					object.optString("email"));
 
-			this.loginCallback.activity.sendMessage(200, data);
+			this.loginCallback.activity.sendMessage(FanBoardLoginActivity.CMD_CREATE_FACEBOOK_ACCOUNT_OPERATION, data);
 		}
 	}
 }

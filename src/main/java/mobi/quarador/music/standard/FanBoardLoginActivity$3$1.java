@@ -8,8 +8,8 @@ import mobi.quarador.music.standard.util.callback.StringCallback;
 import mobi.quarador.music.standard.util.AppConfig;
 
 /**
- * Result listener for the Facebook login task. Errors become a toast through command 100, sent to
- * the latest instance rather than the captured one.
+ * Result listener for the Facebook login task. Errors become a toast through
+ * CMD_GOOGLEPLUS_ACCOUNT_NOTICE, sent to the latest instance rather than the captured one.
  */
 final class FanBoardLoginActivity$3$1 extends StringCallback {
 	final FanBoardLoginActivity$3 handler;
@@ -23,7 +23,7 @@ final class FanBoardLoginActivity$3$1 extends StringCallback {
 	public final void onItemRemoved(String message) {
 		Bundle data = new Bundle();
 		data.putString("message", message);
-		FanBoardLoginActivity.getInstance().sendMessage(100, data);
+		FanBoardLoginActivity.getInstance().sendMessage(FanBoardLoginActivity.CMD_GOOGLEPLUS_ACCOUNT_NOTICE, data);
 	}
 
 	@Override

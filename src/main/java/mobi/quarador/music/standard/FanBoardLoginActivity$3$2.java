@@ -9,7 +9,7 @@ import mobi.quarador.music.standard.util.AppConfig;
 
 /**
  * Result listener for the task started from the second sign-in path. Errors become a toast through
- * command 100.
+ * CMD_GOOGLEPLUS_ACCOUNT_NOTICE.
  */
 final class FanBoardLoginActivity$3$2 extends StringCallback {
 	final FanBoardLoginActivity$3 handler;
@@ -23,7 +23,7 @@ final class FanBoardLoginActivity$3$2 extends StringCallback {
 	public final void onItemRemoved(String message) {
 		Bundle data = new Bundle();
 		data.putString("message", message);
-		FanBoardLoginActivity.getInstance().sendMessage(100, data);
+		FanBoardLoginActivity.getInstance().sendMessage(FanBoardLoginActivity.CMD_GOOGLEPLUS_ACCOUNT_NOTICE, data);
 	}
 
 	@Override

@@ -24,8 +24,7 @@ final class FanBoardLoginActivity$3 extends Handler {
 		switch (message.what) {
 		case FanBoardLoginActivity.CMD_GOOGLEPLUS_ACCOUNT_NOTICE: {
 			String text = message.getData().getString("message");
-			// Duration 1 is Toast.LENGTH_LONG.
-			Toast.makeText(FanBoardLoginActivity.getInstance(), text, 1).show();
+			Toast.makeText(FanBoardLoginActivity.getInstance(), text, Toast.LENGTH_LONG).show();
 			break;
 		}
 		case FanBoardLoginActivity.CMD_CREATE_FACEBOOK_ACCOUNT_OPERATION: {

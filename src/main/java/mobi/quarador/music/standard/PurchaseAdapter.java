@@ -167,7 +167,7 @@ final class PurchaseAdapter extends BaseAdapter
             }
         } else
         {
-            Toast.makeText(activity, "Please wait...", 1).show();
+            Toast.makeText(activity, "Please wait...", Toast.LENGTH_LONG).show();
         }
     }
 

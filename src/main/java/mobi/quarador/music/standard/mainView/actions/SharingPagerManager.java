@@ -191,7 +191,7 @@ public class SharingPagerManager {
             // A missing, empty or whitespace-only account is treated like no network: a toast is
             // shown and no request is made.
             if (!app.networkConnected || userId.isEmpty() || userId.trim().length() <= 0) {
-                Toast.makeText(activity, "Internet ERROR", 1).show();
+                Toast.makeText(activity, "Internet ERROR", Toast.LENGTH_LONG).show();
                 resetLoadingFlag();
                 if (progressBar != null) {
                     progressBar.setVisibility(View.GONE);

@@ -606,12 +606,12 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
                 drawerOpen = true;
                 MainActivity.this.headerLayout.playlistButton.setImageResource(R.drawable.cover_arrow_up);
 
-                // Visibility 0 is VISIBLE and 8 is GONE. The footer only changes when a web view
-                // holder exists or footerVisibleFlag is set.
+                // The footer only changes when a web view holder exists or footerVisibleFlag is
+                // set.
                 if (MainActivity.this.webViewHolder != null || Boolean.TRUE.equals(MainActivity.this.footerVisibleFlag)) {
                     View footerLayout = MainActivity.this.findViewById(R.id.footer_layout);
                     if (!footerLayout.isShown()) {
-                        footerLayout.setVisibility(0);
+                        footerLayout.setVisibility(View.VISIBLE);
                     }
                 }
                 AggregateManager.getInstance().startMusicService();
@@ -624,7 +624,7 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
                 MainActivity.this.headerLayout.playlistButton.setImageResource(R.drawable.cover_arrow_down);
                 View footerLayout = MainActivity.this.findViewById(R.id.footer_layout);
                 if ((MainActivity.this.webViewHolder != null || Boolean.TRUE.equals(MainActivity.this.footerVisibleFlag)) && footerLayout.isShown()) {
-                    footerLayout.setVisibility(8);
+                    footerLayout.setVisibility(View.GONE);
                 }
                 footerLayout.invalidate();
                 AggregateManager.getInstance().startMusicService();

@@ -1,5 +1,7 @@
 package mobi.quarador.music.standard.mainView;
 
+import android.view.View;
+
 import mobi.quarador.music.standard.util.CallerLogger;
 import mobi.quarador.music.standard.util.OpenCallback;
 
@@ -23,7 +25,7 @@ public final class SlidingDrawLayout$2
         if(layout.openListener != null)
             layout.openListener.onClick();
         if(!layout.searchEditText.isShown())
-            layout.searchEditText.setVisibility(0);
+            layout.searchEditText.setVisibility(View.VISIBLE);
         layout.searchEditText.setText("");
         layout.searchEditText.requestFocus();
     }

@@ -1,6 +1,7 @@
 package mobi.quarador.music.standard.mainView;
 
 import android.content.Context;
+import android.view.View;
 
 import mobi.quarador.music.standard.mainView.actions.VerticalSwipeListener;
 
@@ -23,7 +24,7 @@ public final class SlidingDrawLayout$4 extends VerticalSwipeListener
         if(layout.searchEditText.isShown())
         {
             // Hiding the field also drops the keyboard that was typing into it.
-            layout.searchEditText.setVisibility(8);
+            layout.searchEditText.setVisibility(View.GONE);
             SlidingDrawLayout.hideSoftKeyboard(layout);
         }
     }
@@ -33,7 +34,7 @@ public final class SlidingDrawLayout$4 extends VerticalSwipeListener
     {
         if(!layout.searchEditText.isShown())
         {
-            layout.searchEditText.setVisibility(0);
+            layout.searchEditText.setVisibility(View.VISIBLE);
             layout.searchEditText.requestFocus();
         }
     }

@@ -68,8 +68,8 @@ final class RedeemRowAdapter extends BaseAdapter
             redeemrowholder.image = (ImageView)view.findViewById(R.id.redeem_image);
             redeemrowholder.image.setBackgroundResource(R.drawable.hearts_icon);
             redeemrowholder.progress = (ProgressBar)view.findViewById(R.id.redeem_progressBar1);
-            // 8 is View.GONE. Redeem rows show a fixed icon and never a loading spinner.
-            redeemrowholder.progress.setVisibility(8);
+            // Redeem rows show a fixed icon and never a loading spinner.
+            redeemrowholder.progress.setVisibility(View.GONE);
             redeemrowholder.title = (TextView)view.findViewById(R.id.redeem_text_tile);
             // Unit 0 is pixels. Integer division gives 1080 / 25 = 43 px on a 1080-wide screen.
             redeemrowholder.title.setTextSize(0, RewardHistoryFragment.displayWidth / 25);

@@ -25,10 +25,10 @@ final class MainPageFragment$14 implements View.OnTouchListener {
             case 1:
                 // Once the user has scrolled down, hide the scroll hint for good
                 if (scrollView.getScrollY() > 0) {
-                    if (SharingPagerManager.imageDemoDown.getVisibility() == 0)
-                        SharingPagerManager.imageDemoDown.setVisibility(8);
+                    if (SharingPagerManager.imageDemoDown.getVisibility() == View.VISIBLE)
+                        SharingPagerManager.imageDemoDown.setVisibility(View.GONE);
                     // Both keys are set together and saved with apply(), which writes
-                    // asynchronously; visibility 8 is GONE.
+                    // asynchronously.
                     SharingPagerManager.prefsEditor.putBoolean("image_demo_down_gone", true);
                     SharingPagerManager.prefsEditor.putBoolean("temp_image_demo_down_gone", true);
                     SharingPagerManager.prefsEditor.apply();

@@ -29,7 +29,7 @@ final class MainPageFragment$2 implements View.OnClickListener {
         // becomes visible, and the icon follows the saved image target.
         if (SharingPagerManager.sharePrefs.getString("chooseWhich", "").equals("text")) {
             switch (toggleButton.getVisibility()) {
-                case 0: {
+                case View.VISIBLE: {
                     // A target matches only when both package and activity equal the saved pair.
                     // If several match, the last one's icon wins; no match leaves the icon
                     // unchanged.
@@ -42,17 +42,17 @@ final class MainPageFragment$2 implements View.OnClickListener {
                         String s1 = SharingPagerManager.sharePrefs.getString("imageSharingActiveName", "");
                         if (articonitem.packageName.equals(s) && articonitem.activityName.equals(s1)) {
                             shareIcon.setImageDrawable(articonitem.icon);
-                            shareIcon.setVisibility(0);
+                            shareIcon.setVisibility(View.VISIBLE);
                         }
                     } while (true);
-                    // With no saved image target, the icon is hidden (4 is INVISIBLE) so the
+                    // With no saved image target, the icon is hidden so the
                     // previous mode's icon is not left showing.
                     if (SharingPagerManager.sharePrefs.getString("imageSharing", "").equals(""))
-                        shareIcon.setVisibility(4);
+                        shareIcon.setVisibility(View.INVISIBLE);
                     break;
                 }
-                case 4: {
-                    toggleButton.setVisibility(0);
+                case View.INVISIBLE: {
+                    toggleButton.setVisibility(View.VISIBLE);
                     if (!SharingPagerManager.sharePrefs.getString("imageSharing", "").equals("")) {
                         Iterator iterator1 = SharingPagerManager.articonItems.iterator();
                         do {
@@ -63,7 +63,7 @@ final class MainPageFragment$2 implements View.OnClickListener {
                             String s3 = SharingPagerManager.sharePrefs.getString("imageSharingActiveName", "");
                             if (articonitem1.packageName.equals(s2) && articonitem1.activityName.equals(s3)) {
                                 shareIcon.setImageDrawable(articonitem1.icon);
-                                shareIcon.setVisibility(0);
+                                shareIcon.setVisibility(View.VISIBLE);
                             }
                         } while (true);
                     }
@@ -74,12 +74,12 @@ final class MainPageFragment$2 implements View.OnClickListener {
             // Already in image mode, a tap toggles the panel: visible hides both buttons,
             // invisible shows them again.
             switch (toggleButton.getVisibility()) {
-                case 0:
-                    toggleButton.setVisibility(4);
-                    shareIcon.setVisibility(4);
+                case View.VISIBLE:
+                    toggleButton.setVisibility(View.INVISIBLE);
+                    shareIcon.setVisibility(View.INVISIBLE);
                     break;
-                case 4:
-                    toggleButton.setVisibility(0);
+                case View.INVISIBLE:
+                    toggleButton.setVisibility(View.VISIBLE);
                     if (!SharingPagerManager.sharePrefs.getString("imageSharing", "").equals("")) {
                         Iterator iterator2 = SharingPagerManager.articonItems.iterator();
                         do {
@@ -90,7 +90,7 @@ final class MainPageFragment$2 implements View.OnClickListener {
                             String s5 = SharingPagerManager.sharePrefs.getString("imageSharingActiveName", "");
                             if (articonitem2.packageName.equals(s4) && articonitem2.activityName.equals(s5)) {
                                 shareIcon.setImageDrawable(articonitem2.icon);
-                                shareIcon.setVisibility(0);
+                                shareIcon.setVisibility(View.VISIBLE);
                             }
                         } while (true);
                     }

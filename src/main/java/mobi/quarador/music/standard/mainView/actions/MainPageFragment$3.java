@@ -1,5 +1,6 @@
 package mobi.quarador.music.standard.mainView.actions;
 
+import android.view.View;
 import android.widget.ImageButton;
 import android.widget.PopupWindow;
 
@@ -21,7 +22,7 @@ final class MainPageFragment$3 implements PopupWindow.OnDismissListener {
 
     @Override
     public final void onDismiss() {
-        textButton.setVisibility(4);
-        imageButton.setVisibility(4);
+        textButton.setVisibility(View.INVISIBLE);
+        imageButton.setVisibility(View.INVISIBLE);
     }
 }

@@ -29,7 +29,7 @@ final class MainPageFragment$5 implements View.OnClickListener {
         // target.
         if (SharingPagerManager.sharePrefs.getString("chooseWhich", "").equals("image")) {
             switch (toggleButton.getVisibility()) {
-                case 0: {
+                case View.VISIBLE: {
                     // Only an exact package and activity match sets the icon, with the last match
                     // winning. With no match, the icon keeps its previous drawable.
                     Iterator iterator = SharingPagerManager.articonItems.iterator();
@@ -42,17 +42,17 @@ final class MainPageFragment$5 implements View.OnClickListener {
                         String s1 = SharingPagerManager.sharePrefs.getString("textSharingActiveName", "");
                         if (articonitem.packageName.equals(s) && articonitem.activityName.equals(s1)) {
                             shareIcon.setImageDrawable(articonitem.icon);
-                            shareIcon.setVisibility(0);
+                            shareIcon.setVisibility(View.VISIBLE);
                         }
                     } while (true);
                     // No saved text target, so hide the icon rather than keep showing the image
                     // target's.
                     if (SharingPagerManager.sharePrefs.getString("textSharing", "").equals(""))
-                        shareIcon.setVisibility(4);
+                        shareIcon.setVisibility(View.INVISIBLE);
                     break;
                 }
-                case 4: {
-                    toggleButton.setVisibility(0);
+                case View.INVISIBLE: {
+                    toggleButton.setVisibility(View.VISIBLE);
                     if (!SharingPagerManager.sharePrefs.getString("textSharing", "").equals("")) {
                         Iterator iterator1 = SharingPagerManager.articonItems.iterator();
                         do {
@@ -64,7 +64,7 @@ final class MainPageFragment$5 implements View.OnClickListener {
                             String s3 = SharingPagerManager.sharePrefs.getString("textSharingActiveName", "");
                             if (articonitem1.packageName.equals(s2) && articonitem1.activityName.equals(s3)) {
                                 shareIcon.setImageDrawable(articonitem1.icon);
-                                shareIcon.setVisibility(0);
+                                shareIcon.setVisibility(View.VISIBLE);
                             }
                         } while (true);
                     }
@@ -75,12 +75,12 @@ final class MainPageFragment$5 implements View.OnClickListener {
             // Same mode tapped again: close the panel if it is open, otherwise reopen it with the
             // saved target's icon.
             switch (toggleButton.getVisibility()) {
-                case 0:
-                    toggleButton.setVisibility(4);
-                    shareIcon.setVisibility(4);
+                case View.VISIBLE:
+                    toggleButton.setVisibility(View.INVISIBLE);
+                    shareIcon.setVisibility(View.INVISIBLE);
                     break;
-                case 4:
-                    toggleButton.setVisibility(0);
+                case View.INVISIBLE:
+                    toggleButton.setVisibility(View.VISIBLE);
                     if (!SharingPagerManager.sharePrefs.getString("textSharing", "").equals("")) {
                         Iterator iterator2 = SharingPagerManager.articonItems.iterator();
                         do {
@@ -92,7 +92,7 @@ final class MainPageFragment$5 implements View.OnClickListener {
                             String s5 = SharingPagerManager.sharePrefs.getString("textSharingActiveName", "");
                             if (articonitem2.packageName.equals(s4) && articonitem2.activityName.equals(s5)) {
                                 shareIcon.setImageDrawable(articonitem2.icon);
-                                shareIcon.setVisibility(0);
+                                shareIcon.setVisibility(View.VISIBLE);
                             }
                         } while (true);
                     }

@@ -2,6 +2,7 @@ package mobi.quarador.music.standard.mainView.actions;
 
 import android.net.Uri;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -27,10 +28,10 @@ final class MainPageFragment$9 implements TextView.OnEditorActionListener {
             SysApplication.incrementTrackingCount("R18");
             // The query is URL-encoded, so spaces and & stay part of the search terms.
             fragment.webView.loadUrl("https://www.google.com/search?q=" + Uri.encode(searchBox.getText().toString()));
-            // The box is cleared and the clear control hidden (8 is GONE) only after a search is
+            // The box is cleared and the clear control hidden only after a search is
             // sent.
             searchBox.setText("");
-            clearLayout.setVisibility(8);
+            clearLayout.setVisibility(View.GONE);
         }
         // Returning false leaves the editor action to default handling as well.
         return false;

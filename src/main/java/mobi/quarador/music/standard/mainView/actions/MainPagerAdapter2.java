@@ -175,20 +175,19 @@ final class MainPagerAdapter2 extends bm
         SharingPagerManager.activity.findViewById(R.id.btnMore).setVisibility(View.VISIBLE);
         View view = SharingPagerManager.activity.findViewById(R.id.footer_layout);
         int j;
-        // 8 is View.GONE and 0 is View.VISIBLE.
         if(flag)
-            j = 8;
+            j = View.GONE;
         else
-            j = 0;
+            j = View.VISIBLE;
         view.setVisibility(j);
         ImageButton imagebutton = (ImageButton)SharingPagerManager.activity.findViewById(R.id.btnBrowserBack);
         ImageButton imagebutton1 = (ImageButton)SharingPagerManager.activity.findViewById(R.id.btnBrowserForward);
         ImageButton imagebutton2 = (ImageButton)SharingPagerManager.activity.findViewById(R.id.btnBrowserHome);
         int i;
         if(flag)
-            i = 0;
+            i = View.VISIBLE;
         else
-            i = 8;
+            i = View.GONE;
         imagebutton2.setVisibility(i);
         // config.url must be non-null here. YouTube pages hide the ads and take their space;
         // other pages show ads and use only the drawer height.

@@ -27,6 +27,7 @@ import android.support.v4.app.ai;
 import android.support.v4.app.aj;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -437,15 +438,15 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
         slidingButton.setOnClickListener(new HeaderLayout$2(header));
         header.playlistButton = (ImageButton) header.findViewById(R.id.img_playlist_sliding_btn);
         HeaderLayout.titleView = (TextView) header.findViewById(R.id.text_songtitle);
-        // Size unit 0 is pixels, and integer division applies: width 1080 gives 54 px.
-        HeaderLayout.titleView.setTextSize(0, headerWidth / 20);
+        // Integer division applies: width 1080 gives 54 px.
+        HeaderLayout.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, headerWidth / 20);
         header.headerView = (TextView) header.findViewById(R.id.text_title);
-        header.headerView.setTextSize(0, headerWidth / 20);
+        header.headerView.setTextSize(TypedValue.COMPLEX_UNIT_PX, headerWidth / 20);
         header.heartButton = (ImageButton) header.findViewById(R.id.btnHeart);
         header.heartButton.setOnClickListener(new HeaderLayout$3(header));
         HeaderLayout.subtitleView = (TextView) header.findViewById(R.id.hearts_counter);
         // Width 1080 gives 43 px.
-        HeaderLayout.subtitleView.setTextSize(0, headerWidth / 25);
+        HeaderLayout.subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, headerWidth / 25);
         header.moreButton = (ImageButton) header.findViewById(R.id.btnMore);
         header.moreButton.setOnClickListener(new HeaderLayout$4(header));
 

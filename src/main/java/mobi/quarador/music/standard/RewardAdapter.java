@@ -2,6 +2,7 @@ package mobi.quarador.music.standard;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,14 +95,14 @@ final class RewardAdapter extends BaseAdapter
             holder.image = (ImageView)rowView.findViewById(R.id.reward_left_image);
             holder.progressBar = (ProgressBar)rowView.findViewById(R.id.reward_progressBar1);
             holder.topText = (TextView)rowView.findViewById(R.id.reward_top_text);
-            // Unit 0 is pixels. The size is a twenty-fifth of the screen width after integer
-            // division; 1080 px gives 43 px.
-            holder.topText.setTextSize(0, HeaderActivity.screenWidth / 25);
+            // The size is a twenty-fifth of the screen width after integer division; 1080 px
+            // gives 43 px.
+            holder.topText.setTextSize(TypedValue.COMPLEX_UNIT_PX, HeaderActivity.screenWidth / 25);
             holder.middleText = (TextView)rowView.findViewById(R.id.reward_middle_text);
-            holder.middleText.setTextSize(0, HeaderActivity.screenWidth / 25);
+            holder.middleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, HeaderActivity.screenWidth / 25);
             holder.rightImage = (ImageView)rowView.findViewById(R.id.reward_right_image);
             holder.bottomText = (TextView)rowView.findViewById(R.id.reward_bottom_text);
-            holder.bottomText.setTextSize(0, HeaderActivity.screenWidth / 25);
+            holder.bottomText.setTextSize(TypedValue.COMPLEX_UNIT_PX, HeaderActivity.screenWidth / 25);
             rowView.setTag(holder);
         } else
         {

@@ -2,6 +2,7 @@ package mobi.quarador.music.standard.rewards;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,10 +72,10 @@ final class RedeemRowAdapter extends BaseAdapter
             // Redeem rows show a fixed icon and never a loading spinner.
             redeemrowholder.progress.setVisibility(View.GONE);
             redeemrowholder.title = (TextView)view.findViewById(R.id.redeem_text_tile);
-            // Unit 0 is pixels. Integer division gives 1080 / 25 = 43 px on a 1080-wide screen.
-            redeemrowholder.title.setTextSize(0, RewardHistoryFragment.displayWidth / 25);
+            // Integer division gives 1080 / 25 = 43 px on a 1080-wide screen.
+            redeemrowholder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, RewardHistoryFragment.displayWidth / 25);
             redeemrowholder.time = (TextView)view.findViewById(R.id.redeem_text_time);
-            redeemrowholder.time.setTextSize(0, RewardHistoryFragment.displayWidth / 25);
+            redeemrowholder.time.setTextSize(TypedValue.COMPLEX_UNIT_PX, RewardHistoryFragment.displayWidth / 25);
             view.setTag(redeemrowholder);
         } else
         {

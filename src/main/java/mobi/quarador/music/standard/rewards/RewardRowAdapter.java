@@ -2,6 +2,7 @@ package mobi.quarador.music.standard.rewards;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,10 +74,10 @@ final class RewardRowAdapter extends BaseAdapter
             // the image.
             rewardrowholder.progress = (ProgressBar)view.findViewById(R.id.redeem_progressBar1);
             rewardrowholder.title = (TextView)view.findViewById(R.id.redeem_text_tile);
-            // Unit 0 is pixels. Integer division gives 1080 / 25 = 43 px on a 1080-wide screen.
-            rewardrowholder.title.setTextSize(0, RewardHistoryFragment.displayWidth / 25);
+            // Integer division gives 1080 / 25 = 43 px on a 1080-wide screen.
+            rewardrowholder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, RewardHistoryFragment.displayWidth / 25);
             rewardrowholder.time = (TextView)view.findViewById(R.id.redeem_text_time);
-            rewardrowholder.time.setTextSize(0, RewardHistoryFragment.displayWidth / 25);
+            rewardrowholder.time.setTextSize(TypedValue.COMPLEX_UNIT_PX, RewardHistoryFragment.displayWidth / 25);
             view.setTag(rewardrowholder);
         } else
         {

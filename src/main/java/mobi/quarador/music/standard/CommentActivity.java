@@ -467,8 +467,7 @@ public class CommentActivity extends HeaderActivity {
                             finalPanel.pendingShow = true;
                         }
 
-                        // Flag 1 is InputMethodManager.SHOW_IMPLICIT.
-                        imm.showSoftInput(editText8, 1);
+                        imm.showSoftInput(editText8, InputMethodManager.SHOW_IMPLICIT);
                         articonButton2.setImageResource(R.drawable.keyboard_icon);
                     }
                 } else {

@@ -30,7 +30,7 @@ final class NewWebViewClient extends WebViewClient {
     	else
     	{
     		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-    		intent.setFlags(1073741824);
+    		intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
     		activity.startActivity(intent);	
     	}
         return true;   

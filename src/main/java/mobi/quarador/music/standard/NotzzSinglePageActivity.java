@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -580,9 +581,8 @@ public class NotzzSinglePageActivity extends HeaderActivity {
                         }
                     };
                     dialog = new Dialog(activity);
-                    // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before
-                    // setContentView.
-                    dialog.requestWindowFeature(1);
+                    // It must be requested before setContentView.
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.setContentView(R.layout.detail_custom_dialog_new);
                     dialog.getWindow().setBackgroundDrawableResource(R.drawable.detail_dialog_bg);

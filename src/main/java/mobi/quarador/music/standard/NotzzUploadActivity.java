@@ -625,8 +625,8 @@ public class NotzzUploadActivity extends HeaderActivity implements Camera.AutoFo
 		
 		super.onActivityResult( requestCode, resultCode, data );    			
 					
-		// -1 is Activity.RESULT_OK. A cancelled capture leaves the state unchanged.
-		if ( requestCode == 1 && resultCode == -1 ) {
+		// A cancelled capture leaves the state unchanged.
+		if ( requestCode == 1 && resultCode == RESULT_OK ) {
 			
 			state = stateCropping;
 			cameraView.setVisibility(View.GONE);

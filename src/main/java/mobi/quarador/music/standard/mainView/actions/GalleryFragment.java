@@ -64,9 +64,9 @@ public final class GalleryFragment
     {
         switch(i)
         {
-        // 2 is AbsListView.SCROLL_STATE_FLING. The stored flag makes this switch auto refresh off
-        // only once, and MainPagerAdapter2 turns it back on.
-        case 2:
+        // The stored flag makes this switch auto refresh off only once, and MainPagerAdapter2
+        // turns it back on.
+        case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
             SharingPagerManager.flinging = true;
             if(SharingPagerManager.prefs.getBoolean("isAutorefreshEnabled", true))
             {

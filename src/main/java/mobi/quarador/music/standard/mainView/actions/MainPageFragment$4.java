@@ -1,5 +1,6 @@
 package mobi.quarador.music.standard.mainView.actions;
 
+import android.view.Gravity;
 import android.view.View;
 
 import mobi.quarador.music.standard.util.SharePopupWindow;
@@ -23,8 +24,8 @@ final class MainPageFragment$4 implements View.OnClickListener {
         // Offset 5% of screen width and a tenth of screen height from the top-left. For example,
         // 1080x1920 gives (54, 192). Any other mode shows no popup.
         if (SharingPagerManager.sharePrefs.getString("chooseWhich", "").equals("text"))
-            textPopup.showAtLocation(view, 0, (int) ((double) SharingPagerManager.screenWidth * 0.050000000000000003D), SharingPagerManager.screenHeight / 10);
+            textPopup.showAtLocation(view, Gravity.NO_GRAVITY, (int) (SharingPagerManager.screenWidth * 0.05), SharingPagerManager.screenHeight / 10);
         else if (SharingPagerManager.sharePrefs.getString("chooseWhich", "").equals("image"))
-            imagePopup.showAtLocation(view, 0, (int) ((double) SharingPagerManager.screenWidth * 0.050000000000000003D), SharingPagerManager.screenHeight / 10);
+            imagePopup.showAtLocation(view, Gravity.NO_GRAVITY, (int) (SharingPagerManager.screenWidth * 0.05), SharingPagerManager.screenHeight / 10);
     }
 }

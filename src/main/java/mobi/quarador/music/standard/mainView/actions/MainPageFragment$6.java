@@ -33,9 +33,8 @@ final class MainPageFragment$6 implements View.OnClickListener {
         // Saved first so that the image branch can attach this same file as the stream.
         MainPageFragment.copyImageToFile(fragment, file);
         Intent intent = new Intent("android.intent.action.SEND");
-        // 0x10008000 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, so the share target
-        // opens in a fresh task.
-        intent.setFlags(0x10008000);
+        // The share target opens in a fresh task.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         if (SharingPagerManager.sharePrefs.getString("chooseWhich", "").equals("text")) {
             intent.setType("text/plain");
             String s = PlaylistManager.getInstance().getPlayingLyric();

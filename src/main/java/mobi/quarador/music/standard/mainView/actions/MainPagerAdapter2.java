@@ -1,5 +1,6 @@
 package mobi.quarador.music.standard.mainView.actions;
 
+import android.content.pm.ActivityInfo;
 import android.support.v4.view.bm;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -51,10 +52,10 @@ final class MainPagerAdapter2 extends bm
             setupNavigation(false, null);
         else
         {
-            // 0 is SCREEN_ORIENTATION_LANDSCAPE. Only landscape is changed, back to portrait (1);
-            // other requested orientations are left alone.
-            if(SharingPagerManager.activity.getRequestedOrientation() == 0)
-                SharingPagerManager.activity.setRequestedOrientation(1);
+            // Only landscape is changed, back to portrait; other requested orientations are left
+            // alone.
+            if(SharingPagerManager.activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
+                SharingPagerManager.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             BrowserConfig browserconfig = (BrowserConfig)SharingPagerManager.songImageList.get(i).get("socialMedia");
             if(browserconfig == null)
                 setupNavigation(false, null);

@@ -251,7 +251,7 @@ public final class BannerView extends RelativeLayout {
 			// remote banners are used only once the data of the current slot has been parsed
 			boolean isReady;
 			// A slot of -1, or any ParseStatus other than 1, leaves isReady false.
-			if(slot != -1 && remoteLoader.context.getSharedPreferences("banner_pref", 0).getInt("ParseStatus_" + slot, 0) == 1){
+			if(slot != -1 && remoteLoader.context.getSharedPreferences("banner_pref", Context.MODE_PRIVATE).getInt("ParseStatus_" + slot, 0) == 1){
 				isReady = true;
 			}else{
 				isReady = false;

@@ -52,7 +52,7 @@ public class GCMIntentService extends a_2 {
         if (extras != null) {
             Tracker.gcmSuccess = true;
             //Store gcm success tracker to SharedPreference
-            SharedPreferences prefs = context.getSharedPreferences("config", 0);
+            SharedPreferences prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean("gcmSuccess", Tracker.gcmSuccess);
             editor.commit();

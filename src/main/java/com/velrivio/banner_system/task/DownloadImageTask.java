@@ -1,5 +1,6 @@
 package com.velrivio.banner_system.task;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -85,7 +86,7 @@ final class DownloadImageTask extends AsyncTask<String, Integer, Integer>
             StringBuilder bannerListBuilder = new StringBuilder();
             bannerListBuilder.append("BannerList").append("_").append(loader.bannerSlot);
             String bannerListPreferenceName = bannerListBuilder.toString();
-            SharedPreferences.Editor editor = loader.context.getSharedPreferences("banner_pref", 0).edit();
+            SharedPreferences.Editor editor = loader.context.getSharedPreferences("banner_pref", Context.MODE_PRIVATE).edit();
             editor.remove(bannerListPreferenceName);
             editor.commit();
         }

@@ -1,5 +1,6 @@
 package com.velrivio.banner_system.task;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -49,7 +50,7 @@ public final class FetchJsonTask extends AsyncTask<String, Void, String>
             StringBuilder bannerListBuilder = new StringBuilder();
             bannerListBuilder.append("BannerList").append("_").append(loader.bannerSlot);
             String bannerListPreferenceName = bannerListBuilder.toString();
-            SharedPreferences.Editor editor = loader.context.getSharedPreferences("banner_pref", 0).edit();
+            SharedPreferences.Editor editor = loader.context.getSharedPreferences("banner_pref", Context.MODE_PRIVATE).edit();
             // This is the same "BannerList_<slot>" key in "banner_pref" that DownloadImageTask
             // removes when an image download fails.
             editor.putString(bannerListPreferenceName, key);

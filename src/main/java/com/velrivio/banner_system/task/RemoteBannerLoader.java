@@ -77,7 +77,7 @@ public final class RemoteBannerLoader {
         String statusKey = "ParseStatus_" + slot;
         String otherStatusKey = "ParseStatus_" + (1 - slot);
         String otherListKey = "BannerList_" + (1 - slot);
-        SharedPreferences.Editor editor = context.getSharedPreferences("banner_pref", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("banner_pref", Context.MODE_PRIVATE).edit();
         editor.putInt("BannerSlot", slot);
         editor.putInt(statusKey, 1);
         editor.putInt(otherStatusKey, 0);

@@ -164,11 +164,11 @@ public final class Tracker {
                 if (locTracker.lastLocation != null) {
                     locTracker.latitude = locTracker.lastLocation.getLatitude();
                 }
-                latitude = (double) locTracker.latitude;
+                latitude = locTracker.latitude;
                 if (locTracker.lastLocation != null) {
                     locTracker.longitude = locTracker.lastLocation.getLongitude();
                 }
-                longitude = (double) locTracker.longitude;
+                longitude = locTracker.longitude;
             }
         }
 

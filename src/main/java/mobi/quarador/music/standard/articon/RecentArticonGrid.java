@@ -111,7 +111,7 @@ public class RecentArticonGrid extends ArticonGrid implements ArticonSelectListe
             // Iterating backwards keeps list.remove(i) from shifting entries not yet visited, and
             // puts the newest first.
             for(int i = list.size() - 1;i >= 0;i--) {
-                File file = new File((String)list.get(i));
+                File file = new File(list.get(i));
                 String name = file.getName();
                 // The prefix before the first "_" is the match key, so "a001abc_01_..." gives
                 // "a001abc". The name must contain "_".

@@ -90,9 +90,9 @@ final class RedeemRowAdapter extends BaseAdapter
         
         // The icon is a square one tenth of the screen width, for example 108 x 108 px at width
         // 1080.
-        DisplayConfig.applySize(redeemrowholder.image, (int)((double)RewardHistoryFragment.displayWidth * 0.10000000000000001D), (int)((double)RewardHistoryFragment.displayWidth * 0.10000000000000001D));
+        DisplayConfig.applySize(redeemrowholder.image, (int)(RewardHistoryFragment.displayWidth * 0.1), (int)(RewardHistoryFragment.displayWidth * 0.1));
         // Shown as "wording : heart".
-        redeemrowholder.title.setText((new StringBuilder(String.valueOf(rows.get(position).get("wording").toString()))).append(" : ").append((String)rows.get(position).get("heart").toString()).toString());
+        redeemrowholder.title.setText((new StringBuilder(rows.get(position).get("wording").toString())).append(" : ").append(rows.get(position).get("heart").toString()).toString());
         String localTime = RewardHistoryFragment.convertToLocalTime(rows.get(position).get("rowversion").toString());
         redeemrowholder.time.setText(localTime);
         

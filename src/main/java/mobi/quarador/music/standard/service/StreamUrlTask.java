@@ -25,7 +25,7 @@ public final class StreamUrlTask extends AsyncTask {
     protected final Object doInBackground(Object[] params) {
         streamUrl = ((String[]) params)[1];
         service.requestQueue = new SoundCloudResolver(service.getApplicationContext(),
-                (String) ((Object[]) params)[0]);
+                (String) params[0]);
         String finalStreamUrl = service.requestQueue.resolvedUrl;
         new StringBuilder("getStreamUrlWithClientId - finalStreamUrl: ").append(finalStreamUrl);
         // The result is null whenever no resolved URL exists or the player cannot be prepared

@@ -64,7 +64,7 @@ public final class GalleryFragment
     {
         switch(i)
         {
-        // The stored flag makes this switch auto refresh off only once, and MainPagerAdapter2
+        // The stored flag makes this switch auto refresh off only once, and MainPageChangeListener
         // turns it back on.
         case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
             SharingPagerManager.flinging = true;

@@ -148,7 +148,7 @@ public class SharingPagerManager {
 
         pagerAdapter = new MainPagerAdapter(this, activity.getSupportFragmentManager());
         pager = (ViewPager) activity.findViewById(R.id.pager);
-        pager.setOnPageChangeListener(pageChangeListener = new MainPagerAdapter2(this, (byte) 0));
+        pager.setOnPageChangeListener(pageChangeListener = new MainPageChangeListener(this, (byte) 0));
         pager.setAdapter(pagerAdapter);
         new StringBuilder("Contain.songsImageList").append(songImageList);
         CallerLogger.log("refactory");

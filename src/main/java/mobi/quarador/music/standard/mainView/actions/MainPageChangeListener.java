@@ -22,9 +22,9 @@ import mobi.quarador.music.standard.util.CallerLogger;
  * Reconfigures the shared activity UI when the shown page changes. All state it touches lives in
  * SharingPagerManager statics.
  */
-final class MainPagerAdapter2 extends bm
+final class MainPageChangeListener extends bm
 {
-    private MainPagerAdapter2(SharingPagerManager sharingpagermanager)
+    private MainPageChangeListener(SharingPagerManager sharingpagermanager)
     {
         super();
         owner = sharingpagermanager;
@@ -34,21 +34,21 @@ final class MainPagerAdapter2 extends bm
      * The byte argument is ignored; it only separates this package-visible constructor from the
      * private one.
      */
-    MainPagerAdapter2(SharingPagerManager sharingpagermanager, byte byte0)
+    MainPageChangeListener(SharingPagerManager sharingpagermanager, byte byte0)
     {
         this(sharingpagermanager);
     }
 
     /**
-     * Runs for page index i after the base class handling. Ad pages only get the navigation reset,
-     * and everything below is skipped for them.
+     * Runs for page index position after the base class handling. Ad pages only get the
+     * navigation reset, and everything below is skipped for them.
      */
-    public final void a(int i)
+    public final void a(int position)
     {
-        super.a(i);
-        SharingPagerManager.currentPage = i;
+        super.a(position);
+        SharingPagerManager.currentPage = position;
         CallerLogger.logCallerName();
-        if(SharingPagerManager.songImageList.get(i).get("PagerAds") != null)
+        if(SharingPagerManager.songImageList.get(position).get("PagerAds") != null)
             setupNavigation(false, null);
         else
         {
@@ -56,13 +56,13 @@ final class MainPagerAdapter2 extends bm
             // alone.
             if(SharingPagerManager.activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
                 SharingPagerManager.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            BrowserConfig browserconfig = (BrowserConfig)SharingPagerManager.songImageList.get(i).get("socialMedia");
-            if(browserconfig == null)
+            BrowserConfig pageConfig = (BrowserConfig)SharingPagerManager.songImageList.get(position).get("socialMedia");
+            if(pageConfig == null)
                 setupNavigation(false, null);
             else
-                setupNavigation(true, browserconfig);
+                setupNavigation(true, pageConfig);
             // Presence of the key matters, not its value.
-            if(SharingPagerManager.songImageList.get(i).containsKey("whiteLabelSocialMedia"))
+            if(SharingPagerManager.songImageList.get(position).containsKey("whiteLabelSocialMedia"))
             {
                 ((MainActivity)SharingPagerManager.activity).footerVisibleFlag = true;
                 SharingPagerManager.activity.findViewById(R.id.btnMore).setVisibility(View.VISIBLE);
@@ -70,9 +70,9 @@ final class MainPagerAdapter2 extends bm
                 MainActivity.adsLayout.setVisibility(View.GONE);
                 // With the ad layout hidden, its height is added to the offset.
                 SharingPagerManager.setMainLayoutHeight(MainActivity.drawerHeight + MainActivity.adsLayoutHeight);
-                ImageButton imagebutton = (ImageButton)SharingPagerManager.activity.findViewById(R.id.btnBrowserHome);
-                imagebutton.setVisibility(View.VISIBLE);
-                imagebutton.setOnClickListener(new android.view.View.OnClickListener() {
+                ImageButton homeButton = (ImageButton)SharingPagerManager.activity.findViewById(R.id.btnBrowserHome);
+                homeButton.setVisibility(View.VISIBLE);
+                homeButton.setOnClickListener(new android.view.View.OnClickListener() {
 
                     public final void onClick(View view)
                     {
@@ -92,7 +92,6 @@ final class MainPagerAdapter2 extends bm
             // page is selected. The flag is only reset when a banner exists.
             if(!SharingPagerManager.prefs.getBoolean("isAutorefreshEnabled", true))
             {
-                String s = SharingPagerManager.currentUrl;
                 BannerAd bannerAd = SharingPagerManager.app.appModel;
                 if(bannerAd != null)
                 {
@@ -103,25 +102,25 @@ final class MainPagerAdapter2 extends bm
             // Order matters: the previous web view is paused before the holder is replaced, then
             // the new one is resumed. Selecting the same config again pauses and then resumes it.
             // A page without a config leaves the holder null.
-            BrowserConfig browserconfig2 = ((MainActivity)SharingPagerManager.activity).webViewHolder;
-            if(browserconfig2 != null)
-                browserconfig2.webView.onPause();
-            ((MainActivity)SharingPagerManager.activity).webViewHolder = browserconfig;
-            if(browserconfig != null)
+            BrowserConfig previousConfig = ((MainActivity)SharingPagerManager.activity).webViewHolder;
+            if(previousConfig != null)
+                previousConfig.webView.onPause();
+            ((MainActivity)SharingPagerManager.activity).webViewHolder = pageConfig;
+            if(pageConfig != null)
             {
-                if(browserconfig.webView.getProgress() < 100)
+                if(pageConfig.webView.getProgress() < 100)
                 {
                     // Requires the web view to sit two levels below a RelativeLayout that holds
                     // webView_pb. The bar is shown only while loading is below 100.
-                    RelativeLayout relativelayout = (RelativeLayout)browserconfig.webView.getParent().getParent();
-                    if(relativelayout != null)
+                    RelativeLayout pageLayout = (RelativeLayout)pageConfig.webView.getParent().getParent();
+                    if(pageLayout != null)
                     {
-                        ProgressBar progressbar = (ProgressBar)relativelayout.findViewById(R.id.webView_pb);
-                        if(progressbar != null)
-                            progressbar.setVisibility(View.VISIBLE);
+                        ProgressBar progressBar = (ProgressBar)pageLayout.findViewById(R.id.webView_pb);
+                        if(progressBar != null)
+                            progressBar.setVisibility(View.VISIBLE);
                     }
                 }
-                browserconfig.webView.onResume();
+                pageConfig.webView.onResume();
             }
             // On the first selection after a first open, the flag is cleared and the demo images
             // stay. On a later selection they are hidden once, and the temp flag stops that from
@@ -140,26 +139,27 @@ final class MainPagerAdapter2 extends bm
                 SharingPagerManager.prefsEditor.apply();
             }
             // Wrap around when the first or last page is reached
-            int j = -1 + SharingPagerManager.pagerAdapter.getCount();
-            // With c() at 6, j is 5: index 0 jumps to 4 and index 5 jumps to 1, without animation.
-            if(i == 0)
-                SharingPagerManager.pager.setCurrentItem(j - 1, false);
+            int lastIndex = -1 + SharingPagerManager.pagerAdapter.getCount();
+            // With c() at 6, lastIndex is 5: index 0 jumps to 4 and index 5 jumps to 1, without
+            // animation.
+            if(position == 0)
+                SharingPagerManager.pager.setCurrentItem(lastIndex - 1, false);
             else
-            if(i == j)
+            if(position == lastIndex)
                 SharingPagerManager.pager.setCurrentItem(1, false);
-            int k = SharingPagerManager.songImageList.size();
+            int pageCount = SharingPagerManager.songImageList.size();
             // The keyboard is hidden for every page's search field, not only the current one, so
             // none stays open from a page swiped away.
-            for(int l = 0; l < k; l++)
+            for(int index = 0; index < pageCount; index++)
             {
-                BrowserConfig browserconfig1 = (BrowserConfig)SharingPagerManager.songImageList.get(l).get("socialMedia");
-                if(browserconfig1 != null && browserconfig1.rootView != null)
+                BrowserConfig config = (BrowserConfig)SharingPagerManager.songImageList.get(index).get("socialMedia");
+                if(config != null && config.rootView != null)
                 {
-                    AutoCompleteTextView autocompletetextview = (AutoCompleteTextView)browserconfig1.rootView.findViewById(R.id.webView_search);
-                    if(autocompletetextview != null)
+                    AutoCompleteTextView searchField = (AutoCompleteTextView)config.rootView.findViewById(R.id.webView_search);
+                    if(searchField != null)
                     {
-                        ((InputMethodManager)SharingPagerManager.activity.getSystemService("input_method")).hideSoftInputFromWindow(autocompletetextview.getWindowToken(), 0);
-                        autocompletetextview.clearFocus();
+                        ((InputMethodManager)SharingPagerManager.activity.getSystemService("input_method")).hideSoftInputFromWindow(searchField.getWindowToken(), 0);
+                        searchField.clearFocus();
                     }
                 }
             }
@@ -168,38 +168,37 @@ final class MainPagerAdapter2 extends bm
     }
 
     /**
-     * flag true sets up a browser page: footer hidden, Home shown, and Back, Forward and Home
-     * bound to config. With flag false no listeners are set, and earlier ones stay attached.
+     * browserPage true sets up a browser page: footer hidden, Home shown, and Back, Forward and
+     * Home bound to config. With browserPage false no listeners are set, and earlier ones stay
+     * attached.
      */
-    private void setupNavigation(boolean flag, final BrowserConfig config)
+    private void setupNavigation(boolean browserPage, final BrowserConfig config)
     {
         SharingPagerManager.activity.findViewById(R.id.btnMore).setVisibility(View.VISIBLE);
         View view = SharingPagerManager.activity.findViewById(R.id.footer_layout);
-        int j;
-        if(flag)
-            j = View.GONE;
+        int footerVisibility;
+        if(browserPage)
+            footerVisibility = View.GONE;
         else
-            j = View.VISIBLE;
-        view.setVisibility(j);
-        ImageButton imagebutton = (ImageButton)SharingPagerManager.activity.findViewById(R.id.btnBrowserBack);
-        ImageButton imagebutton1 = (ImageButton)SharingPagerManager.activity.findViewById(R.id.btnBrowserForward);
-        ImageButton imagebutton2 = (ImageButton)SharingPagerManager.activity.findViewById(R.id.btnBrowserHome);
-        int i;
-        if(flag)
-            i = View.VISIBLE;
+            footerVisibility = View.VISIBLE;
+        view.setVisibility(footerVisibility);
+        ImageButton backButton = (ImageButton)SharingPagerManager.activity.findViewById(R.id.btnBrowserBack);
+        ImageButton forwardButton = (ImageButton)SharingPagerManager.activity.findViewById(R.id.btnBrowserForward);
+        ImageButton homeButton = (ImageButton)SharingPagerManager.activity.findViewById(R.id.btnBrowserHome);
+        int homeVisibility;
+        if(browserPage)
+            homeVisibility = View.VISIBLE;
         else
-            i = View.GONE;
-        imagebutton2.setVisibility(i);
+            homeVisibility = View.GONE;
+        homeButton.setVisibility(homeVisibility);
         // config.url must be non-null here. YouTube pages hide the ads and take their space;
         // other pages show ads and use only the drawer height.
         if(config != null && (config.url.equals(SharingPagerManager.activity.getString(R.string.youtube_link)) || config.url.equals(SharingPagerManager.activity.getString(R.string.local_youtube_link))))
         {
-            String s = SharingPagerManager.currentUrl;
             MainActivity.adsLayout.setVisibility(View.GONE);
             SharingPagerManager.setMainLayoutHeight(MainActivity.adsLayoutHeight + MainActivity.drawerHeight);
         } else
         {
-            String s = SharingPagerManager.currentUrl;
             MainActivity.adsLayout.setVisibility(View.VISIBLE);
             SharingPagerManager.setMainLayoutHeight(MainActivity.drawerHeight);
         }
@@ -208,12 +207,12 @@ final class MainPagerAdapter2 extends bm
             config.navigator.updateButtons();
             // Home stays hidden for the local YouTube link, but only when a navigator exists.
             if(config.url.equals(SharingPagerManager.activity.getString(R.string.local_youtube_link)))
-                imagebutton2.setVisibility(View.GONE);
+                homeButton.setVisibility(View.GONE);
         }
-        if(flag)
+        if(browserPage)
         {
             // Listeners are replaced on every selection so they act on the page now shown.
-            imagebutton.setOnClickListener(new android.view.View.OnClickListener() {
+            backButton.setOnClickListener(new android.view.View.OnClickListener() {
 
                 public final void onClick(View view)
                 {
@@ -222,7 +221,7 @@ final class MainPagerAdapter2 extends bm
                 }
 
             });
-            imagebutton1.setOnClickListener(new android.view.View.OnClickListener() {
+            forwardButton.setOnClickListener(new android.view.View.OnClickListener() {
 
                 public final void onClick(View view)
                 {
@@ -236,7 +235,7 @@ final class MainPagerAdapter2 extends bm
                 }
 
             });
-            imagebutton2.setOnClickListener(new android.view.View.OnClickListener() {
+            homeButton.setOnClickListener(new android.view.View.OnClickListener() {
 
                 public final void onClick(View view)
                 {

@@ -6,8 +6,8 @@ final class MainPageFragment$1 implements View.OnClickListener {
 
     final MainPageFragment fragment;
 
-    MainPageFragment$1(final MainPageFragment paramMainPageFragment) {
-        fragment = paramMainPageFragment;
+    MainPageFragment$1(final MainPageFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -8,8 +8,8 @@ final class MainPageFragment$10 implements TextWatcher {
 
     final MainPageFragment fragment;
 
-    MainPageFragment$10(final MainPageFragment paramMainPageFragment) {
-        fragment = paramMainPageFragment;
+    MainPageFragment$10(final MainPageFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

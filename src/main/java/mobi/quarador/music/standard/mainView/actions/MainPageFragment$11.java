@@ -7,8 +7,8 @@ final class MainPageFragment$11 implements View.OnFocusChangeListener {
 
     final MainPageFragment fragment;
 
-    MainPageFragment$11(final MainPageFragment paramMainPageFragment) {
-        fragment = paramMainPageFragment;
+    MainPageFragment$11(final MainPageFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -12,9 +12,9 @@ final class MainPageFragment$12 implements View.OnClickListener {
     final int position;
     final MainPageFragment fragment;
 
-    MainPageFragment$12(final MainPageFragment paramMainPageFragment, final int paramInt) {
-        fragment = paramMainPageFragment;
-        position = paramInt;
+    MainPageFragment$12(final MainPageFragment fragment, final int position) {
+        this.fragment = fragment;
+        this.position = position;
     }
 
     @Override

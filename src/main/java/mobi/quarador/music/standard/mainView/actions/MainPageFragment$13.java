@@ -12,8 +12,8 @@ final class MainPageFragment$13 implements View.OnClickListener {
 
     final MainPageFragment fragment;
 
-    MainPageFragment$13(final MainPageFragment paramMainPageFragment) {
-        fragment = paramMainPageFragment;
+    MainPageFragment$13(final MainPageFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

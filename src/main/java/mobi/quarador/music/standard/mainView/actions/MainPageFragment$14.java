@@ -10,9 +10,9 @@ final class MainPageFragment$14 implements View.OnTouchListener {
     final ScrollViewExt scrollView;
     final MainPageFragment fragment;
 
-    MainPageFragment$14(final MainPageFragment paramMainPageFragment, final ScrollViewExt paramScrollViewExt) {
-        fragment = paramMainPageFragment;
-        scrollView = paramScrollViewExt;
+    MainPageFragment$14(final MainPageFragment fragment, final ScrollViewExt scrollView) {
+        this.fragment = fragment;
+        this.scrollView = scrollView;
     }
 
     @Override

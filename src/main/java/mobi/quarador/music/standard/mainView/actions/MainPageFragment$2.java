@@ -17,10 +17,10 @@ final class MainPageFragment$2 implements View.OnClickListener {
     final ImageButton shareIcon;
     final MainPageFragment fragment;
 
-    MainPageFragment$2(final MainPageFragment paramMainPageFragment, final ImageButton paramImageButton1, final ImageButton paramImageButton2) {
-        fragment = paramMainPageFragment;
-        toggleButton = paramImageButton1;
-        shareIcon = paramImageButton2;
+    MainPageFragment$2(final MainPageFragment fragment, final ImageButton toggleButton, final ImageButton shareIcon) {
+        this.fragment = fragment;
+        this.toggleButton = toggleButton;
+        this.shareIcon = shareIcon;
     }
 
     @Override

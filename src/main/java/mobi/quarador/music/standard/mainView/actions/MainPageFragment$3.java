@@ -14,10 +14,10 @@ final class MainPageFragment$3 implements PopupWindow.OnDismissListener {
     final ImageButton imageButton;
     final MainPageFragment fragment;
 
-    MainPageFragment$3(final MainPageFragment paramMainPageFragment, final ImageButton paramImageButton1, final ImageButton paramImageButton2) {
-        fragment = paramMainPageFragment;
-        textButton = paramImageButton1;
-        imageButton = paramImageButton2;
+    MainPageFragment$3(final MainPageFragment fragment, final ImageButton textButton, final ImageButton imageButton) {
+        this.fragment = fragment;
+        this.textButton = textButton;
+        this.imageButton = imageButton;
     }
 
     @Override

@@ -11,10 +11,10 @@ final class MainPageFragment$4 implements View.OnClickListener {
     final SharePopupWindow imagePopup;
     final MainPageFragment fragment;
 
-    MainPageFragment$4(final MainPageFragment paramMainPageFragment, final SharePopupWindow paramSharePopupWindow1, final SharePopupWindow paramSharePopupWindow2) {
-        fragment = paramMainPageFragment;
-        textPopup = paramSharePopupWindow1;
-        imagePopup = paramSharePopupWindow2;
+    MainPageFragment$4(final MainPageFragment fragment, final SharePopupWindow textPopup, final SharePopupWindow imagePopup) {
+        this.fragment = fragment;
+        this.textPopup = textPopup;
+        this.imagePopup = imagePopup;
     }
 
     @Override

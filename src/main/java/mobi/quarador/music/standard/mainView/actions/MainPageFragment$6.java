@@ -23,9 +23,9 @@ final class MainPageFragment$6 implements View.OnClickListener {
     final File file;
     final MainPageFragment fragment;
 
-    MainPageFragment$6(final MainPageFragment paramMainPageFragment, final File paramFile) {
-        fragment = paramMainPageFragment;
-        file = paramFile;
+    MainPageFragment$6(final MainPageFragment fragment, final File file) {
+        this.fragment = fragment;
+        this.file = file;
     }
 
     @Override

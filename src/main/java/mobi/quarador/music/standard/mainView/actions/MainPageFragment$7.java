@@ -6,8 +6,8 @@ final class MainPageFragment$7 implements View.OnClickListener{
 
     final MainPageFragment fragment;
 
-    MainPageFragment$7(final MainPageFragment paramMainPageFragment) {
-        fragment = paramMainPageFragment;
+    MainPageFragment$7(final MainPageFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -9,8 +9,8 @@ final class MainPageFragment$8 implements View.OnClickListener {
 
     final MainPageFragment fragment;
 
-    MainPageFragment$8(final MainPageFragment paramMainPageFragment) {
-        fragment = paramMainPageFragment;
+    MainPageFragment$8(final MainPageFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -15,10 +15,10 @@ final class MainPageFragment$9 implements TextView.OnEditorActionListener {
     final AutoCompleteTextView searchBox;
     final LinearLayout clearLayout;
 
-    MainPageFragment$9(final MainPageFragment paramMainPageFragment, final AutoCompleteTextView paramAutoCompleteTextView, final LinearLayout paramLinearLayout) {
-        fragment = paramMainPageFragment;
-        searchBox = paramAutoCompleteTextView;
-        clearLayout = paramLinearLayout;
+    MainPageFragment$9(final MainPageFragment fragment, final AutoCompleteTextView searchBox, final LinearLayout clearLayout) {
+        this.fragment = fragment;
+        this.searchBox = searchBox;
+        this.clearLayout = clearLayout;
     }
 
     @Override

@@ -57,7 +57,7 @@ import mobi.quarador.music.standard.util.extendobject.StickerHorizontalScrollVie
  * indices must stay equal.
  */
 public class ArticonActivity extends HeaderActivity implements bj, ArticonSelectListener{
-	static final String TAG2 = ArticonActivity.class.getSimpleName();
+	static final String TAG = ArticonActivity.class.getSimpleName();
 	/**
 	 * These statics hold direct-share state for the current visit and are all reset in onPause.
 	 */
@@ -497,7 +497,7 @@ public class ArticonActivity extends HeaderActivity implements bj, ArticonSelect
 			articonPacks = assetManager.list("sticker_files");
 		}catch(IOException e){
 			e.printStackTrace();  
-			Log.e(TAG2, "IOException =="+e);
+			Log.e(TAG, "IOException =="+e);
 		}
 		for(String articonPIndex:articonPacks){
 			if(articonPIndex.contains(stickerFolderName)){
@@ -508,12 +508,12 @@ public class ArticonActivity extends HeaderActivity implements bj, ArticonSelect
 				String filename = nameSplit[2].equals("01") ? "f":"c";
 				if(!StickerUtil.stickerExists(articonPIndex)){
 					File rootFile = new File(Environment.getExternalStorageDirectory()+stickersPath+"/"+stickerFolderName+"/"+node, filename);
-					Log.d(TAG2, "ARTICON rootFile=="+rootFile.getPath());
+					Log.d(TAG, "ARTICON rootFile=="+rootFile.getPath());
 					try{
 						FileUtils.unzip(this.getAssets().open("sticker_files"+File.separator+articonPIndex), rootFile.getPath());
 
 					}catch(IOException e){
-						Log.e(TAG2, "IOException =="+e);
+						Log.e(TAG, "IOException =="+e);
 					}
 				}
 			}
@@ -580,7 +580,7 @@ public class ArticonActivity extends HeaderActivity implements bj, ArticonSelect
 				genericArticonPacks = assetManager.list("default_articons");
 			}catch(IOException e){
 				e.printStackTrace();  
-				Log.e(TAG2, "IOException =="+e);
+				Log.e(TAG, "IOException =="+e);
 			}
 			
 			for(String articonPIndex:genericArticonPacks){
@@ -590,11 +590,11 @@ public class ArticonActivity extends HeaderActivity implements bj, ArticonSelect
 					String node = nameSplit[1];
 					String filename = nameSplit[2].equals("01") ? "f":"c";
 					File rootFile = new File(Environment.getExternalStorageDirectory()+stickersPath+"/generic/"+node, filename);
-					Log.d(TAG2, "ARTICON rootFile=="+rootFile.getPath());
+					Log.d(TAG, "ARTICON rootFile=="+rootFile.getPath());
 					try{
 						FileUtils.unzip(this.getAssets().open("default_articons"+File.separator+articonPIndex), rootFile.getPath());
 					}catch(IOException e){
-						Log.e(TAG2, "IOException =="+e);
+						Log.e(TAG, "IOException =="+e);
 					}
 				}
 			}
@@ -657,14 +657,14 @@ public class ArticonActivity extends HeaderActivity implements bj, ArticonSelect
 
 		@Override
 		public void onDownMotionEvent() {
-			Log.d(TAG2,"onDownMotionEvent=="+tabScrollView.getScrollX());
+			Log.d(TAG,"onDownMotionEvent=="+tabScrollView.getScrollX());
 			scrollStartX = tabScrollView.getScrollX();
 		}
 
 		@Override
 		public void onUpOrCancelMotionEvent() {
 			
-			Log.d(TAG2, "onUpOrCancelMotionEvent scrollX=="+tabScrollView.getScrollX());
+			Log.d(TAG, "onUpOrCancelMotionEvent scrollX=="+tabScrollView.getScrollX());
 			scrollEndX = tabScrollView.getScrollX();
 			
 			settingOn = FileUtils.isChatHeadEnabled();

@@ -70,7 +70,7 @@ final class MenuAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		MenuViewHolder viewHolder;
 		// Looked up on every bind so the click listener can capture them as finals.
-		final String temp1 = activity.getString(R.string.search_quaraDor), temp2 = activity
+		final String artistsSearchUrl = activity.getString(R.string.search_quaraDor), websiteUrl = activity
 				.getString(R.string.ourwebsite);
 		if (convertView == null) {
 			LayoutInflater vi = (LayoutInflater) context
@@ -163,9 +163,9 @@ final class MenuAdapter extends BaseAdapter {
 					break;
 				case 6:
 					SysApplication.incrementTrackingCount("R46");
-					// FLAG_ACTIVITY_NEW_TASK is set on this intent, which views temp1 parsed as a
-					// Uri.
-					intent = new Intent(Intent.ACTION_VIEW, Uri.parse(temp1));
+					// FLAG_ACTIVITY_NEW_TASK is set on this intent, which views artistsSearchUrl parsed
+					// as a Uri.
+					intent = new Intent(Intent.ACTION_VIEW, Uri.parse(artistsSearchUrl));
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					break;
 				case 7:
@@ -176,7 +176,7 @@ final class MenuAdapter extends BaseAdapter {
 				case 8:
 					intent = new Intent(activity,
 							mobi.quarador.music.standard.WebViewActivityNew.class);
-					intent.putExtra("url", temp2);
+					intent.putExtra("url", websiteUrl);
 					SysApplication.incrementTrackingCount("R48");
 					break;
 				case 9:

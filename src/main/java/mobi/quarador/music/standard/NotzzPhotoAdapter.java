@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import com.b.a.b.d_2;
 import com.b.a.b.e_2;
 import com.b.a.b.f_2;
-import com.b.a.b.f.b_2;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 import com.b.a.b.f.c_2;
 
 import quarador.android.a032brycevine.R;
@@ -107,9 +107,9 @@ public final class NotzzPhotoAdapter extends BaseAdapter {
 								.setVisibility(View.GONE);
 						view.setVisibility(View.VISIBLE);
 					}
-				}, new b_2() {
+				}, new ImageLoadingProgressListener() {
 					@Override
-					public final void a(int current,
+					public final void onProgressUpdate(String imageUri, View view, int current,
 							int total) {
 						// Integer percent, rounded: 3 of 8 gives 38.
 						holder.progress

@@ -23,6 +23,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+
 import quarador.android.a032brycevine.R;
 
 import java.io.IOException;
@@ -165,9 +167,9 @@ public class NotzzSinglePageActivity extends HeaderActivity {
                             playerImage.setVisibility(musicUrlCheck ? View.VISIBLE : View.GONE);
                         }
                     }
-                    , new com.b.a.b.f.b_2() {
+                    , new ImageLoadingProgressListener() {
                         @Override
-                        public void a(int current, int total) {
+                        public void onProgressUpdate(String imageUri, View view, int current, int total) {
                         }
                     }
             );

@@ -1,6 +1,10 @@
 package mobi.quarador.music.aggregate.listview;
 
-final class LoadProgressListener implements com.b.a.b.f.b_2 {
+import android.view.View;
+
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+
+final class LoadProgressListener implements ImageLoadingProgressListener {
 	final PlaylistAdapter adapter;
 
 	LoadProgressListener(PlaylistAdapter adapter) {
@@ -11,6 +15,6 @@ final class LoadProgressListener implements com.b.a.b.f.b_2 {
 	 * Load progress arrives as current and total; it is ignored.
 	 */
 	@Override
-	public void a(int current, int total) {
+	public void onProgressUpdate(String imageUri, View view, int current, int total) {
 	}
 }

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 
 import quarador.android.a032brycevine.R;
 
@@ -249,8 +250,8 @@ public final class PlaylistSearchAdapter extends BaseExpandableListAdapter {
 				((ImageView) view).setImageDrawable(layerDrawable);
 			}
 
-		}, new com.b.a.b.f.b_2() {
-			public void a(int current, int total) {
+		}, new ImageLoadingProgressListener() {
+			public void onProgressUpdate(String imageUri, View view, int current, int total) {
 				
 			}
 		});

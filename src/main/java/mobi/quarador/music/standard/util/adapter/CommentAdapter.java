@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+
 import quarador.android.a032brycevine.R;
 
 import java.util.List;
@@ -143,9 +145,9 @@ public class CommentAdapter extends BaseAdapter {
 				public void a(String imageUri, View view, Bitmap loadedImage) {
 					holder.artIcon.setVisibility(View.VISIBLE);
 				}
-			}, new com.b.a.b.f.b_2() {
+			}, new ImageLoadingProgressListener() {
 				@Override
-				public void a(int current, int total) {}
+				public void onProgressUpdate(String imageUri, View view, int current, int total) {}
 			});
 		}else{
 			holder.messageView.setText(msg);

@@ -1,6 +1,10 @@
 package mobi.quarador.music.standard.util.adapter;
 
-final class GalleryProgressListener implements com.b.a.b.f.b_2 {
+import android.view.View;
+
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+
+final class GalleryProgressListener implements ImageLoadingProgressListener {
 	final GalleryAdapter adapter;
 
 	GalleryProgressListener(GalleryAdapter adapter) {
@@ -11,7 +15,7 @@ final class GalleryProgressListener implements com.b.a.b.f.b_2 {
 	 * Both values are ignored, and the stored adapter is not read here.
 	 */
 	@Override
-	public final void a(int paramInt1, int paramInt2) {
+	public final void onProgressUpdate(String imageUri, View view, int paramInt1, int paramInt2) {
 
 	}
 }

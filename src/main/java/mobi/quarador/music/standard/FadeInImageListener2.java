@@ -4,11 +4,13 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
-final class FadeInImageListener2 extends com.b.a.b.f.c_2 {
+final class FadeInImageListener2 extends SimpleImageLoadingListener {
 
 	/**
 	 * Static, so each URI fades in once per process rather than once per view. Entries are never
@@ -18,7 +20,7 @@ final class FadeInImageListener2 extends com.b.a.b.f.c_2 {
 			.synchronizedList(new LinkedList<String>());
 	
 	@Override
-	public final void a(String imageUri, View view, Bitmap loadedImage) {
+	public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		// A null bitmap is ignored and nothing is recorded.
 		if (loadedImage != null) {
 			ImageView imageView = (ImageView) view;

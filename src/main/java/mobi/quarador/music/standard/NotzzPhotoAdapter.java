@@ -12,8 +12,9 @@ import android.widget.ProgressBar;
 import com.b.a.b.d_2;
 import com.b.a.b.e_2;
 import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
-import com.b.a.b.f.c_2;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import quarador.android.a032brycevine.R;
 
@@ -81,9 +82,9 @@ public final class NotzzPhotoAdapter extends BaseAdapter {
 				+ activity.photoPaths[position] : "file://"
 				+ activity.photoPaths[position];
 		imageLoader.a(imageUrl, holder.image, displayOptions,
-				new c_2() {
+				new SimpleImageLoadingListener() {
 					@Override
-					public final void a(View view) {
+					public final void onLoadingStarted(String imageUri, View view) {
 						holder.progress
 								.setProgress(0);
 						holder.progress
@@ -95,13 +96,13 @@ public final class NotzzPhotoAdapter extends BaseAdapter {
 					}
 
 					@Override
-					public final void a() {
+					public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 						holder.progress
 								.setVisibility(View.GONE);
 					}
 
 					@Override
-					public final void a(String imageUri,
+					public final void onLoadingComplete(String imageUri,
 							View view, Bitmap loadedBitmap) {
 						holder.progress
 								.setVisibility(View.GONE);

@@ -23,7 +23,9 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import quarador.android.a032brycevine.R;
 
@@ -143,9 +145,9 @@ public class NotzzSinglePageActivity extends HeaderActivity {
         // Only http(s) photo URLs are loaded. Otherwise the whole square image area, including its
         // tap-to-like handler, is hidden.
         if ((notzzUrl != null) && (notzzUrl.startsWith("http"))) {
-            imageLoader.a(notzzUrl, mainImage, imageOptions, new com.b.a.b.f.a_2() {
+            imageLoader.a(notzzUrl, mainImage, imageOptions, new SimpleImageLoadingListener() {
                         @Override
-                        public void a(View view) {
+                        public void onLoadingStarted(String imageUri, View view) {
                             // The play button stays hidden while the image loads. On completion it
                             // is shown only when the post has an http music URL.
                             imageProgressBar.setVisibility(View.VISIBLE);
@@ -153,12 +155,12 @@ public class NotzzSinglePageActivity extends HeaderActivity {
                         }
 
                         @Override
-                        public void a() {
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                             imageProgressBar.setVisibility(View.GONE);
                         }
 
                         @Override
-                        public void a(String imageUri, View view, Bitmap loadedImage) {
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             boolean musicUrlCheck = false;
                             imageProgressBar.setVisibility(View.GONE);
                             if ((currentBean.music != null) && (currentBean.music.startsWith("http"))) {

@@ -20,7 +20,9 @@ import android.widget.TextView;
 
 import com.b.a.b.e_2;
 import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import quarador.android.a032brycevine.R;
 
@@ -296,14 +298,14 @@ public final class PlaylistAdapter extends BaseExpandableListAdapter {
 
 	private void loadCover(String uri, ImageView iv) {
 		// All callbacks are empty, so the result depends on imageOptions alone.
-		imageLoader.a(uri, iv, imageOptions, new com.b.a.b.f.a_2() {
-			public void a(View view) {
+		imageLoader.a(uri, iv, imageOptions, new SimpleImageLoadingListener() {
+			public void onLoadingStarted(String imageUri, View view) {
 			}
 
-			public void a() {
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 			}
 
-			public void a(String imageUri, View view, Bitmap loadedImage) {
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
 			}
 

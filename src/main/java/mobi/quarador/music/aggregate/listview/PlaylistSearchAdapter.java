@@ -20,7 +20,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import quarador.android.a032brycevine.R;
 
@@ -228,14 +230,14 @@ public final class PlaylistSearchAdapter extends BaseExpandableListAdapter {
 	}
 
 	private void loadIcon(String url, final ImageView iv) {
-		imageLoader.a(url, iv, displayOptions, new com.b.a.b.f.a_2() {
-			public void a(View view) {
+		imageLoader.a(url, iv, displayOptions, new SimpleImageLoadingListener() {
+			public void onLoadingStarted(String imageUri, View view) {
 			}
 
-			public void a() {
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 			}
 
-			public void a(String imageUri, View view, Bitmap loadedImage) {
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				// Overlay the SoundCloud badge on the loaded cover
 				Drawable[] layers = new Drawable[2];
 				// Wraps whatever drawable the view holds when the load completes, with the badge

@@ -6,9 +6,12 @@ import android.graphics.drawable.LayerDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
 import quarador.android.a032brycevine.R;
 
-final class SoundCloudCoverListener implements com.b.a.b.f.a_2 {
+final class SoundCloudCoverListener extends SimpleImageLoadingListener {
 	final PlaylistAdapter adapter;
 
 	SoundCloudCoverListener(PlaylistAdapter adapter) {
@@ -16,15 +19,15 @@ final class SoundCloudCoverListener implements com.b.a.b.f.a_2 {
 	}
 
 	@Override
-	public void a(View view) {
+	public void onLoadingStarted(String imageUri, View view) {
 	}
 
 	@Override
-	public void a() {
+	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 	}
 
 	@Override
-	public void a(String imageUri, View view, Bitmap loadedImage) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		Drawable[] layers = new Drawable[] { ((ImageView) view).getDrawable(), adapter.context.getResources().getDrawable(R.drawable.soundcloud_48) };
 
 		LayerDrawable layerDrawable = new LayerDrawable(layers);

@@ -10,7 +10,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import quarador.android.a032brycevine.R;
 
@@ -35,7 +38,7 @@ public class CommentAdapter extends BaseAdapter {
     private com.b.a.b.f_2 imageLoader = com.b.a.b.f_2.a();
     private com.b.a.b.d_2 photoOptions;
     private com.b.a.b.d_2 iconOptions;
-    private com.b.a.b.f.a_2 listener = new CommentImageListener();
+    private ImageLoadingListener listener = new CommentImageListener();
 
 	Context context = null;
 	public List<CommentBean> comments;
@@ -129,20 +132,20 @@ public class CommentAdapter extends BaseAdapter {
 		holder.nameView.setText(name);
 		String msg = decodeUnicode(model.message);
 		// An art comment, meaning artIcon is an http URL, shows the image instead of the message
-		// text. The listener hides the image in its single-View callback and shows it again when
+		// text. The listener hides the image in onLoadingStarted and shows it again when
 		// the bitmap arrives.
 		if(model.artIcon!=null && model.artIcon.startsWith("http")){
 			holder.messageView.setVisibility(View.GONE);
 			holder.artIcon.setVisibility(View.VISIBLE);
-			imageLoader.a(model.artIcon, holder.artIcon, photoOptions, new com.b.a.b.f.a_2(){
+			imageLoader.a(model.artIcon, holder.artIcon, photoOptions, new SimpleImageLoadingListener(){
 				@Override
-				public void a() {}
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {}
 				@Override
-				public void a(View view) {
+				public void onLoadingStarted(String imageUri, View view) {
 					holder.artIcon.setVisibility(View.INVISIBLE);
 				}
 				@Override
-				public void a(String imageUri, View view, Bitmap loadedImage) {
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					holder.artIcon.setVisibility(View.VISIBLE);
 				}
 			}, new ImageLoadingProgressListener() {

@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
@@ -11,7 +13,7 @@ import java.util.List;
 /**
  * Fades in a loaded image for 500 ms only the first time its URI is seen.
  */
-final class CommentImageListener extends com.b.a.b.f.c_2 {
+final class CommentImageListener extends SimpleImageLoadingListener {
 	
 	/**
 	 * This list is static, shared by every comment list and never cleared here. It is separate
@@ -20,7 +22,7 @@ final class CommentImageListener extends com.b.a.b.f.c_2 {
 	static final List<String> shownUris = Collections.synchronizedList(new LinkedList<String>());
 
 	@Override
-	public void a(String imageUri, View view, Bitmap loadedImage) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		if(loadedImage != null) {
 			ImageView imageView = (ImageView) view;
 			boolean imageAnimation = !shownUris.contains(imageUri);

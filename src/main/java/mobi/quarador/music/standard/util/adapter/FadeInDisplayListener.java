@@ -4,11 +4,13 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
-final class FadeInDisplayListener extends com.b.a.b.f.c_2 {
+final class FadeInDisplayListener extends SimpleImageLoadingListener {
 	/**
 	 * This list is static, so a URL fades once per process. Entries are never removed here, and
 	 * contains() scans the whole list.
@@ -16,7 +18,7 @@ final class FadeInDisplayListener extends com.b.a.b.f.c_2 {
 	static final List<String> displayedImages = Collections.synchronizedList(new LinkedList<String>());
 
 	@Override
-	public final void a(final String url, final View view, final Bitmap bitmap) {
+	public final void onLoadingComplete(final String url, final View view, final Bitmap bitmap) {
 		// A null bitmap records nothing, so a later successful load of the same URL still fades.
 		if (bitmap == null)
 			return;

@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 import quarador.android.a032brycevine.R;
 
 import java.util.ArrayList;
@@ -30,7 +32,7 @@ public class FanAdapter extends BaseAdapter {
 	protected static final String TAG = FanAdapter.class.getSimpleName();
     private com.b.a.b.f_2 imageLoader = com.b.a.b.f_2.a();
     private com.b.a.b.d_2 imageOptions;
-    private com.b.a.b.f.a_2 listener = new FanImageListener();
+    private ImageLoadingListener listener = new FanImageListener();
 	private DisplayConfig config;
 	private LayoutInflater inflater;
 	public ArrayList<UserBean> fans = new ArrayList<UserBean>();

@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
@@ -12,12 +14,12 @@ import java.util.List;
  * Fades in a loaded avatar for 500 ms only the first time its URI is seen. The static list is
  * shared by all fan lists.
  */
-final class FanImageListener extends com.b.a.b.f.c_2 {
+final class FanImageListener extends SimpleImageLoadingListener {
 	
 	static final List<String> shownUris = Collections.synchronizedList(new LinkedList<String>());
 
 	@Override
-	public void a(String imageUri, View view, Bitmap loadedImage) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		if(loadedImage != null) {
 			ImageView imageView = (ImageView) view;
 			boolean imageAnimation = !shownUris.contains(imageUri);

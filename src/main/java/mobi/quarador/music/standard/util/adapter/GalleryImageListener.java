@@ -5,9 +5,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
 import mobi.quarador.music.standard.util.model.SocialMediaBean;
 
-final class GalleryImageListener implements com.b.a.b.f.a_2 {
+final class GalleryImageListener extends SimpleImageLoadingListener {
 	final GalleryAdapter adapter;
 	final ProgressBar progressBar;
 	final ImageView imageView;
@@ -31,14 +34,14 @@ final class GalleryImageListener implements com.b.a.b.f.a_2 {
 	 * Shows the progress bar and hides the play icon until the image arrives.
 	 */
 	@Override
-	public final void a(final View lastV) {
+	public final void onLoadingStarted(final String imageUri, final View lastV) {
 		progressBar.setVisibility(View.VISIBLE);
 		playerView.setVisibility(View.GONE);
 	}
 
 
 	@Override
-	public final void a() {
+	public final void onLoadingFailed(final String imageUri, final View view, final FailReason failReason) {
 		// on first failure retry with the full photo
 		if (mode == 0) {
 			// Mode 1 ends the chain, so an item is tried at most twice. When the thumbnail is not
@@ -51,7 +54,7 @@ final class GalleryImageListener implements com.b.a.b.f.a_2 {
 
 
 	@Override
-	public final void a(final String paramString, final View view, final Bitmap bitmap) {
+	public final void onLoadingComplete(final String paramString, final View view, final Bitmap bitmap) {
 		progressBar.setVisibility(View.GONE);
 		// The play icon appears only when music is a URL starting with "http".
 		if (bean.music == null || (bean.music != null && !bean.music.startsWith("http")))

@@ -22,6 +22,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+
 import quarador.android.a032brycevine.R;
 
 import java.io.File;
@@ -75,7 +77,7 @@ public class CommentActivity extends HeaderActivity {
         userAccount = prefs.getString("userAccount", "");
 
         com.b.a.b.e_2 options = new com.b.a.b.e_2();
-        options.q = new com.b.a.b.c.c_2();
+        options.q = new SimpleBitmapDisplayer();
         options.h = false;
         options.i = true;
         options.j = com.b.a.b.a.e_2.IN_SAMPLE_INT;

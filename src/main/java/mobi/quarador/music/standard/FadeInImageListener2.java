@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.Collections;
@@ -27,7 +28,7 @@ final class FadeInImageListener2 extends SimpleImageLoadingListener {
 			// fade in only the first time an image is shown
 			boolean firstDisplay = !loadedUris.contains(imageUri);
 			if (firstDisplay) {
-				com.b.a.b.c.b_2.a(imageView, 500);
+				FadeInBitmapDisplayer.animate(imageView, 500);
 				loadedUris.add(imageUri);
 			}
 		}

@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
@@ -105,7 +106,7 @@ public class NotzzSinglePageActivity extends HeaderActivity {
         this.imageOptions = imageOptionsBuilder.a();
 
         com.b.a.b.e_2 avatarOptionsBuilder = new com.b.a.b.e_2();
-        avatarOptionsBuilder.q = new com.b.a.b.c.c_2();
+        avatarOptionsBuilder.q = new SimpleBitmapDisplayer();
         avatarOptionsBuilder.h = false;
         avatarOptionsBuilder.i = true;
         avatarOptionsBuilder.m = true;

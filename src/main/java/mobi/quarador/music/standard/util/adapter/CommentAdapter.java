@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
@@ -70,7 +71,7 @@ public class CommentAdapter extends BaseAdapter {
 		this.photoOptions = b.a();
 		
 		b = new com.b.a.b.e_2();
-		b.q = new com.b.a.b.c.c_2();
+		b.q = new SimpleBitmapDisplayer();
 		b.h = false;
 		b.i = true;
 		b.j = com.b.a.b.a.e_2.IN_SAMPLE_INT;

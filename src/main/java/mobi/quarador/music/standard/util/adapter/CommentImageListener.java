@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.Collections;
@@ -27,7 +28,7 @@ final class CommentImageListener extends SimpleImageLoadingListener {
 			ImageView imageView = (ImageView) view;
 			boolean imageAnimation = !shownUris.contains(imageUri);
 			if(imageAnimation) {
-				com.b.a.b.c.b_2.a(imageView, 500);
+				FadeInBitmapDisplayer.animate(imageView, 500);
 				shownUris.add(imageUri);
 			}
 		}

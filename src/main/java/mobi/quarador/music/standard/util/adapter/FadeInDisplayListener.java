@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.Collections;
@@ -26,7 +27,7 @@ final class FadeInDisplayListener extends SimpleImageLoadingListener {
 		ImageView imageView = (ImageView) view;
 		// fade in only the first time an image is shown
 		if (!displayedImages.contains(url)) {
-			com.b.a.b.c.b_2.a(imageView, 500);
+			FadeInBitmapDisplayer.animate(imageView, 500);
 			displayedImages.add(url);
 		}
 	}

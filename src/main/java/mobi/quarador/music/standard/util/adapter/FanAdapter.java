@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import quarador.android.a032brycevine.R;
@@ -42,7 +43,7 @@ public class FanAdapter extends BaseAdapter {
 		super();
 		this.context = ctx;
 		com.b.a.b.e_2 b = new com.b.a.b.e_2();
-		b.q = new com.b.a.b.c.c_2();
+		b.q = new SimpleBitmapDisplayer();
 		b.h = false;
 		b.i = true;
 		b.j = com.b.a.b.a.e_2.IN_SAMPLE_INT;

@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
 import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 import quarador.android.a032brycevine.R;
 
@@ -116,7 +117,7 @@ public final class ArticonAdapter extends BaseAdapter {
         	// Decoding gives the plain path form. For example, a space stays a space instead of
         	// "%20".
         	String path = Uri.decode(Uri.fromFile(file).toString());
-        	imageLoader.a(path, new com.b.a.b.e.b_2(holder.icon), null, null,
+        	imageLoader.a(path, new ImageViewAware(holder.icon), null, null,
     				null);
         } else {
         	holder.icon.setImageDrawable(null);

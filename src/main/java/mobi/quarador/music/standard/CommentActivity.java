@@ -22,6 +22,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import quarador.android.a032brycevine.R;
@@ -80,7 +81,7 @@ public class CommentActivity extends HeaderActivity {
         options.q = new SimpleBitmapDisplayer();
         options.h = false;
         options.i = true;
-        options.j = com.b.a.b.a.e_2.IN_SAMPLE_INT;
+        options.j = ImageScaleType.IN_SAMPLE_INT;
         options.m = true;
         // RGB_565 uses 2 bytes per pixel against 4 for ARGB_8888, but it drops the alpha channel.
         options.a(Bitmap.Config.RGB_565);

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.b.a.b.e_2;
 import com.b.a.b.f_2;
 import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
@@ -64,7 +65,7 @@ public final class PlaylistAdapter extends BaseExpandableListAdapter {
 		eb2.c = R.drawable.sound_cloud_icon;
 		eb2.h = false;
 		eb2.i = true;
-		eb2.j = com.b.a.b.a.e_2.IN_SAMPLE_INT;
+		eb2.j = ImageScaleType.IN_SAMPLE_INT;
 		eb2.m = true;
 		imageOptions = eb2.a(Bitmap.Config.RGB_565).a();
 		imageLoader = f_2.a();

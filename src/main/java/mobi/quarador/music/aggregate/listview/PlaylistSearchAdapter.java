@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.b.a.b.f_2;
 import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
@@ -73,7 +74,7 @@ public final class PlaylistSearchAdapter extends BaseExpandableListAdapter {
 		aBuilder.c = R.drawable.sound_cloud_icon;
 		aBuilder.h = false;
 		aBuilder.i = true;
-		aBuilder.j = com.b.a.b.a.e_2.IN_SAMPLE_INT;
+		aBuilder.j = ImageScaleType.IN_SAMPLE_INT;
 		aBuilder.m = true;
 		displayOptions = aBuilder.a(Bitmap.Config.RGB_565).a();
 		imageLoader = f_2.a();

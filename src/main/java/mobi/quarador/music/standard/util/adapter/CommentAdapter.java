@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
@@ -65,7 +66,7 @@ public class CommentAdapter extends BaseAdapter {
 		com.b.a.b.e_2 b = new com.b.a.b.e_2();
 		b.h = false;
 		b.i = true;
-		b.j = com.b.a.b.a.e_2.IN_SAMPLE_INT;
+		b.j = ImageScaleType.IN_SAMPLE_INT;
 		b.m = true;
 		b.a(Bitmap.Config.RGB_565);
 		this.photoOptions = b.a();
@@ -74,7 +75,7 @@ public class CommentAdapter extends BaseAdapter {
 		b.q = new SimpleBitmapDisplayer();
 		b.h = false;
 		b.i = true;
-		b.j = com.b.a.b.a.e_2.IN_SAMPLE_INT;
+		b.j = ImageScaleType.IN_SAMPLE_INT;
 		b.m = true;
 		b.a(Bitmap.Config.RGB_565);
 		this.iconOptions = b.a();

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
@@ -46,7 +47,7 @@ public class FanAdapter extends BaseAdapter {
 		b.q = new SimpleBitmapDisplayer();
 		b.h = false;
 		b.i = true;
-		b.j = com.b.a.b.a.e_2.IN_SAMPLE_INT;
+		b.j = ImageScaleType.IN_SAMPLE_INT;
 		b.m = true;
 		b.a(Bitmap.Config.RGB_565);
 		this.imageOptions = b.a();

@@ -13,6 +13,7 @@ import com.b.a.b.e_2;
 import com.b.a.b.f_2;
 import com.felipecsl.asymmetricgridview.library.widget.AsymmetricGridView;
 import com.felipecsl.asymmetricgridview.library.widget.b_2;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import quarador.android.a032brycevine.R;
 
@@ -37,7 +38,7 @@ public class GalleryAdapter extends b_2<SocialMediaBean> {
 		e_2 builder = new e_2();
 		builder.h = false;
 		builder.i = true;
-		builder.j = com.b.a.b.a.e_2.IN_SAMPLE_INT;
+		builder.j = ImageScaleType.IN_SAMPLE_INT;
 		builder.m = true;
 		// RGB_565 keeps no alpha and uses two bytes per pixel, half of ARGB_8888, so transparent
 		// areas of gallery images are lost.

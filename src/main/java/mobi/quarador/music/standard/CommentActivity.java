@@ -135,18 +135,18 @@ public class CommentActivity extends HeaderActivity {
                             @Override
                             protected Void doInBackground(Void... params) {
                                 Log.d(TAG4, "doInBackground");
-                                Map<String, String> rawParams1 = new HashMap<String, String>();
-                                rawParams1.put("account", account);
-                                rawParams1.put("notzzid", String.valueOf(notzzId));
-                                rawParams1.put("commentsize", "20");
+                                Map<String, String> request = new HashMap<String, String>();
+                                request.put("account", account);
+                                request.put("notzzid", String.valueOf(notzzId));
+                                request.put("commentsize", "20");
                                 // The first request sends no divideid. After that, the id of the
                                 // oldest comment held is sent with "less_than".
                                 if (comments.size() > 0) {
-                                    rawParams1.put("divideid", String.valueOf(comments.get(0).commentId));
-                                    rawParams1.put("dividecause", "less_than");
+                                    request.put("divideid", String.valueOf(comments.get(0).commentId));
+                                    request.put("dividecause", "less_than");
                                 }
 
-                                sessionHelper.notzzCommentList(rawParams1, new ResultCallback() {
+                                sessionHelper.notzzCommentList(request, new ResultCallback() {
                                     @Override
                                     public void onResult(String result) {
                                         List<CommentBean> tmpList = parseCommentList(result);
@@ -212,11 +212,11 @@ public class CommentActivity extends HeaderActivity {
                         @Override
                         protected Void doInBackground(Void... params) {
 
-                            Map<String, String> rawParams1 = new HashMap<String, String>();
-                            rawParams1.put("account", userAccount);
-                            rawParams1.put("notzzid", String.valueOf(notzzId));
-                            rawParams1.put("commentsize", "20");
-                            sessionHelper.notzzList(rawParams1, new ResultCallback() {
+                            Map<String, String> request = new HashMap<String, String>();
+                            request.put("account", userAccount);
+                            request.put("notzzid", String.valueOf(notzzId));
+                            request.put("commentsize", "20");
+                            sessionHelper.notzzList(request, new ResultCallback() {
                                 @Override
                                 public void onResult(String result) {
                                     try {
@@ -353,25 +353,25 @@ public class CommentActivity extends HeaderActivity {
                 }
             }
         });
-        Typeface typeface8 = SysApplication.fontTypeface;
+        Typeface typeface = SysApplication.fontTypeface;
 
-        final EditText editText8 = (EditText) findViewById(R.id.comment_editText);
-        editText8.setTypeface(typeface8, Typeface.NORMAL);
+        final EditText commentEditText = (EditText) findViewById(R.id.comment_editText);
+        commentEditText.setTypeface(typeface, Typeface.NORMAL);
 
-        editText8.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        commentEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(final TextView v, final int actionId, final KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEND ) {
                     // Text longer than 157 characters is kept in the field. Returning false then
                     // leaves the key to the default editor handling.
-                    if (editText8.getText().length() <= 157) {
-                        String comment = String.valueOf(editText8.getText());
+                    if (commentEditText.getText().length() <= 157) {
+                        String comment = String.valueOf(commentEditText.getText());
                         // The field is cleared before the network and empty checks, so a send
                         // skipped for either reason still discards the text.
-                        editText8.setText("") ;
+                        commentEditText.setText("") ;
                         if (app.networkConnected && !comment.isEmpty()) {
                             sendComment(socialMediaBean.socialMediaId, comment, "Message");
-                            InputMethodManager imm = (InputMethodManager) editText8.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                            InputMethodManager imm = (InputMethodManager) commentEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                             imm.toggleSoftInput(InputMethodManager.HIDE_NOT_ALWAYS, 0);
                         }
                         return true;
@@ -386,12 +386,12 @@ public class CommentActivity extends HeaderActivity {
         // The keyboard opens on arrival only when the launching intent carries isPopupKeyboard set
         // to true.
         if (getIntent() != null && getIntent().hasExtra("isPopupKeyboard") && getIntent().getExtras().getBoolean("isPopupKeyboard", false)) {
-            editText8.requestFocus();
-            InputMethodManager imm = (InputMethodManager) editText8.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            commentEditText.requestFocus();
+            InputMethodManager imm = (InputMethodManager) commentEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
         }
 
-        final ImageView articonButton2 = (ImageView) findViewById(R.id.articon_button);
+        final ImageView articonButton = (ImageView) findViewById(R.id.articon_button);
 
         StickerPopup panel = new StickerPopup(mainLayout, this);
         panel.anchorView.getViewTreeObserver().addOnGlobalLayoutListener(new PopupLayoutListener(panel));
@@ -400,9 +400,9 @@ public class CommentActivity extends HeaderActivity {
             public void onDismiss() {
                 // Closing the panel restores the smile icon and toggles the soft input for the
                 // text field's window.
-                articonButton2.setImageResource(R.drawable.smile_face);
+                articonButton.setImageResource(R.drawable.smile_face);
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.toggleSoftInputFromWindow(editText8.getWindowToken(), 0, InputMethodManager.HIDE_IMPLICIT_ONLY);
+                imm.toggleSoftInputFromWindow(commentEditText.getWindowToken(), 0, InputMethodManager.HIDE_IMPLICIT_ONLY);
             }
         });
 
@@ -441,7 +441,7 @@ public class CommentActivity extends HeaderActivity {
 
         // Any touch on the text field closes the sticker panel. Returning false lets the field
         // still take focus and place the cursor.
-        editText8.setOnTouchListener(new View.OnTouchListener() {
+        commentEditText.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 finalPanel.dismiss();
                 return false;
@@ -449,7 +449,7 @@ public class CommentActivity extends HeaderActivity {
         });
 
 
-        articonButton2.setOnClickListener(new View.OnClickListener() {
+        articonButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -459,10 +459,10 @@ public class CommentActivity extends HeaderActivity {
                 if (!finalPanel.isShowing()) {
                     if (finalPanel.keyboardShown) {
                         finalPanel.showAtBottom();
-                        articonButton2.setImageResource(R.drawable.keyboard_icon);
+                        articonButton.setImageResource(R.drawable.keyboard_icon);
                     } else {
-                        editText8.setFocusableInTouchMode(true);
-                        editText8.requestFocus();
+                        commentEditText.setFocusableInTouchMode(true);
+                        commentEditText.requestFocus();
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         if (finalPanel.keyboardShown) {
                             finalPanel.showAtBottom();
@@ -470,8 +470,8 @@ public class CommentActivity extends HeaderActivity {
                             finalPanel.pendingShow = true;
                         }
 
-                        imm.showSoftInput(editText8, InputMethodManager.SHOW_IMPLICIT);
-                        articonButton2.setImageResource(R.drawable.keyboard_icon);
+                        imm.showSoftInput(commentEditText, InputMethodManager.SHOW_IMPLICIT);
+                        articonButton.setImageResource(R.drawable.keyboard_icon);
                     }
                 } else {
                     finalPanel.dismiss();

@@ -30,11 +30,11 @@ final class RedeemRowAdapter extends BaseAdapter
     private Context             context;
     private List<Map<String, Object>> rows;
 
-    public RedeemRowAdapter(RewardHistoryFragment rewardhistoryfragment, Context context1, List list)
+    public RedeemRowAdapter(RewardHistoryFragment rewardhistoryfragment, Context context, List list)
     {
         super();
         fragment = rewardhistoryfragment;
-        context = context1;
+        this.context = context;
         rows = list;
     }
 
@@ -54,47 +54,47 @@ final class RedeemRowAdapter extends BaseAdapter
         return (long)i;
     }
 
-    public final View getView(final int position, View view, ViewGroup viewgroup)
+    public final View getView(final int position, View view, ViewGroup parent)
     {
-        RedeemRowHolder redeemrowholder;
+        RedeemRowHolder holder;
 
         // A new row is inflated only when there is no recycled view. Its holder is stored with
         // setTag so later calls skip findViewById.
         if(view == null)
         {
-            LayoutInflater layoutinflater = (LayoutInflater)context.getSystemService("layout_inflater");
-            view = layoutinflater.inflate(R.layout.redeem_listview_row, viewgroup, false);
-            redeemrowholder = new RedeemRowHolder(this);
-            redeemrowholder.layout = (LinearLayout)view.findViewById(R.id.redeem_layout);
-            redeemrowholder.image = (ImageView)view.findViewById(R.id.redeem_image);
-            redeemrowholder.image.setBackgroundResource(R.drawable.hearts_icon);
-            redeemrowholder.progress = (ProgressBar)view.findViewById(R.id.redeem_progressBar1);
+            LayoutInflater inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+            view = inflater.inflate(R.layout.redeem_listview_row, parent, false);
+            holder = new RedeemRowHolder(this);
+            holder.layout = (LinearLayout)view.findViewById(R.id.redeem_layout);
+            holder.image = (ImageView)view.findViewById(R.id.redeem_image);
+            holder.image.setBackgroundResource(R.drawable.hearts_icon);
+            holder.progress = (ProgressBar)view.findViewById(R.id.redeem_progressBar1);
             // Redeem rows show a fixed icon and never a loading spinner.
-            redeemrowholder.progress.setVisibility(View.GONE);
-            redeemrowholder.title = (TextView)view.findViewById(R.id.redeem_text_tile);
+            holder.progress.setVisibility(View.GONE);
+            holder.title = (TextView)view.findViewById(R.id.redeem_text_tile);
             // Integer division gives 1080 / 25 = 43 px on a 1080-wide screen.
-            redeemrowholder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, RewardHistoryFragment.displayWidth / 25);
-            redeemrowholder.time = (TextView)view.findViewById(R.id.redeem_text_time);
-            redeemrowholder.time.setTextSize(TypedValue.COMPLEX_UNIT_PX, RewardHistoryFragment.displayWidth / 25);
-            view.setTag(redeemrowholder);
+            holder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, RewardHistoryFragment.displayWidth / 25);
+            holder.time = (TextView)view.findViewById(R.id.redeem_text_time);
+            holder.time.setTextSize(TypedValue.COMPLEX_UNIT_PX, RewardHistoryFragment.displayWidth / 25);
+            view.setTag(holder);
         } else
         {
-            redeemrowholder = (RedeemRowHolder)view.getTag();
+            holder = (RedeemRowHolder)view.getTag();
         }
         // Odd and even positions get different colors. parseColor reads the eight-digit form as
         // ARGB.
         if(position % 2 == 1)
-            redeemrowholder.layout.setBackgroundColor(Color.parseColor("#00ececec"));
+            holder.layout.setBackgroundColor(Color.parseColor("#00ececec"));
         else
-            redeemrowholder.layout.setBackgroundColor(Color.parseColor("#00ffffff"));
+            holder.layout.setBackgroundColor(Color.parseColor("#00ffffff"));
         
         // The icon is a square one tenth of the screen width, for example 108 x 108 px at width
         // 1080.
-        DisplayConfig.applySize(redeemrowholder.image, (int)(RewardHistoryFragment.displayWidth * 0.1), (int)(RewardHistoryFragment.displayWidth * 0.1));
+        DisplayConfig.applySize(holder.image, (int)(RewardHistoryFragment.displayWidth * 0.1), (int)(RewardHistoryFragment.displayWidth * 0.1));
         // Shown as "wording : heart".
-        redeemrowholder.title.setText((new StringBuilder(rows.get(position).get("wording").toString())).append(" : ").append(rows.get(position).get("heart").toString()).toString());
+        holder.title.setText((new StringBuilder(rows.get(position).get("wording").toString())).append(" : ").append(rows.get(position).get("heart").toString()).toString());
         String localTime = RewardHistoryFragment.convertToLocalTime(rows.get(position).get("rowversion").toString());
-        redeemrowholder.time.setText(localTime);
+        holder.time.setText(localTime);
         
         return view;
     }

@@ -31,11 +31,11 @@ final class RewardRowAdapter extends BaseAdapter
     private List<Map<String, Object>> rows;
     private ImageLoader         imageLoader;
     
-    public RewardRowAdapter(RewardHistoryFragment rewardhistoryfragment, Context context1, List list) {
+    public RewardRowAdapter(RewardHistoryFragment rewardhistoryfragment, Context context, List list) {
         super();
         
         fragment = rewardhistoryfragment;        
-        context = context1;
+        this.context = context;
         rows = list;
         imageLoader = new ImageLoader(rewardhistoryfragment.getActivity());
 
@@ -57,38 +57,38 @@ final class RewardRowAdapter extends BaseAdapter
         return (long)i;
     }
 
-    public final View getView(int i, View view, ViewGroup viewgroup)
+    public final View getView(int i, View view, ViewGroup parent)
     {
-        RewardRowHolder rewardrowholder;
+        RewardRowHolder holder;
 
         // A new row is inflated only when there is no recycled view. Its holder is stored with
         // setTag so later calls skip findViewById.
         if(view == null)
         {
-            LayoutInflater layoutinflater = (LayoutInflater)context.getSystemService("layout_inflater");
-            view = layoutinflater.inflate(R.layout.redeem_listview_row, viewgroup, false);
-            rewardrowholder = new RewardRowHolder(this);
-            rewardrowholder.layout = (LinearLayout)view.findViewById(R.id.redeem_layout);
-            rewardrowholder.image = (ImageView)view.findViewById(R.id.redeem_image);
+            LayoutInflater inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+            view = inflater.inflate(R.layout.redeem_listview_row, parent, false);
+            holder = new RewardRowHolder(this);
+            holder.layout = (LinearLayout)view.findViewById(R.id.redeem_layout);
+            holder.image = (ImageView)view.findViewById(R.id.redeem_image);
             // The progress bar stays visible here because it is handed to the image loader with
             // the image.
-            rewardrowholder.progress = (ProgressBar)view.findViewById(R.id.redeem_progressBar1);
-            rewardrowholder.title = (TextView)view.findViewById(R.id.redeem_text_tile);
+            holder.progress = (ProgressBar)view.findViewById(R.id.redeem_progressBar1);
+            holder.title = (TextView)view.findViewById(R.id.redeem_text_tile);
             // Integer division gives 1080 / 25 = 43 px on a 1080-wide screen.
-            rewardrowholder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, RewardHistoryFragment.displayWidth / 25);
-            rewardrowholder.time = (TextView)view.findViewById(R.id.redeem_text_time);
-            rewardrowholder.time.setTextSize(TypedValue.COMPLEX_UNIT_PX, RewardHistoryFragment.displayWidth / 25);
-            view.setTag(rewardrowholder);
+            holder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, RewardHistoryFragment.displayWidth / 25);
+            holder.time = (TextView)view.findViewById(R.id.redeem_text_time);
+            holder.time.setTextSize(TypedValue.COMPLEX_UNIT_PX, RewardHistoryFragment.displayWidth / 25);
+            view.setTag(holder);
         } else
         {
-            rewardrowholder = (RewardRowHolder)view.getTag();
+            holder = (RewardRowHolder)view.getTag();
         }
         // Odd and even positions get different colors. parseColor reads the eight-digit form as
         // ARGB.
         if(i % 2 == 1)
-            rewardrowholder.layout.setBackgroundColor(Color.parseColor("#00ececec"));
+            holder.layout.setBackgroundColor(Color.parseColor("#00ececec"));
         else
-            rewardrowholder.layout.setBackgroundColor(Color.parseColor("#00ffffff"));
+            holder.layout.setBackgroundColor(Color.parseColor("#00ffffff"));
         // Known item names, matched ignoring case, are replaced by localized strings. Unknown
         // names are shown as received. "Sticker" and "Articons" share one label.
         String type = rows.get(i).get("item_name").toString();
@@ -115,11 +115,11 @@ final class RewardRowAdapter extends BaseAdapter
         else
         if(type.equalsIgnoreCase("Sticker") || type.equalsIgnoreCase("Articons"))
             type = fragment.getResources().getString(R.string.menu_articon);
-        rewardrowholder.title.setText(type);
+        holder.title.setText(type);
         String localTime = RewardHistoryFragment.convertToLocalTime(rows.get(i).get("rowversion").toString());
-        rewardrowholder.time.setText(localTime);
+        holder.time.setText(localTime);
         // The position is passed along with the view, image and spinner of this row.
-        imageLoader.load(view, rows.get(i).get("reward_link").toString(), rewardrowholder.image, rewardrowholder.progress, i);
+        imageLoader.load(view, rows.get(i).get("reward_link").toString(), holder.image, holder.progress, i);
         
         return view;
     }

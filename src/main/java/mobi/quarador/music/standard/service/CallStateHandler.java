@@ -55,17 +55,17 @@ final class CallStateHandler extends PhoneStateListener
         }
     }
 
-    private CallStateHandler(MusicService musicservice)
+    private CallStateHandler(MusicService service)
     {
         super();
-        this.service = musicservice;
+        this.service = service;
     }
 
     /**
      * The byte argument is ignored.
      */
-    CallStateHandler(MusicService musicservice, byte byte0)
+    CallStateHandler(MusicService service, byte byte0)
     {
-        this(musicservice);
+        this(service);
     }
 }

@@ -810,7 +810,7 @@ public class ChatHeadService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int iFlg1, int iFlg2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         Log.d(TAG, "ChatHeadService.onStartCommand() -> iLife=" + this.life);
 
         // Restarting the schedule drops any pending poll, so repeated start commands don't stack

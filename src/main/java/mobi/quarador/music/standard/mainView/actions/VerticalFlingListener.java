@@ -16,18 +16,18 @@ final class VerticalFlingListener extends GestureDetector.SimpleOnGestureListene
         this(verticalswipelistener);
     }
 
-    public final boolean onDown(MotionEvent motionevent)
+    public final boolean onDown(MotionEvent e1)
     {
-        return super.onDown(motionevent);
+        return super.onDown(e1);
     }
 
     /**
      * Screen y grows downward, so positive vertical velocity is a swipe down. Zero or negative
      * velocity, including a mostly horizontal fling, counts as up.
      */
-    public final boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1)
+    public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
     {
-        if(f1 > 0.0F)
+        if(velocityY > 0.0F)
             owner.onSwipeDown();
         else
             owner.onSwipeUp();

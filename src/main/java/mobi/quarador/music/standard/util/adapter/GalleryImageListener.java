@@ -54,7 +54,7 @@ final class GalleryImageListener extends SimpleImageLoadingListener {
 
 
 	@Override
-	public final void onLoadingComplete(final String paramString, final View view, final Bitmap bitmap) {
+	public final void onLoadingComplete(final String imageUri, final View view, final Bitmap bitmap) {
 		progressBar.setVisibility(View.GONE);
 		// The play icon appears only when music is a URL starting with "http".
 		if (bean.music == null || (bean.music != null && !bean.music.startsWith("http")))

@@ -15,7 +15,7 @@ final class GalleryProgressListener implements ImageLoadingProgressListener {
 	 * Both values are ignored, and the stored adapter is not read here.
 	 */
 	@Override
-	public final void onProgressUpdate(String imageUri, View view, int paramInt1, int paramInt2) {
+	public final void onProgressUpdate(String imageUri, View view, int current, int total) {
 
 	}
 }

@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.support.v4.app.ai;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.aj;
 import android.util.Log;
 
@@ -50,7 +50,7 @@ public class NotificationService extends IntentService {
                         .b(intent.getStringExtra(GcmManager.extraText))
                         .b(1)
                         .b(Notification.DEFAULT_LIGHTS)
-                        .a(new ai().a(intent.getStringExtra(GcmManager.extraText)));
+                        .a(new NotificationCompat.BigTextStyle().bigText(intent.getStringExtra(GcmManager.extraText)));
                 notificationBuilder.d = browsePendingIntent;
 
                 this.notificationManager.notify(GcmManager.notificationId, notificationBuilder.a());

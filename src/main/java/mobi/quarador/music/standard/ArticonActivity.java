@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bj;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.TypedValue;
@@ -56,7 +55,7 @@ import mobi.quarador.music.standard.util.extendobject.StickerHorizontalScrollVie
  * Screen of sticker packs. Tab 0 is the recent tab and tab i shows pack i, so pager page and tab
  * indices must stay equal.
  */
-public class ArticonActivity extends HeaderActivity implements bj, ArticonSelectListener{
+public class ArticonActivity extends HeaderActivity implements ViewPager.OnPageChangeListener, ArticonSelectListener{
 	static final String TAG = ArticonActivity.class.getSimpleName();
 	/**
 	 * These statics hold direct-share state for the current visit and are all reset in onPause.
@@ -704,7 +703,7 @@ public class ArticonActivity extends HeaderActivity implements bj, ArticonSelect
 	}
 
 	@Override
-	public void a(int position, int offsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int offsetPixels) {
 		View tabView = tabWidget.getChildAt(position);
 		if(tabView != null){
 			int scrollViewWidth = tabScrollView.getWidth();
@@ -717,7 +716,7 @@ public class ArticonActivity extends HeaderActivity implements bj, ArticonSelect
 	}
 
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		if(currentIndex!=position){
 			if(currentIndex>=0 && currentIndex < tabViews.length){
 				tabViews[currentIndex].setSelected(false);
@@ -728,5 +727,9 @@ public class ArticonActivity extends HeaderActivity implements bj, ArticonSelect
 			articonPager.setCurrentItem(position);
 			tabWidget.setCurrentTab(position);
 		}
+	}
+
+	@Override
+	public void onPageScrollStateChanged(int state) {
 	}
 }

@@ -23,7 +23,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.PowerManager;
 import android.preference.PreferenceManager;
-import android.support.v4.app.ai;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.aj;
 import android.text.TextUtils;
 import android.util.Log;
@@ -694,7 +694,7 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
         mediaPlayer = MediaPlayer.create(this, (Integer) songList.get(index).get("songId"));
         mediaPlayer.setOnCompletionListener(this);
         mediaPlayer.start();
-        notificationBuilder.a(new ai().a(songList.get(index).get("songName").toString()));
+        notificationBuilder.a(new NotificationCompat.BigTextStyle().bigText(songList.get(index).get("songName").toString()));
         PlayPanelLayout.prevButton.setImageResource(R.drawable.suspend);
     }
 

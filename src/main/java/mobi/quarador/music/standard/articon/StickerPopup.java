@@ -10,7 +10,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bj;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -41,7 +40,7 @@ import mobi.quarador.music.standard.util.FileUtils;
  * folders corresponding to an ID pack to browse through the
  * articons and a tabscroll list to navigate between folders.
  */
-public class StickerPopup extends PopupWindow implements ArticonSelectListener, bj {
+public class StickerPopup extends PopupWindow implements ArticonSelectListener, ViewPager.OnPageChangeListener {
 	
 	/**
 	 * Log tag
@@ -428,7 +427,7 @@ public class StickerPopup extends PopupWindow implements ArticonSelectListener, 
 	 * @param delta - The amount to scroll by if there is no tab at newIndex
 	 */
 	@Override
-	public final void a(int newIndex, int delta)
+	public final void onPageScrolled(int newIndex, float positionOffset, int delta)
 	{
 		View selectedChild = tabWidget.getChildAt(newIndex);
 		if(selectedChild != null)
@@ -446,7 +445,7 @@ public class StickerPopup extends PopupWindow implements ArticonSelectListener, 
 	}
 
 	@Override
-	public final void a(int position) 
+	public final void onPageSelected(int position) 
 	{
 		// Reselecting the current tab does nothing. selectedIndex starts at -1, so nothing is
 		// deselected the first time.
@@ -461,5 +460,10 @@ public class StickerPopup extends PopupWindow implements ArticonSelectListener, 
 			pager.setCurrentItem(position);
 			tabWidget.setCurrentTab(position);
 		}
+	}
+
+	@Override
+	public final void onPageScrollStateChanged(int state)
+	{
 	}
 }

@@ -1,7 +1,7 @@
 package mobi.quarador.music.standard.mainView.actions;
 
 import android.content.pm.ActivityInfo;
-import android.support.v4.view.bm;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AutoCompleteTextView;
@@ -22,7 +22,7 @@ import mobi.quarador.music.standard.util.CallerLogger;
  * Reconfigures the shared activity UI when the shown page changes. All state it touches lives in
  * SharingPagerManager statics.
  */
-final class MainPageChangeListener extends bm
+final class MainPageChangeListener extends ViewPager.SimpleOnPageChangeListener
 {
     private MainPageChangeListener(SharingPagerManager sharingpagermanager)
     {
@@ -43,9 +43,9 @@ final class MainPageChangeListener extends bm
      * Runs for page index position after the base class handling. Ad pages only get the
      * navigation reset, and everything below is skipped for them.
      */
-    public final void a(int position)
+    public final void onPageSelected(int position)
     {
-        super.a(position);
+        super.onPageSelected(position);
         SharingPagerManager.currentPage = position;
         CallerLogger.logCallerName();
         if(SharingPagerManager.songImageList.get(position).get("PagerAds") != null)

@@ -67,6 +67,7 @@ public class PostTest extends NotzzRun {
         assertNull(ReflectionHelpers.getField(page, "mediaPlayer"));
         assertTrue(app.isAppActive);
         // Music that fails to load plays nothing and gives the app's music back.
+        settle(300);
         ShadowMediaPlayer.addException(DataSource.toDataSource(p.music), new java.io.IOException("unreachable"));
         page.findViewById(R.id.notzz_player_image).performClick();
         for (int i = 0; i < 50 && !app.isAppActive; i++) {

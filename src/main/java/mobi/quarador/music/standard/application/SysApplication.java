@@ -825,7 +825,7 @@ public class SysApplication extends Application {
     public static String getServerUrl() {
         String url = "https://s.stream-host.example:8443";
 
-        return System.getProperty("quarador.server", url.equals("https://s.stream-host.example:8443") ? "http://t.stream-host.example:8080" : "https://s.stream-host.example:8443");
+        return System.getProperty("quarador.server", !url.equals("https://s.stream-host.example:8443") ? "http://t.stream-host.example:8080" : "https://s.stream-host.example:8443");
     }
 
     /**

@@ -87,8 +87,14 @@ public class BadgeActivity extends HeaderActivity {
 				ModelListCallback cb=new ModelListCallback() {
 					
 					@Override
-					public void onModelsLoaded(ArrayList<Badge> items) {
-						adapter.setItems(items);
+					public void onModelsLoaded(final ArrayList<Badge> items) {
+						// The task calls back on its own thread; the rows change on the main thread.
+						activity2.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								adapter.setItems(items);
+							}
+						});
 					    
 						activity2.sendCommand(102);
 						
@@ -106,8 +112,14 @@ public class BadgeActivity extends HeaderActivity {
 				ModelListCallback cb2=new ModelListCallback() {
 					
 					@Override
-					public void onModelsLoaded(ArrayList<Badge> items) {
-						adapter.setItems(items);
+					public void onModelsLoaded(final ArrayList<Badge> items) {
+						// The task calls back on its own thread; the rows change on the main thread.
+						activity2.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								adapter.setItems(items);
+							}
+						});
 						
 						activity2.sendCommand(102);
 						

@@ -78,10 +78,16 @@ public class FanBoardActivity extends HeaderActivity {
 					@Override
 					public void onItemsLoaded(final ArrayList<UserBean> items) {
 						// Replace rather than append, so a repeated load does not duplicate fans.
-						// The view is told only through command 102.
-						adapter.fans.clear();
-						adapter.fans.addAll(items);
-						activity3.sendCommand(102);
+						// The task calls back on its own thread, so the rows change on the main
+						// thread, and the view is told only through command 102.
+						activity3.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								adapter.fans.clear();
+								adapter.fans.addAll(items);
+								activity3.sendCommand(102);
+							}
+						});
 					}
 				};
 				// An empty string is sent when no account is stored.

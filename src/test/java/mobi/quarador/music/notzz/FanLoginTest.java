@@ -18,7 +18,9 @@ import mobi.quarador.music.standard.util.AppConfig;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import quarador.android.a032brycevine.R;
@@ -118,9 +120,13 @@ public class FanLoginTest extends NotzzRun {
         }
         AppConfig.loginMode = 1;
         prefs().edit().putString("userAccount", FAN).commit();
-        FanBoardActivity board = open(FanBoardActivity.class, new Intent(app(), FanBoardActivity.class));
+        ActivityController<FanBoardActivity> opening = Robolectric.buildActivity(FanBoardActivity.class, new Intent(app(), FanBoardActivity.class)).create();
+        ListView list = opening.get().findViewById(R.id.user_scroe_listView);
+        shadowOf(opening.get().getMainLooper()).idle(); // the load starts
+        Thread.sleep(1000); // the reply comes while the main thread is held
+        assertEquals(0, list.getAdapter().getCount()); // the rows change on the main thread only
+        FanBoardActivity board = opening.start().postCreate(null).resume().visible().get();
         settle(1000);
-        ListView list = board.findViewById(R.id.user_scroe_listView);
         list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
         assertEquals(3, list.getAdapter().getCount()); // the board and the user's own row
         View first = list.getChildAt(0);

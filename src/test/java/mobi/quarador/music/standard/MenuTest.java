@@ -112,7 +112,12 @@ public class MenuTest extends MenuRun {
         for (int i = 0; i < 50 && !BackgroundPaths.badges.contains(earned); i++) {
             settle(100);
         }
-        BadgeActivity all = open(BadgeActivity.class, new Intent(app(), BadgeActivity.class).putExtra("badge_type", 0));
+        BadgeActivity all;
+        synchronized (MenuPaths.calls) { // the reply waits until the list is shown
+            all = open(BadgeActivity.class, new Intent(app(), BadgeActivity.class).putExtra("badge_type", 0));
+        }
+        Thread.sleep(800); // the reply comes while the main thread is held
+        assertEquals(0, ((ListView) all.findViewById(R.id.badge_listView)).getAdapter().getCount()); // the rows change on the main thread only
         settle(800);
         // types 6 to 9 (fan-count tiers) are left out of the list of all badges
         assertEquals("One hour;Rock fan;Super fan;Five check-ins;100,000 fans;First start;Dance fan;Three items;"

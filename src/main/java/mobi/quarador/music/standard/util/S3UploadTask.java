@@ -23,9 +23,12 @@ import java.util.Date;
 final class S3UploadTask extends AsyncTask<String, Integer, Boolean> {
 	private String shareLink;
 	final S3Uploader owner;
+	// Each task keeps the callback its upload was given, so a later upload cannot take its result.
+	private final UploadCallback callback;
 
 	S3UploadTask(final S3Uploader s3Uploader) {
 		owner = s3Uploader;
+		callback = s3Uploader.callback;
 	}
 
 	@Override
@@ -40,7 +43,6 @@ final class S3UploadTask extends AsyncTask<String, Integer, Boolean> {
 
 	@Override
 	protected final void onPostExecute(final Boolean taskSuccess) {
-		UploadCallback callback = owner.callback;
 		owner.callback = null;
 		if (callback != null) {
 			if (taskSuccess) {
